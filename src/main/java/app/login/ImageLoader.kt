@@ -1,0 +1,215 @@
+package app.login
+
+import L.b_2
+import N.a_2
+import R.h
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ImageView
+import androidx.core.content.ContextCompat
+import c0.e_2
+import c0.f_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.G_2
+import com.bumptech.glide.load.resource.bitmap.u_2
+import com.seltaria.easyrecipes.RecipeRatings
+import com.google.firebase.storage.FirebaseStorage
+import d0.i_2
+
+/**
+ * Built on first use and shared; loadImage reuses it only for size 256 with no placeholder
+ * drawable.
+ */
+object ImageLoader {
+    private val defaultOptions by lazy { createDefaultOptions() }
+
+    /** Preloads the image of the given code at the given size */
+    private fun preloadImage(str: String, context: Context, size: Int, path: String) {
+
+        // The code is formatted the same way here as in loadImage, so preloaded URLs match the
+        // ones loaded later.
+        val url_argument = RecipeRatings.formatCode(str)
+
+        val url: String =
+            context.getString(R.string.url) + context.getString(R.string.stars) + path + url_argument + ".webp"
+
+        Glide.with(context).n()
+            .apply(f_2().d().h(a_2.a).W(size, size))
+            .G0(url).K0()
+    }
+
+    fun preloadSmallImage(num: String, context: Context) {
+        preloadImage(num, context, 256, "imagesSmall/img")
+    }
+
+    /** Builds request options for the given size, with an optional transformation */
+    private fun createRequestOptions( context: Context, size: Int, placeholderRes: Int? ): f_2 {
+        val baseOptions = f_2()
+            .Y(ContextCompat.getDrawable(context, R.drawable.img_loading))
+            .d()
+            .h(a_2.a)
+            .k(b_2.PREFER_RGB_565)
+            .e0(u_2.j, true)
+            .W(size, size)
+
+        return baseOptions.i().apply {
+            if (placeholderRes != null) {
+                j0(G_2(placeholderRes))
+            }
+        }
+
+    }
+
+    /** Main entry: load an image into the ImageView */
+    fun loadImage(num: String, image: ImageView, context: Context, size: Int = 256, placeholderDrawable: Int? = null){
+
+        val url_argument = RecipeRatings.formatCode(num)
+
+        // Any other size or a placeholder builds fresh options on each call.
+        val options = if (size == 256 && placeholderDrawable == null) defaultOptions else createRequestOptions(context, size, placeholderDrawable)
+
+        loadIntoView(
+            imageView = image, imagePath = buildImagePath(context, url_argument, size), image_FromServer = image,
+            options = options, str = url_argument, size = size, context = context
+        )
+
+    }
+
+    /** Builds the image URL depending on image size */
+    private fun buildImagePath(context: Context, str: String, size: Int): String {
+        val baseUrl = context.getString(R.string.url) + context.getString(R.string.stars)
+
+        // The threshold is 512. For example, size 300 with code c gives baseUrl +
+        // "imagesSmall/img" + c + ".webp".
+        val folder = if (size >= 512) "images/img" else "imagesSmall/img"
+
+        return baseUrl + folder + str + ".webp"
+    }
+
+    /** Checks if activity or context is still alive (prevents crash on destroyed context) */
+    private fun isContextAlive(context: Context?): Boolean {
+        // Only an Activity can be dead here. Any other non-null context, such as the application,
+        // always counts as alive.
+        return when (context) {
+            is Activity -> {
+                !context.isDestroyed && !context.isFinishing
+            }
+            null -> false
+            else -> {
+                true
+            }
+        }
+    }
+
+    /** Loads the full image into the view, showing a low-res thumbnail first */
+    private fun loadIntoView( imageView: ImageView, imagePath: String, image_FromServer: ImageView, options: f_2, str: String, size: Int, context: Context) {
+
+        // Glide is bound to the view here. loadUriIntoView binds to the context instead, so it
+        // must check that the context is alive.
+        val request = Glide.with(imageView).j().apply(options)
+
+        // low-res thumbnail
+        val lowResUrl =
+            context.getString(R.string.url) + context.getString(R.string.stars) + "imagesSmall/thumbnails/tn_img" + str + ".webp"
+
+        // thumbnail first
+        val thumbRequest = request
+            .N0(request.clone().G0(lowResUrl))
+            .F0(h(imagePath))
+
+        // then full image
+        thumbRequest.C0( ImageLoadListener(context, size, str, image_FromServer, options)).A0(imageView)
+
+    }
+
+    /** Fetches image URL from Firebase Storage, then loads it if context is alive */
+    private fun fetchStorageUrl(url: String, image_FromServer: ImageView, context: Context, options: f_2) {
+
+        val firebaseStore = FirebaseStorage.getInstance()
+        val storage = firebaseStore.reference
+        val pathReference = storage.child(url)
+
+        // The download URL arrives asynchronously and may come after the activity is gone, hence
+        // the liveness check in loadUriIntoView.
+        fun onSuccess(result: Any?){
+            val imageUrl = result as Uri
+            loadUriIntoView(context, options, image_FromServer, imageUrl)
+        }
+
+        pathReference.downloadUrl
+            .addOnSuccessListener{ onSuccess(it) }
+            .addOnFailureListener { exception -> logStorageError(exception) }
+
+    }
+
+    private fun loadUriIntoView( context: Context, options: f_2, image_FromServer: ImageView, imageUri: Uri) {
+        // Glide.with on a destroyed Activity throws, so the load is skipped instead.
+        if (!isContextAlive(context)) return
+        Glide.with(context)
+            .j()
+            .apply(options)
+            .M0(0.25f)
+            .F0(h(imageUri.toString()))
+            .A0(image_FromServer)
+    }
+
+    /** Logs a Firebase storage error */
+    private fun logStorageError(exception: Exception) {
+        u2.a_2.a(o3.a_2.a).recordException(exception)
+        // The key names the source, so storage failures can be told apart from the "FROM SITE"
+        // failures. A null message is stored as "".
+        u2.a_2.a(o3.a_2.a).setCustomKey("message: (FROM FIREBASE)", (exception.message ?: ""))
+    }
+
+
+    private fun createDefaultOptions(): f_2 = f_2()
+        .X(R.drawable.img_loading)
+        .d()
+        .h(a_2.a)
+        .k(b_2.PREFER_RGB_565)
+        .e0(u_2.j, true)
+        .W(256, 256)
+        .i()
+
+    /**
+     * Listener which handles fallback to another Firebase image
+     * when the site image (GlideException) fails to load.
+     */
+    private class ImageLoadListener(
+        private val context: Context,
+        private val size: Int,
+        private val str: String,
+        private val image_FromServer: ImageView,
+        private val options: f_2
+    ) : e_2<Bitmap> {
+        override fun a( e1: GlideException?, model: Any?, target: i_2<Bitmap>, isFirstResource: Boolean ): Boolean {
+
+            // The storage fallback runs only when Glide supplies an exception. A null e1 ends with
+            // Glide's own failure handling.
+            e1?.let {
+                u2.a_2.a(o3.a_2.a).recordException(it.fillInStackTrace())
+                u2.a_2.a(o3.a_2.a).setCustomKey("message: (FROM SITE)", (it.message ?: ""))
+
+                val baseUrl = context.getString(R.string.RecipesAdditionalPictureBU)
+                // This uses the same size rule as buildImagePath, so the fallback fetches the same
+                // resolution under the storage base path.
+                val folder = if (size >= 512) "images/img" else "imagesSmall/img"
+                val fallbackUrl = baseUrl + folder + str + ".webp"
+
+                fetchStorageUrl(fallbackUrl, image_FromServer, context, options)
+            }
+            // Returning false lets Glide still apply its failure handling while the fallback fetch
+            // is pending.
+            return false // Let Glide handle the fallback UI
+        }
+
+        override fun b(resource: Bitmap, model: Any, target: i_2<Bitmap>?,  dataSource: L.a_2, isFirstResource: Boolean ): Boolean {
+            // We don't need custom logic here; return false to allow Glide to show it
+            return false
+        }
+    }
+
+}

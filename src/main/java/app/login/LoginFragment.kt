@@ -1,0 +1,402 @@
+package app.login
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.app.Dialog
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+import app.binding.LoginFormBinding
+import app.binding.LoginScreenBinding
+
+import com.seltaria.easyrecipes.HomeActivity
+import com.seltaria.easyrecipes.RegistrationActivity
+import com.facebook.C_2
+import com.facebook.FacebookException
+import com.facebook.a_2
+import com.facebook.login.F_2
+import com.facebook.n_2
+import com.facebook.q
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.ApiException
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.Firebase
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.J_2
+import com.google.firebase.auth.auth
+import com.google.firebase.auth.l_2
+import com.google.firebase.auth.s_2
+
+import material.ViewIds
+
+class LoginFragment : Fragment() {
+
+    private var _binding: LoginScreenBinding? = null
+    private lateinit var rootView: View
+    private lateinit var mActivity: FragmentActivity
+    private lateinit var con: Context
+    private lateinit var auth: FirebaseAuth
+    private lateinit var mAuthListener: FirebaseAuth.a_2
+    private lateinit var createSignInDialog: Dialog
+    private lateinit var googleSignInClient: GoogleSignInClient
+    private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
+    private lateinit var mCallbackManager: n_2
+    private lateinit var imageForFacebook: Uri
+    private var sourceScreen: String = ""
+
+    /**
+     * This is valid only between onCreateView and onDestroyView. Touching it outside that window
+     * throws on the null _binding.
+     */
+    private val binding get() = _binding!!
+
+    private fun hideKeyboard() {
+        val inputMethodManager = mActivity.getSystemService("input_method") as InputMethodManager
+        // getCurrentFocus can be null, so the keyboard is hidden only when a focused view with a
+        // window token exists.
+        if (mActivity.getCurrentFocus()?.windowToken != null) {
+            val currentFocus = mActivity.getCurrentFocus()
+            inputMethodManager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        }
+    }
+
+    private fun hideDialogKeyboard() {
+        val inputMethodManager = this.createSignInDialog.window!!
+            .decorView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val currentFocus = this.createSignInDialog.window!!.currentFocus
+        if (currentFocus != null) {
+            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, 2)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // mActivity is available from attach onward. Every helper that uses it assumes this has
+        // run.
+        this.mActivity = requireActivity()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.con = requireContext()
+        val arguments = arguments
+        // A missing bundle or a missing key both leave sourceScreen as "".
+        this.sourceScreen = arguments?.getString("fromActivity", "") ?: ""
+        this.auth = Firebase.auth
+        val build = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(getString(R.string.default_web_client_id))
+            .requestEmail()
+            .build()
+        this.googleSignInClient = GoogleSignIn.getClient(this.con, build)
+        C_2.M(this.con)
+        // Once a user is signed in, leave the login screen.
+        this.mAuthListener = FirebaseAuth.a_2 { firebaseAuth2 ->
+            if (firebaseAuth2.g() != null) {
+                // The cast depends on the host: RegistrationActivity when "fromActivity" is
+                // "Recipe", otherwise HomeActivity. Any other host throws ClassCastException when
+                // a user appears.
+                if (sourceScreen == "Recipe") {
+                    (this.getActivity() as RegistrationActivity).onBackPressedDispatcher.onBackPressed()
+                } else {
+                    (this.getActivity() as HomeActivity).onBackPressedDispatcher.onBackPressed()
+                }
+            }
+        }
+        // AndroidX requires result launchers to be registered before the fragment is started,
+        // which is why this happens in onCreate rather than on click.
+        val registerForActivityResult = this.registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { activityResult ->
+            if (activityResult.resultCode == -1) {
+                val signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(activityResult.data)
+                try {
+                    val googleSignInAccount: GoogleSignInAccount =
+                        signedInAccountFromIntent.getResult(ApiException::class.java)!!
+                    Log.d("", "firebaseAuthWithGoogle:" + googleSignInAccount.id)
+                    // The options built above request an ID token. The !! throws if the account
+                    // still carries none.
+                    signInWithGoogle(googleSignInAccount.getIdToken()!!)
+                } catch (e: ApiException) {
+                    Log.w("TAG", "Google sign in failed", e)
+                    e.getLocalizedMessage()
+                }
+            }
+        }
+        googleSignInLauncher = registerForActivityResult
+    }
+
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        bundle: Bundle?
+    ): View? {
+        this._binding = LoginScreenBinding.inflate(layoutInflater, viewGroup, false)
+        this.rootView = binding.root
+        binding.secondCard.setOnClickListener { view: View? -> launchGoogleSignIn() }
+        this.mCallbackManager = n_2.b_2.a()
+        binding.loginButton.setPermissions("email", "public_profile")
+        binding.loginButton.C(this.mCallbackManager, object : q<F_2> {
+            override fun onCancel() {
+            }
+
+            public override fun onSuccess(loginResult: F_2) {
+                this@LoginFragment.imageForFacebook = Uri.parse(
+                    "https://graph.facebook.com/" + loginResult.a()
+                        .n() + "/picture?type=large"
+                )
+                signInWithFacebook(loginResult.a())
+            }
+
+            override fun a(error: FacebookException) {
+            }
+        })
+        (binding.firstCard.setOnClickListener { view -> binding.loginButton.performClick() });
+        binding.secondButton.setOnClickListener { view -> showSignInDialog() }
+        binding.firstButton.setOnClickListener { view -> showSignUpDialog() }
+        if (sourceScreen == "Recipe") {
+            binding.subtitleText.setText(getString(R.string.recipe_registration_screen_subtitle))
+        }
+        binding.headerText.setOnClickListener { view ->
+            startActivity(
+                Intent(
+                    "android.intent.action.VIEW",
+                    Uri.parse("https://privacy.example/fb-privacy-policy.html")
+                )
+            )
+        }
+        return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared here so the fragment holds no views after they are destroyed.
+        _binding = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The listener given here must be the same instance passed in onStop, so both use the
+        // single mAuthListener field.
+        this.auth.d(this.mAuthListener)
+    }
+
+    override fun onStop() {
+        this.auth.k(this.mAuthListener)
+        super.onStop()
+    }
+
+    private fun launchGoogleSignIn() {
+        googleSignInLauncher.launch(googleSignInClient.getSignInIntent())
+    }
+
+    private fun signInWithGoogle(idToken: String) {
+        val giveAuthCredential = s_2.a(idToken, null as String?)
+        this.auth.m(giveAuthCredential).addOnCompleteListener(
+            requireActivity()
+        ) { task ->
+            if (task.isSuccessful) {
+                // The token is stored only after a successful result, under key "id" in the
+                // private (mode 0) "googlesign" preferences.
+                val sharedPreferences = mActivity.getSharedPreferences("googlesign", 0)
+                sharedPreferences.edit().putString("id", idToken).apply()
+            }
+        }
+    }
+
+    private fun signInWithFacebook(accessToken: a_2) {
+        this.auth.m(l_2.a(accessToken.m()))
+            .addOnCompleteListener(requireActivity()) { task ->
+                if (task.isSuccessful) {
+                    val currentUser = this.auth.g()
+                    val userProfileChangeRequest: J_2 = J_2.a_2().c(
+                        this.imageForFacebook
+                    ).a()
+                    // The profile update is skipped when there is no current user after the call.
+                    if (currentUser != null) {
+                        val updateProfileTask = currentUser.J0(userProfileChangeRequest)
+                        updateProfileTask?.addOnCompleteListener { }
+                    }
+                } else {
+                    showSnackbar(
+                        task.exception!!.localizedMessage!!.toString()
+                    )
+                }
+            }
+    }
+
+    private fun showSignInDialog() {
+        // Each dialog replaces createSignInDialog. showErrorAndDismiss and the completion
+        // callbacks always act on the most recently shown one.
+        this.createSignInDialog = BottomSheetDialog(this.con)
+        val inflate = LoginFormBinding.inflate(layoutInflater)
+        val root = inflate.root
+        this.createSignInDialog.setContentView(root)
+        this.createSignInDialog.setCancelable(true)
+        val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
+            ViewIds.bottom_sheet
+        )!!
+        // 3 is BottomSheetBehavior.STATE_EXPANDED, so the form opens fully instead of peeking.
+        BottomSheetBehavior.from(bottomSheet).state = 3
+        inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
+            if (i == 6) {
+                // The argument order is confirm, email, password, matching
+                // validateAndCreateAccount's parameters.
+                validateAndCreateAccount(
+                    inflate.confirmInput.text.toString(),
+                    inflate.emailInput.text.toString(),
+                    inflate.passwordInput.text.toString()
+                )
+                return@setOnEditorActionListener true
+            }
+            false
+        }
+        inflate.button.setOnClickListener { view: View? ->
+            validateAndCreateAccount(
+                inflate.confirmInput.text.toString(),
+                inflate.emailInput.text.toString(),
+                inflate.passwordInput.text.toString()
+            )
+        }
+        hideKeyboard()
+        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.con, DrawableRes.sheet_background)) }
+        this.createSignInDialog.show()
+    }
+
+    private fun showSignUpDialog() {
+        this.createSignInDialog = BottomSheetDialog(this.con)
+        val inflate = LoginFormBinding.inflate(layoutInflater)
+        val root = inflate.root
+        this.createSignInDialog.setContentView(root)
+        this.createSignInDialog.setCancelable(true)
+        val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
+            ViewIds.bottom_sheet
+        )!!
+        BottomSheetBehavior.from(bottomSheet).state = 3
+        inflate.button.setText(getString(R.string.sign_up))
+        inflate.label.setText(getString(R.string.sign_up))
+        // With the confirm field hidden, this form checks only email and password.
+        inflate.confirmInput.setVisibility(View.GONE)
+        inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
+            if (i == 6) {
+                if (inflate.emailInput.length() > 0) {
+                    if (inflate.passwordInput.length() > 0) {
+                        signInWithEmail(
+                            inflate.emailInput.text.toString().trim { it <= ' ' },
+                            inflate.passwordInput.text.toString()
+                        )
+                    } else showErrorAndDismiss(getText(R.string.password_explanation) as String)
+                } else showErrorAndDismiss(getText(R.string.email_explanation) as String)
+                return@setOnEditorActionListener true
+            }
+            false
+        }
+        inflate.button.setOnClickListener { view: View? ->
+            if (inflate.emailInput.length() > 0) {
+                if (inflate.passwordInput.length() > 0) {
+                    signInWithEmail(
+                        inflate.emailInput.text.toString().trim { it <= ' ' },
+                        inflate.passwordInput.text.toString()
+                    )
+                } else showErrorAndDismiss(getText(R.string.password_explanation) as String)
+            } else showErrorAndDismiss(getText(R.string.email_explanation) as String)
+        }
+        hideKeyboard()
+        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.con, DrawableRes.sheet_background)) }
+        this.createSignInDialog.show()
+    }
+
+    private fun showSnackbar(str: String) {
+        // -1 is Snackbar.LENGTH_SHORT. It is anchored to the activity content, not the dialog.
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, -1).show()
+    }
+
+    /**
+     * createSignInDialog is lateinit, so this may only run after one of the dialogs has been
+     * shown.
+     */
+    private fun showErrorAndDismiss(str: String) {
+        // This runs before dismiss, while the dialog window still has its focused view to take the
+        // token from.
+        hideDialogKeyboard()
+        this.createSignInDialog.dismiss()
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, -1).show()
+    }
+
+    private fun signInWithEmail(email: String, password: String) {
+        this.auth.n(email, password)
+            .addOnCompleteListener(mActivity) { task ->
+                if (!task.isSuccessful) {
+                    // A failure with no exception leaves the dialog open and shows nothing.
+                    if (task.exception != null) {
+                        showErrorAndDismiss(task.exception!!.localizedMessage!!.toString())
+                    }
+                } else {
+                    this.createSignInDialog.dismiss()
+                    hideKeyboard()
+                }
+            }
+    }
+
+    private fun validateAndCreateAccount(confirm: String, email: String, password: String) {
+        // Fields are checked in the order email, password, confirm. The first empty one shows its
+        // explanation and closes the dialog, and an empty confirm shows the name explanation.
+        if (email.length > 0) {
+            if (password.length > 0) {
+                if (confirm.length > 0) {
+                    createAccountWithEmail(email, password, confirm)
+                } else showErrorAndDismiss(this.getText(R.string.name_explanation) as String)
+            } else showErrorAndDismiss(
+                this.getText(R.string.password_explanation) as String
+            )
+        } else showErrorAndDismiss(
+            this.getText(R.string.email_explanation) as String
+        )
+    }
+
+    private fun createAccountWithEmail(email: String, password: String, confirm: String) {
+        this.auth.e(email, password)
+            .addOnCompleteListener(mActivity) { task ->
+                if (task.isSuccessful) {
+                    val userProfileChangeRequest: J_2 =
+                        J_2.a_2().b(confirm).a()
+                    val currentUser = this.auth.g()
+                    // The !! assumes a current user right after a successful call, and throws
+                    // otherwise.
+                    currentUser!!
+                        .J0(userProfileChangeRequest).addOnCompleteListener { task4 ->
+                            if (task4.isSuccessful) {
+                                Log.d("", "User profile updated.")
+                            }
+                        }
+                    // The dialog closes without waiting for the profile update to finish.
+                    this.createSignInDialog.dismiss()
+                    hideKeyboard()
+                } else if (task.exception != null) {
+                    showErrorAndDismiss(
+                        task.exception!!.localizedMessage!!.toString()
+                    )
+                }
+            }
+    }
+}

@@ -1,0 +1,284 @@
+package com.seltaria.easyrecipes
+
+import android.graphics.ColorFilter
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.view.View
+
+import androidx.core.content.ContextCompat
+
+import app.binding.AnimatedCardsBinding
+import app.login.ColorRes
+import app.login.ImageLoader.loadImage
+import app.login.StringRes
+import app.recipes.dao.Recipe
+
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieFrameInfo
+import com.seltaria.easyrecipes.Utils.formatCode
+import com.seltaria.easyrecipes.Utils.logAnalyticsEvent
+import com.seltaria.easyrecipes.Utils.roundToScale
+import com.seltaria.easyrecipes.Utils.showSnackbar
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import kotlin.jvm.internal.Ref
+import kotlin.math.floor
+
+/**
+ * Builds two rows of two "more recipe" cards. wishlist is shared with the caller and holds each
+ * wishlisted code followed by "*", so changes made here are seen there.
+ */
+class MoreRecipesLoader(private val activity: RecipeActivity, private val wishlist: Ref.ObjectRef<String>, private val holder: RecipeActivity.RecipeAdapter.RecipeCardHolder) {
+
+    suspend fun load() {
+    // Row i shows positions i and i + 2 of getMoreRecipes: row 0 gets 0 and 2, row 1 gets 1 and 3.
+    // That list, getKolFeeds and getKolStars each need at least four entries.
+    for (i in 0..1) {
+    // Inflate one row of two "more recipe" cards and add it to the page
+    val binding = AnimatedCardsBinding.inflate(activity.layoutInflater)
+    val view = binding.root
+
+    // Load the 1st "more recipe" card
+    val recipe1 = fetchRecipe(getMoreRecipes(activity)[i])
+    // The recipe must exist in the database; a null result throws here and the remaining cards are
+    // not built.
+    bindFirst(binding, recipe1!!, i)
+
+    // Load the 2nd "more recipe" card
+    val recipe2 = fetchRecipe(getMoreRecipes(activity)[i + 2])
+    bindSecond(binding, recipe2!!, i + 2)
+
+        holder.container.addView(view)
+        }
+        withContext(Dispatchers.Main) {
+        }
+    }
+
+    private suspend fun fetchRecipe(moreRecipe: Int): Recipe? {
+        val db = ArrayStore.getDatabase()!!
+        // Whatever formatCode returns must parse as an Int, or NumberFormatException is thrown.
+        val recipeId = formatCode(moreRecipe.toString()).toInt()
+        return db.recipeDao().getRecipe(recipeId)
+    }
+
+    private fun bindFirst(binding: AnimatedCardsBinding, recipe: Recipe, index: Int) {
+        loadImage(formatCode(recipe.id.toString()), binding.imageRecipe, activity.getAppContext())
+
+        binding.thirteenthLabel.text = recipe.title
+
+        if (activity.isShowIngredients()) {
+            binding.firstLabel.text = recipe.ingredients.replace("\n", ", ")
+
+        } else {
+            val textA1 = activity.getString(StringRes.ingredients)
+            // Trailing blank entries are dropped so a final newline is not counted: "a\nb\n" gives
+            // 2, and an empty string gives 0.
+            val lines = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
+            val textU1 = activity.getString(StringRes.directions)
+            val pivots = recipe.directions.split("\n").dropLastWhile { it.isEmpty() }.size
+            binding.firstLabel.text = "$textA1 $lines\n$textU1 $pivots"
+        }
+
+        // Both the tap and the wishlist check use the same formatted id that loadRecipe and the
+        // wishlist codes rely on.
+        binding.firstCard.setOnClickListener { view ->
+            openRecipeFirst(activity, recipe, view)
+        }
+
+        // Progress 0 is the not-wishlisted pose and 1 the wishlisted pose. The tint set next must
+        // match the pose.
+        binding.firstAnimation.setProgress(0f)
+        val favorites = formatCode(recipe.id.toString())
+        if (wishlist.element.contains(favorites)) {
+            binding.firstAnimation.setProgress(1f)
+            // KeyPath("**") matches every layer, so the whole icon takes the tint.
+            binding.firstAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
+                tintWishlistOffInitialB(activity, b)
+            }
+        } else {
+            binding.firstAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
+                tintWishlistOnInitialB(activity, b)
+            }
+        }
+
+        // Despite the name, toggleWishlistSecond animates firstAnimation, so the button that is
+        // tapped is the one that changes.
+        binding.firstAnimation.setOnClickListener { view ->
+            toggleWishlistSecond(activity, wishlist, recipe, binding, view)
+        }
+
+        // index is the same position used to pick the recipe, which keeps feeds and stars aligned
+        // with the card.
+        binding.fifthLabel.text = String.format(getKolFeeds(activity)[index].toString())
+        val kol = getKolStars(activity)[index]
+        binding.ninthLabel.text = formatStars(kol)
+    }
+
+    private fun bindSecond(binding: AnimatedCardsBinding, recipe: Recipe, index: Int) {
+        loadImage(formatCode(recipe.id.toString()), binding.imageRecipe2, activity.getAppContext())
+
+        binding.fourteenthLabel.text = recipe.title
+
+        if (activity.isShowIngredients()) {
+            binding.secondLabel.text = recipe.ingredients.replace("\n", ", ")
+
+        } else {
+            val textA1 = activity.getString(StringRes.ingredients)
+            val lines = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
+            val textU1 = activity.getString(StringRes.directions)
+            val pivots = recipe.directions.split("\n").dropLastWhile { it.isEmpty() }.size
+            binding.secondLabel.text = "$textA1 $lines\n$textU1 $pivots"
+        }
+
+        binding.secondCard.setOnClickListener { view ->
+            openRecipeSecond(activity, recipe, view)
+        }
+
+        binding.secondAnimation.setProgress(0f)
+        val favorites = formatCode(recipe.id.toString())
+        if (wishlist.element.contains(favorites)) {
+            binding.secondAnimation.setProgress(1f)
+            binding.secondAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
+                tintWishlistOffInitialC(activity, b)
+            }
+        } else {
+            binding.secondAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
+                tintWishlistOnInitialC(activity, b)
+            }
+        }
+
+        // toggleWishlistFirst drives secondAnimation, the button tapped here.
+        binding.secondAnimation.setOnClickListener { view ->
+            toggleWishlistFirst(activity, wishlist, recipe, binding, view)
+        }
+
+        binding.sixthLabel.text = String.format(getKolFeeds(activity)[index].toString())
+        val kol = getKolStars(activity)[index]
+        binding.tenthLabel.text = formatStars(kol)
+    }
+
+    /**
+     * Whole values use scale 0 and others scale 1. For example, 4.0 goes to scale 0 and 4.25 to
+     * scale 1.
+     */
+    private fun formatStars(kol: Float): String {
+        return if (floor(kol) == kol) {
+            String.format(roundToScale(kol, 0).toString())
+        } else {
+            String.format(roundToScale(kol, 1).toString())
+        }
+    }
+
+    private fun toggleWishlistFirst(activity: RecipeActivity, wishlist: Ref.ObjectRef<String>, recipe: Recipe, binding: AnimatedCardsBinding, view: View) {
+        toggleWishlist(activity, wishlist, recipe, binding.secondAnimation, { b -> tintWishlistOnA(activity, b) }, { b -> tintWishlistOffA(activity, b) })
+    }
+
+    private fun tintWishlistOnA(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private fun tintWishlistOffA(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private fun toggleWishlistSecond(activity: RecipeActivity, wishlist: Ref.ObjectRef<String>, recipe: Recipe, binding: AnimatedCardsBinding, view: View) {
+        toggleWishlist(activity, wishlist, recipe, binding.firstAnimation, { b -> tintWishlistOnG(activity, b) }, { b -> tintWishlistOffG(activity, b) })
+    }
+
+    /**
+     * Flips the recipe's wishlist state. It keeps three copies in step: the in-memory
+     * "*"-separated string, the saved string without separators, and the copy passed to the
+     * activity's reference.
+     */
+    private fun toggleWishlist(activity: RecipeActivity, wishlist: Ref.ObjectRef<String>, recipe: Recipe, buttonAnimation: LottieAnimationView, tintOn: (LottieFrameInfo<ColorFilter>) -> ColorFilter?, tintOff: (LottieFrameInfo<ColorFilter>) -> ColorFilter?) {
+        val favoritesEditor = activity.getPrefs().edit()
+
+        // In memory every code is followed by "*"; the saved copy drops the separators
+        val w = wishlist.element
+        val favorites = formatCode(recipe.id.toString())
+        if (w.contains(favorites)) {
+            // The sign of the speed sets the direction. Negative runs back toward progress 0, the
+            // not-wishlisted pose, at four times the normal rate.
+            buttonAnimation.setSpeed(-4.0f)
+            buttonAnimation.w()
+            buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
+                tintOff(b)
+            }
+            // For example, with codes A, B and C, "A*B*" minus B becomes "A*", and "A" is saved.
+            val w2 = w.replace("${favorites}*", "")
+            wishlist.element = w2
+
+            val w4 = w2.replace("*", "")
+            activity.setFavoritesString(w4)
+            favoritesEditor.putString(activity.getFavoritesKey(), w4)
+            favoritesEditor.apply()
+
+            logAnalyticsEvent("dell_from_wishlist", "recipe", "dell_from_wishlist")
+
+            // Skipped when the activity has no reference.
+            activity.getFavoritesRef()?.l(w4)
+
+            showSnackbar(activity.binding.mainLayout, activity.getText(StringRes.removed) as String)
+        } else {
+            buttonAnimation.setSpeed(4.0f)
+            buttonAnimation.w()
+            buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
+                tintOn(b)
+            }
+            // The saved copy is the old string stripped of separators with the new code appended:
+            // "A*" plus B saves "AB".
+            val w2 = w.replace("*", "")
+            val w3 = w2 + favorites
+
+            activity.setFavoritesString(w3)
+            favoritesEditor.putString(activity.getFavoritesKey(), w3)
+            favoritesEditor.apply()
+
+            logAnalyticsEvent("add_to_wishlist", "recipe", "add_to_wishlist")
+
+            activity.getFavoritesRef()?.l(w3)
+
+            // Built from the old value, so this step can follow the save without changing what is
+            // saved.
+            wishlist.element = w + favorites + "*"
+
+            showSnackbar(activity.binding.mainLayout, activity.getText(StringRes.added) as String)
+        }
+    }
+
+    private fun openRecipeFirst(activity: RecipeActivity, recipe: Recipe, view: View) {
+        activity.loadRecipe(recipe.id)
+    }
+
+    private fun tintWishlistOffInitialB(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private fun tintWishlistOnInitialB(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private fun tintWishlistOnG(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private fun tintWishlistOffG(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private fun openRecipeSecond(activity: RecipeActivity, recipe: Recipe, view: View) {
+        activity.loadRecipe(recipe.id)
+    }
+
+    private fun tintWishlistOffInitialC(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
+    }
+
+    private fun tintWishlistOnInitialC(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+        return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
+    }
+}

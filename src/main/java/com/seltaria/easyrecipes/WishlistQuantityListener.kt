@@ -1,0 +1,40 @@
+package com.seltaria.easyrecipes
+
+import com.seltaria.easyrecipes.Utils.roundToScale
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.ValueEventListener
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Keeps the stored quantity and mark in step with the values given here. Mark is always written as
+ * a one-decimal string.
+ */
+class WishlistQuantityListener(private val quantity: Int, private val mark: Ref.FloatRef, private val wishlistQuantity: DatabaseReference) : ValueEventListener {
+    override fun onDataChange(dataSnapshot: DataSnapshot) {
+        if (dataSnapshot.g()) {
+            // The stored quantity must parse as an Int.
+            val updateQuantity = dataSnapshot.child("quantity").e().toString().toInt()
+            val updateMark = dataSnapshot.child("mark").e().toString()
+            // Mark is compared as a rounded string, so values that round to the same one decimal
+            // cause no write.
+            if (updateQuantity != quantity || updateMark != roundToScale(mark.element, 1).toString()) {
+                val updates: MutableMap<String, Any> = HashMap()
+                updates["mark"] = roundToScale(mark.element, 1).toString()
+                updates["quantity"] = quantity
+                wishlistQuantity.l(updates)
+            }
+        } else {
+            // This branch always writes both fields.
+            val updates: MutableMap<String, Any> = HashMap()
+            updates["mark"] = roundToScale(mark.element, 1).toString()
+            updates["quantity"] = quantity
+            wishlistQuantity.l(updates)
+        }
+    }
+    override fun onCancelled(databaseError: DatabaseError) {
+
+    }
+}

@@ -1,0 +1,277 @@
+package com.seltaria.easyrecipes
+
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.TextAppearanceSpan
+import android.view.Menu
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.RatingBar
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import app.binding.RatingFormBinding
+import app.login.Colors
+import app.login.Ids
+import app.login.Menus
+import app.login.Review
+import app.login.Strings
+import app.login.Styles
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import java.io.IOException
+import java.util.HashMap
+import v2.DataListener
+import v2.ListenerError
+
+class WriteReviewActivity : AppCompatActivity() {
+    private lateinit var mDatabase: DatabaseReference
+    private lateinit var mFirebaseAnalytics: FirebaseAnalytics
+    private lateinit var myRef: DatabaseReference
+    private var user: FirebaseUser? = null
+    private lateinit var recipeListener: DataListener
+    private lateinit var binding: RatingFormBinding
+    private var recipeNumber: String = ""
+    /**
+     * Kept in step with the rating bar through its change listener. It is read as a whole number
+     * when saving.
+     */
+    private var rating = 5.0f
+
+    private fun hideKeyboard() {
+        val inputMethodManager =
+            getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        val view = currentFocus
+        // Nothing to hide when no view has focus or it is not attached to a window.
+        if (view?.windowToken != null) {
+            inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
+        }
+    }
+
+    /**
+     * Runs from both onCreate and onResume, so the reference and listener are rebuilt on every
+     * resume.
+     */
+    private fun loadReviews() {
+        // Detach the listener from a previous call so only one stays registered
+        if (::recipeListener.isInitialized) {
+            myRef.removeEventListener(recipeListener)
+        }
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        val bundle = Bundle()
+        bundle.putString("full_text", "feeds screen")
+        mFirebaseAnalytics.logEvent("feeds_screen", bundle)
+        mDatabase = FirebaseDatabase.getInstance().reference
+        myRef =
+            mDatabase.child(getText(Strings.databaseRoot).toString()).child("user-posts").child(recipeNumber)
+        // Keeps this recipe's review node cached locally by the Firebase client.
+        myRef.keepSynced(true)
+        user = FirebaseAuth.getInstance().currentUser
+        val handler =
+            object : DataListener {
+                override fun onCancelled(databaseError: ListenerError) {
+                }
+
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    val numberReviews = dataSnapshot.b().toInt()
+                    if (numberReviews > 0) {
+                        val obj = dataSnapshot.e() as Map<*, *>?
+                        val objx = obj!!.values.toTypedArray()
+                        // Only the entry whose "uid" matches the signed-in user is used. It
+                        // prefills the rating bar, the stored rating and the text, and entries
+                        // from other users are ignored.
+                        for (i in 0 until numberReviews) {
+                            if (user != null) {
+                                // Each review value is expected to be a map with "uid",
+                                // "starCount" and "body" keys.
+                                if (user!!.uid == (objx[i] as HashMap<*, *>)["uid"].toString()) {
+                                    val starCount =
+                                        (objx[i] as HashMap<*, *>)["starCount"].toString().toFloat()
+                                    binding.ratingBar.rating = starCount
+                                    rating = starCount
+                                    val userEditText = binding.textInput
+                                    userEditText.setText((objx[i] as HashMap<*, *>)["body"].toString())
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        myRef.c(handler)
+        recipeListener = handler
+    }
+
+    private fun showMessage(message: String) {
+        hideKeyboard()
+        Snackbar.make(binding.container, message, Snackbar.LENGTH_SHORT).V()
+    }
+
+    private fun saveReview(uid: String?, authorName: String?, reviewMsg: String?, reviewCount: Int, authorImage: String?, time: Long) {
+        val review = Review(uid, authorName, reviewMsg, reviewCount, authorImage, time)
+        val childUpdates = HashMap<String, Any>()
+        val reviewValues = review.toMap()
+        // The key is the user's uid under this recipe's node, so each user has at most one review
+        // per recipe and saving again overwrites it. It is the same node that loadReviews listens
+        // to.
+        childUpdates[getText(Strings.databaseRoot).toString() + "/user-posts/" + recipeNumber + "/" + uid] =
+            reviewValues
+        mDatabase.updateChildren(childUpdates)
+        val message = getText(Strings.reviewSaved) as String
+        showMessage(message)
+    }
+
+    override fun attachBaseContext(context: Context?) {
+        var configOverride: Configuration? = null
+        val store = ArrayStore.Companion
+        // A stored scale of zero or less leaves the system font scale untouched. A positive value
+        // replaces fontScale before the base context is attached.
+        if (store.getFontScale() > 0) {
+            configOverride = context?.resources?.configuration
+            configOverride?.fontScale = store.getFontScale()
+        }
+        if (configOverride != null) super.attachBaseContext(
+            context!!.createConfigurationContext(configOverride)
+        )
+        else super.attachBaseContext(context)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        enableEdgeToEdge()
+        super.onCreate(savedInstanceState)
+        binding = RatingFormBinding.inflate(layoutInflater)
+        val rootView: ConstraintLayout = binding.root
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        setContentView(rootView)
+
+        // Only the top edge receives inset padding, and the other sides stay zero.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.frame) { view2: View, insets: WindowInsetsCompat ->
+            view2.setPadding(0, insets.f(WindowInsetsCompat.Type.f()).b, 0, 0)
+            insets
+        }
+
+        //Change status bar color for API levels less than 31 (Android 12)
+        if(Build.VERSION.SDK_INT<31){
+            window.statusBarColor = ContextCompat.getColor(this, Colors.statusBar)
+        }
+
+        // The recipe id is required, and the screen throws if the "numRecipe" extra is missing.
+        recipeNumber = intent.getStringExtra("numRecipe")!!
+        loadReviews()
+        // Starts at 5 stars to match the default field value. If a stored review for this user is
+        // found, the listener overwrites it.
+        binding.ratingBar.rating = 5f
+        binding.ratingBar.setOnRatingBarChangeListener(
+            RatingBar.OnRatingBarChangeListener { _: RatingBar?, valueChange: Float, _: Boolean ->
+                rating = valueChange
+            }
+        )
+        binding.toolbar.N(this, Styles.toolbarTitle)
+
+        binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.l() }
+        val s = SpannableString(getString(Strings.actionSave))
+        s.setSpan(TextAppearanceSpan(this, Styles.menuTitle), 0, s.length, 0)
+        binding.toolbar.menu.findItem(Ids.actionSave).title = s
+        binding.toolbar.setOnMenuItemClickListener {
+            if (it.itemId == Ids.actionSave) {
+                try {
+                    val user = FirebaseAuth.getInstance().currentUser
+                    // Truncates toward zero, so 3.5 stars saves as 3 and 0.5 stars becomes 0,
+                    // which is refused below as a missing rating.
+                    val ratingCount = rating.toInt()
+                    if (ratingCount > 0) {
+                        // The limit is inclusive: 500 characters save, 501 show the too-long
+                        // message and nothing is written.
+                        if(binding.textInput.text.toString().length<=500) {
+                            val time = System.currentTimeMillis()
+                            saveReview(
+                                user!!.uid, user.displayName,
+                                binding.textInput.text.toString(), ratingCount,
+                                user.photoUrl.toString(), time
+                            )
+                        }else{
+                            val message = getString(Strings.reviewTooLong)
+                            showMessage(message)}
+                    } else {
+                        val message = getText(Strings.ratingRequired) as String
+                        showMessage(message)
+                    }
+                    // Runs whether the save happened or a message was shown.
+                    binding.textInput.clearFocus()
+                    hideKeyboard()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+                return@setOnMenuItemClickListener true
+            }
+            false
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(Menus.reviewMenu, menu)
+        val s = SpannableString(getString(Strings.actionSave))
+        s.setSpan(TextAppearanceSpan(this, Styles.menuTitle), 0, s.length, 0)
+        menu.getItem(0).title = s
+        menu.getItem(0).setOnMenuItemClickListener {
+            val user = FirebaseAuth.getInstance().currentUser
+            val ratingCount = rating.toInt()
+            if (ratingCount > 0) {
+                if(binding.textInput.text.toString().length<=500) {
+                    val time = System.currentTimeMillis()
+                    saveReview(
+                        user!!.uid, user.displayName,
+                        binding.textInput.text.toString(), ratingCount,
+                        user.photoUrl.toString(), time
+                    )
+                }else{
+                    val message = getString(Strings.reviewTooLong)
+                    showMessage(message)}
+            } else {
+                val message = getText(Strings.ratingRequired) as String
+                showMessage(message)
+            }
+            binding.textInput.clearFocus()
+            hideKeyboard()
+            false
+        }
+
+        return true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadReviews()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val currentView = currentFocus
+        if (currentView != null) {
+            (getSystemService(
+                Context.INPUT_METHOD_SERVICE
+            ) as? InputMethodManager)?.hideSoftInputFromWindow(
+                currentView.windowToken,
+                0
+            ) // hide the keyboard
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Paired with the registration in onResume, so the listener is only attached while the
+        // screen is visible.
+        myRef.removeEventListener(recipeListener)
+    }
+}
