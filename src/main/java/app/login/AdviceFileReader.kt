@@ -2,6 +2,7 @@ package app.login
 
 import android.content.Context
 import android.util.Log
+import com.seltaria.easyrecipes.R
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,23 +1,27 @@
 package app.login
 
-import L.b_2
-import N.a_2
-import R.h
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import c0.e_2
-import c0.f_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.G_2
-import com.bumptech.glide.load.resource.bitmap.u_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.seltaria.easyrecipes.R
 import com.seltaria.easyrecipes.RecipeRatings
 import com.google.firebase.storage.FirebaseStorage
-import d0.i_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.target.Target
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 
 /**
  * Built on first use and shared; loadImage reuses it only for size 256 with no placeholder
@@ -36,9 +40,9 @@ object ImageLoader {
         val url: String =
             context.getString(R.string.url) + context.getString(R.string.stars) + path + url_argument + ".webp"
 
-        Glide.with(context).n()
-            .apply(f_2().d().h(a_2.a).W(size, size))
-            .G0(url).K0()
+        Glide.with(context).asDrawable()
+            .apply(RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.ALL).override(size, size))
+            .load(url).preload()
     }
 
     fun preloadSmallImage(num: String, context: Context) {
@@ -46,18 +50,18 @@ object ImageLoader {
     }
 
     /** Builds request options for the given size, with an optional transformation */
-    private fun createRequestOptions( context: Context, size: Int, placeholderRes: Int? ): f_2 {
-        val baseOptions = f_2()
-            .Y(ContextCompat.getDrawable(context, R.drawable.img_loading))
-            .d()
-            .h(a_2.a)
-            .k(b_2.PREFER_RGB_565)
-            .e0(u_2.j, true)
-            .W(size, size)
+    private fun createRequestOptions( context: Context, size: Int, placeholderRes: Int? ): RequestOptions {
+        val baseOptions = RequestOptions()
+            .placeholder(ContextCompat.getDrawable(context, R.drawable.img_loading))
+            .centerInside()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .format(DecodeFormat.PREFER_RGB_565)
+            .set(Downsampler.ALLOW_HARDWARE_CONFIG, true)
+            .override(size, size)
 
-        return baseOptions.i().apply {
+        return baseOptions.dontAnimate().apply {
             if (placeholderRes != null) {
-                j0(G_2(placeholderRes))
+                transform(RoundedCorners(placeholderRes))
             }
         }
 
@@ -105,11 +109,11 @@ object ImageLoader {
     }
 
     /** Loads the full image into the view, showing a low-res thumbnail first */
-    private fun loadIntoView( imageView: ImageView, imagePath: String, image_FromServer: ImageView, options: f_2, str: String, size: Int, context: Context) {
+    private fun loadIntoView( imageView: ImageView, imagePath: String, image_FromServer: ImageView, options: RequestOptions, str: String, size: Int, context: Context) {
 
         // Glide is bound to the view here. loadUriIntoView binds to the context instead, so it
         // must check that the context is alive.
-        val request = Glide.with(imageView).j().apply(options)
+        val request = Glide.with(imageView).asBitmap().apply(options)
 
         // low-res thumbnail
         val lowResUrl =
@@ -117,16 +121,16 @@ object ImageLoader {
 
         // thumbnail first
         val thumbRequest = request
-            .N0(request.clone().G0(lowResUrl))
-            .F0(h(imagePath))
+            .thumbnail(request.clone().load(lowResUrl))
+            .load(GlideUrl(imagePath))
 
         // then full image
-        thumbRequest.C0( ImageLoadListener(context, size, str, image_FromServer, options)).A0(imageView)
+        thumbRequest.listener( ImageLoadListener(context, size, str, image_FromServer, options)).into(imageView)
 
     }
 
     /** Fetches image URL from Firebase Storage, then loads it if context is alive */
-    private fun fetchStorageUrl(url: String, image_FromServer: ImageView, context: Context, options: f_2) {
+    private fun fetchStorageUrl(url: String, image_FromServer: ImageView, context: Context, options: RequestOptions) {
 
         val firebaseStore = FirebaseStorage.getInstance()
         val storage = firebaseStore.reference
@@ -145,34 +149,34 @@ object ImageLoader {
 
     }
 
-    private fun loadUriIntoView( context: Context, options: f_2, image_FromServer: ImageView, imageUri: Uri) {
+    private fun loadUriIntoView( context: Context, options: RequestOptions, image_FromServer: ImageView, imageUri: Uri) {
         // Glide.with on a destroyed Activity throws, so the load is skipped instead.
         if (!isContextAlive(context)) return
         Glide.with(context)
-            .j()
+            .asBitmap()
             .apply(options)
-            .M0(0.25f)
-            .F0(h(imageUri.toString()))
-            .A0(image_FromServer)
+            .thumbnail(0.25f)
+            .load(GlideUrl(imageUri.toString()))
+            .into(image_FromServer)
     }
 
     /** Logs a Firebase storage error */
     private fun logStorageError(exception: Exception) {
-        u2.a_2.a(o3.a_2.a).recordException(exception)
+        Firebase.crashlytics.recordException(exception)
         // The key names the source, so storage failures can be told apart from the "FROM SITE"
         // failures. A null message is stored as "".
-        u2.a_2.a(o3.a_2.a).setCustomKey("message: (FROM FIREBASE)", (exception.message ?: ""))
+        Firebase.crashlytics.setCustomKey("message: (FROM FIREBASE)", (exception.message ?: ""))
     }
 
 
-    private fun createDefaultOptions(): f_2 = f_2()
-        .X(R.drawable.img_loading)
-        .d()
-        .h(a_2.a)
-        .k(b_2.PREFER_RGB_565)
-        .e0(u_2.j, true)
-        .W(256, 256)
-        .i()
+    private fun createDefaultOptions(): RequestOptions = RequestOptions()
+        .placeholder(R.drawable.img_loading)
+        .centerInside()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .format(DecodeFormat.PREFER_RGB_565)
+        .set(Downsampler.ALLOW_HARDWARE_CONFIG, true)
+        .override(256, 256)
+        .dontAnimate()
 
     /**
      * Listener which handles fallback to another Firebase image
@@ -183,15 +187,15 @@ object ImageLoader {
         private val size: Int,
         private val str: String,
         private val image_FromServer: ImageView,
-        private val options: f_2
-    ) : e_2<Bitmap> {
-        override fun a( e1: GlideException?, model: Any?, target: i_2<Bitmap>, isFirstResource: Boolean ): Boolean {
+        private val options: RequestOptions
+    ) : RequestListener<Bitmap> {
+        override fun onLoadFailed( e1: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean ): Boolean {
 
             // The storage fallback runs only when Glide supplies an exception. A null e1 ends with
             // Glide's own failure handling.
             e1?.let {
-                u2.a_2.a(o3.a_2.a).recordException(it.fillInStackTrace())
-                u2.a_2.a(o3.a_2.a).setCustomKey("message: (FROM SITE)", (it.message ?: ""))
+                Firebase.crashlytics.recordException(it.fillInStackTrace())
+                Firebase.crashlytics.setCustomKey("message: (FROM SITE)", (it.message ?: ""))
 
                 val baseUrl = context.getString(R.string.RecipesAdditionalPictureBU)
                 // This uses the same size rule as buildImagePath, so the fallback fetches the same
@@ -206,7 +210,7 @@ object ImageLoader {
             return false // Let Glide handle the fallback UI
         }
 
-        override fun b(resource: Bitmap, model: Any, target: i_2<Bitmap>?,  dataSource: L.a_2, isFirstResource: Boolean ): Boolean {
+        override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?,  dataSource: DataSource, isFirstResource: Boolean ): Boolean {
             // We don't need custom logic here; return false to allow Glide to show it
             return false
         }

@@ -50,4 +50,15 @@ public final class LayoutIds {
     public static final int tabPager = R.layout.tab_pager;
     public static final int textInput = R.layout.text_input;
     public static final int two_text = R.layout.two_text;
+    public static final int splash = R.layout.splash;
+    public static final int recipeItem = R.layout.recipe_item;
+    public static final int nativeAdItem = R.layout.native_ad_item;
+    public static final int footerItem = R.layout.footer_item;
+    public static final int emptyState = R.layout.empty_state;
+    public static final int listFooter = R.layout.list_footer;
+    public static final int favoritesHeader = R.layout.favorites_header;
+    public static final int favoritesFooter = R.layout.favorites_footer;
+    public static final int emptyFavorites = R.layout.empty_favorites;
+    public static final int recipeCard = R.layout.recipe_card;
+    public static final int activityUserRecipesList = R.layout.activity_user_recipes_list;
 }

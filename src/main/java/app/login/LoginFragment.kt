@@ -26,12 +26,12 @@ import app.binding.LoginScreenBinding
 
 import com.seltaria.easyrecipes.HomeActivity
 import com.seltaria.easyrecipes.RegistrationActivity
-import com.facebook.C_2
+import com.facebook.FacebookSdk
 import com.facebook.FacebookException
-import com.facebook.a_2
-import com.facebook.login.F_2
-import com.facebook.n_2
-import com.facebook.q
+import com.facebook.AccessToken as a_2
+import com.facebook.login.LoginResult as F_2
+import com.facebook.CallbackManager as n_2
+import com.facebook.FacebookCallback as q
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -42,12 +42,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.J_2
+import com.google.firebase.auth.UserProfileChangeRequest as J_2
 import com.google.firebase.auth.auth
-import com.google.firebase.auth.l_2
-import com.google.firebase.auth.s_2
+import com.google.firebase.auth.FacebookAuthProvider
+import com.google.firebase.auth.GoogleAuthProvider
+import com.seltaria.easyrecipes.R
 
-import material.ViewIds
+import app.login.ViewIds
 
 class LoginFragment : Fragment() {
 
@@ -56,7 +57,7 @@ class LoginFragment : Fragment() {
     private lateinit var mActivity: FragmentActivity
     private lateinit var con: Context
     private lateinit var auth: FirebaseAuth
-    private lateinit var mAuthListener: FirebaseAuth.a_2
+    private lateinit var mAuthListener: FirebaseAuth.AuthStateListener
     private lateinit var createSignInDialog: Dialog
     private lateinit var googleSignInClient: GoogleSignInClient
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
@@ -109,10 +110,10 @@ class LoginFragment : Fragment() {
             .requestEmail()
             .build()
         this.googleSignInClient = GoogleSignIn.getClient(this.con, build)
-        C_2.M(this.con)
+        FacebookSdk.sdkInitialize(this.con)
         // Once a user is signed in, leave the login screen.
-        this.mAuthListener = FirebaseAuth.a_2 { firebaseAuth2 ->
-            if (firebaseAuth2.g() != null) {
+        this.mAuthListener = FirebaseAuth.AuthStateListener { firebaseAuth2 ->
+            if (firebaseAuth2.currentUser != null) {
                 // The cast depends on the host: RegistrationActivity when "fromActivity" is
                 // "Recipe", otherwise HomeActivity. Any other host throws ClassCastException when
                 // a user appears.
@@ -154,21 +155,21 @@ class LoginFragment : Fragment() {
         this._binding = LoginScreenBinding.inflate(layoutInflater, viewGroup, false)
         this.rootView = binding.root
         binding.secondCard.setOnClickListener { view: View? -> launchGoogleSignIn() }
-        this.mCallbackManager = n_2.b_2.a()
+        this.mCallbackManager = n_2.Factory.create()
         binding.loginButton.setPermissions("email", "public_profile")
-        binding.loginButton.C(this.mCallbackManager, object : q<F_2> {
+        binding.loginButton.registerCallback(this.mCallbackManager, object : q<F_2> {
             override fun onCancel() {
             }
 
             public override fun onSuccess(loginResult: F_2) {
                 this@LoginFragment.imageForFacebook = Uri.parse(
-                    "https://graph.facebook.com/" + loginResult.a()
-                        .n() + "/picture?type=large"
+                    "https://graph.facebook.com/" + loginResult.accessToken
+                        .userId + "/picture?type=large"
                 )
-                signInWithFacebook(loginResult.a())
+                signInWithFacebook(loginResult.accessToken)
             }
 
-            override fun a(error: FacebookException) {
+            override fun onError(error: FacebookException) {
             }
         })
         (binding.firstCard.setOnClickListener { view -> binding.loginButton.performClick() });
@@ -198,11 +199,11 @@ class LoginFragment : Fragment() {
         super.onStart()
         // The listener given here must be the same instance passed in onStop, so both use the
         // single mAuthListener field.
-        this.auth.d(this.mAuthListener)
+        this.auth.addAuthStateListener(this.mAuthListener)
     }
 
     override fun onStop() {
-        this.auth.k(this.mAuthListener)
+        this.auth.removeAuthStateListener(this.mAuthListener)
         super.onStop()
     }
 
@@ -211,8 +212,8 @@ class LoginFragment : Fragment() {
     }
 
     private fun signInWithGoogle(idToken: String) {
-        val giveAuthCredential = s_2.a(idToken, null as String?)
-        this.auth.m(giveAuthCredential).addOnCompleteListener(
+        val giveAuthCredential = GoogleAuthProvider.getCredential(idToken, null as String?)
+        this.auth.signInWithCredential(giveAuthCredential).addOnCompleteListener(
             requireActivity()
         ) { task ->
             if (task.isSuccessful) {
@@ -225,16 +226,16 @@ class LoginFragment : Fragment() {
     }
 
     private fun signInWithFacebook(accessToken: a_2) {
-        this.auth.m(l_2.a(accessToken.m()))
+        this.auth.signInWithCredential(FacebookAuthProvider.getCredential(accessToken.token))
             .addOnCompleteListener(requireActivity()) { task ->
                 if (task.isSuccessful) {
-                    val currentUser = this.auth.g()
-                    val userProfileChangeRequest: J_2 = J_2.a_2().c(
+                    val currentUser = this.auth.currentUser
+                    val userProfileChangeRequest: J_2 = J_2.Builder().setPhotoUri(
                         this.imageForFacebook
-                    ).a()
+                    ).build()
                     // The profile update is skipped when there is no current user after the call.
                     if (currentUser != null) {
-                        val updateProfileTask = currentUser.J0(userProfileChangeRequest)
+                        val updateProfileTask = currentUser.updateProfile(userProfileChangeRequest)
                         updateProfileTask?.addOnCompleteListener { }
                     }
                 } else {
@@ -344,7 +345,7 @@ class LoginFragment : Fragment() {
     }
 
     private fun signInWithEmail(email: String, password: String) {
-        this.auth.n(email, password)
+        this.auth.signInWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) { task ->
                 if (!task.isSuccessful) {
                     // A failure with no exception leaves the dialog open and shows nothing.
@@ -375,16 +376,16 @@ class LoginFragment : Fragment() {
     }
 
     private fun createAccountWithEmail(email: String, password: String, confirm: String) {
-        this.auth.e(email, password)
+        this.auth.createUserWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) { task ->
                 if (task.isSuccessful) {
                     val userProfileChangeRequest: J_2 =
-                        J_2.a_2().b(confirm).a()
-                    val currentUser = this.auth.g()
+                        J_2.Builder().setDisplayName(confirm).build()
+                    val currentUser = this.auth.currentUser
                     // The !! assumes a current user right after a successful call, and throws
                     // otherwise.
                     currentUser!!
-                        .J0(userProfileChangeRequest).addOnCompleteListener { task4 ->
+                        .updateProfile(userProfileChangeRequest).addOnCompleteListener { task4 ->
                             if (task4.isSuccessful) {
                                 Log.d("", "User profile updated.")
                             }

@@ -16,6 +16,8 @@ class RecipeHostFragment : Fragment() {
      * throws.
      */
     private val b get() = binding!!
+    // While the tab shows, signing in or out switches it to the part that fits.
+    private val authListener = FirebaseAuth.AuthStateListener { showPart(it.currentUser != null) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
@@ -35,6 +37,26 @@ class RecipeHostFragment : Fragment() {
         }
 
         return b.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        FirebaseAuth.getInstance().addAuthStateListener(authListener)
+    }
+
+    override fun onStop() {
+        FirebaseAuth.getInstance().removeAuthStateListener(authListener)
+        super.onStop()
+    }
+
+    // Now, so that the sign-in screen is gone before its own listener closes its host.
+    private fun showPart(signedIn: Boolean) {
+        val shown = childFragmentManager.findFragmentById(b.layout.id)
+        if (signedIn != (shown is FavoritesFragment)) {
+            childFragmentManager.beginTransaction()
+                .replace(b.layout.id, if (signedIn) FavoritesFragment() else LoginFragment())
+                .commitNow()
+        }
     }
 
     override fun onDestroyView() {

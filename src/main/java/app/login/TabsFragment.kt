@@ -12,10 +12,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.binding.FragmentTabsBinding
+import app.binding.TabPagerBinding as FragmentTabsBinding
 import com.seltaria.easyrecipes.FavoritesFragment2
 import com.seltaria.easyrecipes.RecipeListFragment
 import com.google.android.material.tabs.TabLayout
+import com.seltaria.easyrecipes.R
 
 class TabsFragment : Fragment() {
 
@@ -30,10 +31,10 @@ class TabsFragment : Fragment() {
 
     private lateinit var adapterFavor: TabsPagerAdapter
 
-    private class TabSelectionListener : TabLayout.d_2 {
-        override fun c(tab: TabLayout.Tab) {}
-        override fun b(tab: TabLayout.Tab) {}
-        override fun a(tab: TabLayout.Tab) {}
+    private class TabSelectionListener : TabLayout.OnTabSelectedListener {
+        override fun onTabReselected(tab: TabLayout.Tab) {}
+        override fun onTabUnselected(tab: TabLayout.Tab) {}
+        override fun onTabSelected(tab: TabLayout.Tab) {}
     }
 
     override fun onAttach(context: Context) {
@@ -46,10 +47,10 @@ class TabsFragment : Fragment() {
 
         _binding = FragmentTabsBinding.inflate(inflater, container, false)
 
-        setupViewPager(binding.viewpager)
+        setupViewPager(binding.viewPager)
         // This must follow setupViewPager, because the tabs are created from the adapter's pages
         // that setupTabs then looks up.
-        binding.tabLayout.setupWithViewPager(binding.viewpager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
         setupTabs()
 
         return binding.root
@@ -83,9 +84,9 @@ class TabsFragment : Fragment() {
 
     private fun setupTabs() {
         binding.tabLayout.apply {
-            getTabAt(0)?.n(R.string.RecipesGroupBestReceipts)
-            getTabAt(1)?.n(R.string.Welcome_MenuItemRecipes)
-            h(TabSelectionListener())
+            getTabAt(0)?.setText(R.string.RecipesGroupBestReceipts)
+            getTabAt(1)?.setText(R.string.Welcome_MenuItemRecipes)
+            addOnTabSelectedListener(TabSelectionListener())
         }
 
         // The tab strip is taken as TabLayout's first child. The cast throws if that child is not

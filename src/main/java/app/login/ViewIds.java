@@ -4,6 +4,8 @@ import com.seltaria.easyrecipes.R;
 
 /** Resource holder for view ids: each name points at the R.id of the same name. */
 public final class ViewIds {
+    public static final int a = R.id.actionSearch;
+    public static final int actionSave = R.id.actionSave;
     public static final int action_button = R.id.action_button;
     public static final int actionButton = R.id.actionButton;
     public static final int adView = R.id.adView;
@@ -150,6 +152,7 @@ public final class ViewIds {
     public static final int sixth_icon = R.id.sixth_icon;
     public static final int sixth_label = R.id.sixth_label;
     public static final int subtitle = R.id.subtitle;
+    public static final int textKol = R.id.subtitle;
     public static final int subtitle_text = R.id.subtitle_text;
     public static final int subtitleText = R.id.subtitleText;
     public static final int summaryAnimation = R.id.summaryAnimation;
@@ -173,10 +176,59 @@ public final class ViewIds {
     public static final int thirteenth_label = R.id.thirteenth_label;
     public static final int thumbnail = R.id.thumbnail;
     public static final int title = R.id.title;
+    public static final int recipeTitle = R.id.title;
     public static final int title_text = R.id.title_text;
     public static final int titleText = R.id.titleText;
     public static final int toolbar = R.id.toolbar;
     public static final int topDivider = R.id.topDivider;
     public static final int twelfth_label = R.id.twelfth_label;
     public static final int viewPager = R.id.viewPager;
+    public static final int root = R.id.root;
+    public static final int splashAnimation = R.id.splashAnimation;
+    /** The content above RecipeActivity's banner: coordinator_list's container. */
+    public static final int adBanner = R.id.container;
+    public static final int body = R.id.body;
+    public static final int image = R.id.image;
+    public static final int recipeImage = R.id.image;
+    public static final int ratingStar = R.id.ratingStar;
+    public static final int rating = R.id.rating;
+    public static final int textMark = R.id.rating;
+    public static final int adContent = R.id.adContent;
+    public static final int adMedia = R.id.adMedia;
+    public static final int adLabel = R.id.adLabel;
+    public static final int nativeAdView = R.id.nativeAdView;
+    public static final int actionSearch = R.id.actionSearch;
+    public static final int actionSort = R.id.actionSort;
+    public static final int searchItem = R.id.actionSearch;
+    public static final int sortItem = R.id.actionSort;
+    public static final int addButton = R.id.addButton;
+    public static final int sortNumberAsc = R.id.sortNumberAsc;
+    public static final int sortNumberDesc = R.id.sortNumberDesc;
+    public static final int sortTitleAsc = R.id.sortTitleAsc;
+    public static final int sortTitleDesc = R.id.sortTitleDesc;
+    public static final int navCategories = R.id.navCategories;
+    public static final int emptyView = R.id.emptyView;
+    public static final int snackbarAnchor = R.id.coordinatorLayout;
+    public static final int navRecipes = R.id.navRecipes;
+    public static final int navShoppingList = R.id.navShoppingList;
+    public static final int shareItem = R.id.shareItem;
+    public static final int bottom_sheet = com.google.android.material.R.id.design_bottom_sheet;
+    public static final int snackbarContainer = R.id.coordinatorLayout;
+    public static final int recipeMark = R.id.subtitle;
+    public static final int recipeAverageMark = R.id.rating;
+    public static final int recipeSummary = R.id.summary;
+    public static final int favoriteAnimation = R.id.madeAnimation;
+    public static final int averageMark = R.id.subtitle;
+    public static final int userMark = R.id.rating;
+    public static final int photo = R.id.image;
+    public static final int ingredients = R.id.summary;
+    public static final int madeAnimation = R.id.madeAnimation;
+    public static final int emptyContainer = R.id.emptyContainer;
+    public static final int userName = R.id.userName;
+    public static final int userPhoto = R.id.userPhoto;
+    public static final int headerButton = R.id.headerButton;
+    public static final int rootLayout = R.id.rootLayout;
+    public static final int header = R.id.header;
+    public static final int save = R.id.save;
+    public static final int navAccount = R.id.navAccount;
 }

@@ -18,6 +18,8 @@ class FirebaseFirestore private constructor() {
         synchronized(documents) { documents[path] = data.mapValues { (_, value) -> if (value is FieldValue) now else value } }
     }
 
+    internal fun read(path: String) = synchronized(documents) { documents[path] }
+
     companion object {
         @JvmStatic
         fun getInstance(): FirebaseFirestore =
@@ -35,6 +37,13 @@ class DocumentReference internal constructor(private val firestore: FirebaseFire
         firestore.write(path, data)
         return Tasks.forResult(null)
     }
+
+    /** The document as last written; a missing one has no data. */
+    fun get(): Task<DocumentSnapshot> = Tasks.forResult(DocumentSnapshot(firestore.read(path)))
+}
+
+class DocumentSnapshot internal constructor(val data: Map<String, Any?>?) {
+    fun getString(field: String) = data?.get(field) as String?
 }
 
 class FieldValue private constructor() {

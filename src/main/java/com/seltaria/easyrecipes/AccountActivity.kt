@@ -36,7 +36,7 @@ import app.binding.ButtonLabelBinding
 import app.binding.FormScreenBinding
 import app.binding.InputFormBinding
 import app.login.ColorRes
-import res.DrawableRes
+import app.login.DrawableRes
 import app.login.MenuRes
 import app.login.StringRes
 import app.login.ViewIds
@@ -55,8 +55,9 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.auth.auth
 import com.google.firebase.storage.FirebaseStorage
-import c0.f_2
-import s1.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions as f_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -112,13 +113,13 @@ class AccountActivity : AppCompatActivity() {
         activityContext = this
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.bannerLayout) { v, insets ->
-            v.setPadding(0, insets.f(WindowInsetsCompat.Type.f()).b, 0, 0)
+            v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
             // Returned unconsumed, so views further down still receive the insets.
             insets
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { v, insets ->
-            v.updatePadding(bottom = insets.f(WindowInsetsCompat.Type.e()).d)
+            v.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
             insets
         }
 
@@ -130,10 +131,10 @@ class AccountActivity : AppCompatActivity() {
         menuText.setSpan(TextAppearanceSpan(this, MenuRes.menuTextAppearance), 0, menuText.length, 0)
 
         binding.toolbar.menu.findItem(ViewIds.save).title = menuText
-        binding.toolbar.N(this, MenuRes.toolbarTitleAppearance)
+        binding.toolbar.setTitleTextAppearance(this, MenuRes.toolbarTitleAppearance)
         binding.toolbar.title = getString(StringRes.account)
 
-        binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.l() }
+        binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
         binding.toolbar.setOnMenuItemClickListener { item ->
             if (item.itemId == ViewIds.save) {
@@ -147,8 +148,8 @@ class AccountActivity : AppCompatActivity() {
         binding.headerLayout.visibility = View.INVISIBLE
 
         firebaseAuth = Firebase.auth
-        // The screen requires a value here and throws at start if g() returns null.
-        currentUser = firebaseAuth.g()!!
+        // The screen requires a value here and throws at start if currentUser is null.
+        currentUser = firebaseAuth.currentUser!!
 
         binding.firstInput.setText(currentUser.getDisplayName())
 
@@ -175,33 +176,33 @@ class AccountActivity : AppCompatActivity() {
 
         // Any google.com or facebook.com entry hides the email and password fields and sets
         // isSocialLogin. A later entry never clears these flags.
-        for (profile in currentUser.D0()){
-            val provider = profile.o()
+        for (profile in currentUser.providerData){
+            val provider = profile.providerId
             println(provider)
 
-            if(profile.o() == "google.com" || profile.o() == "facebook.com"){
+            if(profile.providerId == "google.com" || profile.providerId == "facebook.com"){
                 binding.secondInput.visibility = View.GONE
-                binding.thirdLabel.visibility = View.GONE
+                binding.label2.visibility = View.GONE
                 binding.thirdInput.visibility = View.GONE
-                binding.secondLabel.visibility = View.GONE
+                binding.label1.visibility = View.GONE
 
                 isSocialLogin = true
 
-                if(profile.o() == "facebook.com") isFacebookLogin = true
+                if(profile.providerId == "facebook.com") isFacebookLogin = true
             }
         }
 
-        binding.firstLabel.text = currentUser.getEmail()
+        binding.label.text = currentUser.getEmail()
 
         val requestBuilder: RequestBuilder<Drawable> = Glide.with(this)
             .load(currentUser.getPhotoUrl().toString())
             .apply(f_2()
-                .Y(ContextCompat.getDrawable(activityContext, DrawableRes.avatarPlaceholder))
-                .i()
-                .d()
-                .e()
-                .h0(true)
-                .h(N.a_2.b)
+                .placeholder(ContextCompat.getDrawable(activityContext, DrawableRes.avatarPlaceholder))
+                .dontAnimate()
+                .centerInside()
+                .circleCrop()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
             )
         requestBuilder.into(binding.icon)
 
@@ -222,7 +223,7 @@ class AccountActivity : AppCompatActivity() {
      */
     private val cameraLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.d() == RESULT_OK) {
+        if (result.resultCode == RESULT_OK) {
             try {
                 imageChanged = true
                 hasChanges = true
@@ -246,11 +247,11 @@ class AccountActivity : AppCompatActivity() {
                     Glide.with(this)
                         .load(selectedImage)
                         .apply(f_2()
-                            .d()
-                            .e()
-                            .i()
-                            .h0(true)
-                            .h(N.a_2.b)
+                            .centerInside()
+                            .circleCrop()
+                            .dontAnimate()
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                         )
                 requestBuilder.into(binding.icon)
 
@@ -270,11 +271,11 @@ class AccountActivity : AppCompatActivity() {
                     Glide.with(this)
                         .load(selectedImage)
                         .apply(f_2()
-                            .d()
-                            .i()
-                            .e()
-                            .h0(true)
-                            .h(N.a_2.a)
+                            .centerInside()
+                            .dontAnimate()
+                            .circleCrop()
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                         )
                 requestBuilder.into(binding.icon)
             }
@@ -298,7 +299,7 @@ class AccountActivity : AppCompatActivity() {
             e1.printStackTrace()
         }
 
-        val orientString = exif!!.f(ExifInterface.TAG_ORIENTATION)
+        val orientString = exif!!.getAttribute(ExifInterface.TAG_ORIENTATION)
         val orientation = Integer.parseInt(orientString!!)
 
         var rotationAngle = 0
@@ -319,11 +320,11 @@ class AccountActivity : AppCompatActivity() {
 
     private fun showMessage(message: String) {
         hideKeyboard()
-        Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_SHORT).V()
+        Snackbar.make(binding.rootLayout, message, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun signOutUser(){
-        firebaseAuth.o()
+        firebaseAuth.signOut()
     }
 
     private fun showLogoutSheet(){
@@ -339,7 +340,7 @@ class AccountActivity : AppCompatActivity() {
             dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)!!
 
         // Opens the sheet fully expanded instead of at its peek height.
-        BottomSheetBehavior.from(bottomSheet).W0(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
 
         bindingDialog.label.setText(StringRes.signOutQuestion)
 
@@ -350,7 +351,7 @@ class AccountActivity : AppCompatActivity() {
 
             dialog.dismiss()
             // Leaves the screen right after sign-out.
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
         }
 
         dialog.setOnShowListener { bottomSheet.background = ContextCompat.getDrawable(activityContext, DrawableRes.bottomSheetBackground) }
@@ -396,20 +397,20 @@ class AccountActivity : AppCompatActivity() {
 
                     val authCredential = EmailAuthProvider.getCredential(currentUser.getEmail()!!, passWord )
 
-                    val authResult = currentUser.H0(authCredential)
+                    val authResult = currentUser.reauthenticate(authCredential)
 
                     authResult.addOnCompleteListener { task ->
                         if (task.isSuccessful) {
-                            // I0 is called only after H0 succeeds with the current email and typed
+                            // updateEmail is called only after reauthenticate succeeds with the current email and typed
                             // password.
-                            val updateResult = currentUser.I0(pendingEmail)
+                            val updateResult = currentUser.updateEmail(pendingEmail)
 
                             updateResult.addOnCompleteListener { subtask ->
                                 if (subtask.isSuccessful) {
-                                    // getEmail() is read after I0 succeeded, and the same password
+                                    // getEmail() is read after updateEmail succeeded, and the same password
                                     // is used again.
                                     val reAuthCredential = EmailAuthProvider.getCredential(currentUser.getEmail()!!, passWord)
-                                    currentUser.H0(reAuthCredential).addOnCompleteListener { finalTask ->
+                                    currentUser.reauthenticate(reAuthCredential).addOnCompleteListener { finalTask ->
                                         if (!finalTask.isSuccessful) showMessage(finalTask.exception!!.localizedMessage!!)
                                     }
 
@@ -434,12 +435,12 @@ class AccountActivity : AppCompatActivity() {
                 val firebaseStorage = FirebaseStorage.getInstance()
                 val storageRef = firebaseStorage.reference
 
-                // Both path segments use currentUser.F0(), so each user has a single photo object,
+                // Both path segments use currentUser.uid, so each user has a single photo object,
                 // and every upload overwrites it.
                 val storageImageRef =
                     storageRef.child(
-                        "Users/" + currentUser.F0() +
-                                "/photo/" + currentUser.F0() + ".jpg"
+                        "Users/" + currentUser.uid +
+                                "/photo/" + currentUser.uid + ".jpg"
                     )
 
                 var bitmap: Bitmap? = null
@@ -463,14 +464,14 @@ class AccountActivity : AppCompatActivity() {
                     binding.headerLayout.visibility = View.VISIBLE
 
                     // Rethrowing makes the chained task fail, so the listener below shows the
-                    // upload error. On success, whatever storageImageRef.d() yields becomes
+                    // upload error. On success, whatever storageImageRef.downloadUrl yields becomes
                     // task.result and is set as the photo URI.
                     uploadTask.continueWithTask { task ->
                         if (!task.isSuccessful) {
                             throw task.exception!!
                         }
 
-                        storageImageRef.d()
+                        storageImageRef.downloadUrl
                     }.addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             val downloadUri = task.result
@@ -513,11 +514,11 @@ class AccountActivity : AppCompatActivity() {
         val dialog = b_2(activityContext)
 
         val bindingDialog = ButtonBarBinding.inflate(layoutInflater)
-        dialog.u(bindingDialog.root)
-        dialog.o(true)
+        dialog.setView(bindingDialog.root)
+        dialog.setCancelable(true)
         // Kept in a field so both button listeners can cancel the dialog after launching their
         // picker.
-        alertDialog = dialog.a()
+        alertDialog = dialog.create()
 
         bindingDialog.buttonFirst.setOnClickListener {
             launchCamera()
@@ -554,7 +555,7 @@ class AccountActivity : AppCompatActivity() {
         val bottomSheet: FrameLayout =
             dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)!!
 
-        BottomSheetBehavior.from(bottomSheet).W0(BottomSheetBehavior.STATE_EXPANDED)
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
 
         bindingDialog.button.text = dialogTitle
         bindingDialog.button.icon = ContextCompat.getDrawable(activityContext, DrawableRes.deleteIcon)
@@ -572,34 +573,34 @@ class AccountActivity : AppCompatActivity() {
 
                 val builder = b_2(activityContext)
                 val dialogFormBinding = InputFormBinding.inflate(layoutInflater)
-                builder.u(dialogFormBinding.root)
-                builder.o(true)
-                val alertDialog = builder.a()
+                builder.setView(dialogFormBinding.root)
+                builder.setCancelable(true)
+                val alertDialog = builder.create()
 
                 dialogFormBinding.buttonPrimary.setOnClickListener {
                     alertDialog.dismiss()
                 }
 
                 dialogFormBinding.buttonSecondary.setOnClickListener {
-                    // The credential pairs the current email with the typed text. p() is called
-                    // only after H0 succeeds with it.
+                    // The credential pairs the current email with the typed text. delete() is called
+                    // only after reauthenticate succeeds with it.
                     val authCredential = EmailAuthProvider.getCredential(currentUser.getEmail()!!,
                         dialogFormBinding.textInput.getText().toString())
 
-                    currentUser.H0(authCredential)
+                    currentUser.reauthenticate(authCredential)
                         .addOnCompleteListener { task ->
                             if (task.isSuccessful) {
-                                currentUser.p()
+                                currentUser.delete()
                                     .addOnCompleteListener { subTask ->
                                         if (subTask.isSuccessful) {
 
                                             showMessage(getText(StringRes.accountDeleted) as String)
 
                                             alertDialog.dismiss()
-                                            // Signs out only after p() succeeds, then leaves the
+                                            // Signs out only after delete() succeeds, then leaves the
                                             // screen.
                                             signOutUser()
-                                            onBackPressedDispatcher.l()
+                                            onBackPressedDispatcher.onBackPressed()
                                         } else {
                                             showMessage(subTask.exception!!.localizedMessage!!)
                                             alertDialog.dismiss()
@@ -615,21 +616,21 @@ class AccountActivity : AppCompatActivity() {
             }
             else{
                 if(isFacebookLogin){
-                    // Needs AccessToken.m.e() to be non-null and throws otherwise.
-                    val facebookToken = AccessToken.m.e()!!
+                    // Needs AccessToken.getCurrentAccessToken() to be non-null and throws otherwise.
+                    val facebookToken = AccessToken.getCurrentAccessToken()!!
 
-                    val credential = FacebookAuthProvider.getCredential(facebookToken.m())
+                    val credential = FacebookAuthProvider.getCredential(facebookToken.token)
 
-                    currentUser.H0(credential)
+                    currentUser.reauthenticate(credential)
                         .addOnCompleteListener { task ->
                             if (task.isSuccessful) {
-                                currentUser.p()
+                                currentUser.delete()
                                     .addOnCompleteListener { subTask ->
                                         if(subTask.isSuccessful){
                                             showMessage(getText(StringRes.accountDeleted) as String)
                                             dialog.dismiss()
                                             signOutUser()
-                                            onBackPressedDispatcher.l()
+                                            onBackPressedDispatcher.onBackPressed()
                                         } else{
                                             showMessage(subTask.exception!!.localizedMessage!!)
                                             dialog.dismiss()
@@ -647,16 +648,16 @@ class AccountActivity : AppCompatActivity() {
                     if(prefs.contains("id")) gToken = prefs.getString("id", "")!!
 
                     val phoneCredential = GoogleAuthProvider.getCredential(gToken, null)
-                    currentUser.H0(phoneCredential)
+                    currentUser.reauthenticate(phoneCredential)
                         .addOnCompleteListener { task ->
                             if(task.isSuccessful){
-                                currentUser.p()
+                                currentUser.delete()
                                     .addOnCompleteListener { subTask ->
                                         if(subTask.isSuccessful){
                                             showMessage(getText(StringRes.accountDeleted) as String)
                                             dialog.dismiss()
                                             signOutUser()
-                                            onBackPressedDispatcher.l()
+                                            onBackPressedDispatcher.onBackPressed()
                                         } else{
                                             showMessage(subTask.exception!!.localizedMessage!!)
                                             dialog.dismiss()

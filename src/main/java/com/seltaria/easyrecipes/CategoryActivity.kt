@@ -34,7 +34,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieProperty
-import com.airbnb.lottie.LottieValueCallback
+import com.airbnb.lottie.value.LottieValueCallback
 import com.airbnb.lottie.model.KeyPath
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
@@ -46,10 +46,12 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
 import com.seltaria.easyrecipes.data.local.RecipeDatabase
-import com.seltaria.easyrecipes.data.local.RecipeEntity
+import app.recipes.dao.Recipe as RecipeEntity
 import app.binding.AnimatedIconCardBinding
 import app.binding.AppBarListBinding
-import com.seltaria.easyrecipes.databinding.EmptyStateBinding
+import app.login.HideListFile
+import app.login.ImageLoader
+import app.binding.EmptyStateBinding
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -62,12 +64,12 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import core.AppState
+import com.google.firebase.Firebase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
-import settings.SettingsStore
+import com.google.firebase.remoteconfig.remoteConfig
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.abs
@@ -122,7 +124,7 @@ class CategoryActivity: AppCompatActivity() {
 
         // The database handle is shared through ArrayStore and created once, on first start.
         if (ArrayStore.database == null)
-            ArrayStore.database = RecipeDatabase.getInstance(this)
+            ArrayStore.database = RecipeDatabase.getDatabase(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -142,7 +144,7 @@ class CategoryActivity: AppCompatActivity() {
         applyTitle(mode)
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.container) { v, insets -> applyTopInsets(v, insets) }
-        ViewCompat.setOnApplyWindowInsetsListener(binding.mainLayout) { v, insets -> applyBottomInsets(v, insets) }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout) { v, insets -> applyBottomInsets(v, insets) }
 
         // This is only registered below Android S.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S)
@@ -153,7 +155,7 @@ class CategoryActivity: AppCompatActivity() {
         if (!resources.getBoolean(R.bool.hide_ads_and_favorites)) setupAds()
 
         loadFavorites()
-        showIngredients = SettingsStore.get(AppState.instance).getBoolean("isShowIngredients")
+        showIngredients = Firebase.remoteConfig.getBoolean("isShowIngredients")
 
         lifecycleScope.launch(Dispatchers.IO) {
             loadRecipes() // Получаем данные из БД
@@ -251,8 +253,8 @@ class CategoryActivity: AppCompatActivity() {
     }
     
     private fun setupAds() {
-        if (!ArrayStore.isPremium) {
-            binding.mainLayout.addView(adView)
+        if (!ArrayStore.premium) {
+            binding.contentLayout.addView(adView)
             val params = adView.layoutParams as ConstraintLayout.LayoutParams
             params.topToTop = R.id.mainLayout
             params.bottomToBottom = R.id.mainLayout
@@ -269,11 +271,11 @@ class CategoryActivity: AppCompatActivity() {
                 // When AdMob fails, its banner is removed and destroyed and a MAX banner takes its
                 // place.
                 override fun onAdFailedToLoad(p0: LoadAdError) {
-                    binding.mainLayout.removeView(adView)
+                    binding.contentLayout.removeView(adView)
                     adView.destroy()
 
                     maxAdView.id = View.generateViewId()
-                    binding.mainLayout.addView(maxAdView)
+                    binding.contentLayout.addView(maxAdView)
 
                     val height = resources.getDimensionPixelSize(R.dimen.max_banner_height)
                     val maxParams = maxAdView.layoutParams as ConstraintLayout.LayoutParams
@@ -291,11 +293,11 @@ class CategoryActivity: AppCompatActivity() {
 
                 override fun onAdLoaded() {
                     val constraintSet = ConstraintSet()
-                    constraintSet.clone(binding.mainLayout)
+                    constraintSet.clone(binding.contentLayout)
                     // The list's bottom is pinned to the top of the loaded banner, so the ad does
                     // not cover the last rows.
-                    constraintSet.connect(R.id.listContent, ConstraintSet.BOTTOM, adView.id, ConstraintSet.TOP)
-                    constraintSet.applyTo(binding.mainLayout)
+                    constraintSet.connect(R.id.container, ConstraintSet.BOTTOM, adView.id, ConstraintSet.TOP)
+                    constraintSet.applyTo(binding.contentLayout)
                 }
             }
         }
@@ -367,18 +369,17 @@ class CategoryActivity: AppCompatActivity() {
 
         val recipeDao = ArrayStore.database!!.recipeDao()
 
-        // 1000 loads everything, 9999 loads everything except the hidden ids, modes below 100
-        // query by number, and any other mode queries by id. Hidden ids are excluded in every mode
-        // except 1000.
+        // 1000 loads everything, 9999 loads only the hidden ids, modes below 100 query by category
+        // and the meals 100-103 by meal. Other modes leave the hidden ids out.
         recipes = when {
             mode == 1000 -> recipeDao.getAll() as ArrayList<RecipeEntity>
-            mode == 9999 -> recipeDao.getAllExcluding(list) as ArrayList<RecipeEntity>
-            mode < 100 -> recipeDao.getByNumberExcluding(mode, list) as ArrayList<RecipeEntity>
-            else -> recipeDao.getByIdExcluding(mode, list) as ArrayList<RecipeEntity>
+            mode == 9999 -> recipeDao.getRecipesByIds(list) as ArrayList<RecipeEntity>
+            mode < 100 -> recipeDao.getRecipesInRange(mode, mode, list) as ArrayList<RecipeEntity>
+            else -> recipeDao.getRecipesInRange(mode, mode, list) as ArrayList<RecipeEntity>
         }
 
         // Пустое состояние показывается только для режима 9999
-        if (mode == 9999 && recipes.isEmpty()) {
+        if (mode == 9999 && recipes.isEmpty()) withContext(Dispatchers.Main) {
             val emptyBinding = EmptyStateBinding.inflate(layoutInflater)
             val view = emptyBinding.root
             if (activityContext.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
@@ -459,8 +460,8 @@ class CategoryActivity: AppCompatActivity() {
         // Count and rating are zeroed first, so rows show 0 until the asynchronous lookups fill
         // them in.
         for (i in recipes.indices) {
-            recipes[i].count = 0
-            recipes[i].rating = RecipeRatings.formatRating(0f)
+            recipes[i].kolfeeds = 0
+            recipes[i].mark = RecipeRatings.formatRating(0f)
 
             val code = RecipeRatings.formatCode(recipes[i].id.toString())
             val refQuantity = reference.child(code)
@@ -475,8 +476,8 @@ class CategoryActivity: AppCompatActivity() {
                             // The list may have shrunk since the request was made, through
                             // removals or sorts, so pos is checked before it is used.
                             if (pos < recipes.size) {
-                                recipes[pos].count = cnt.toInt()
-                                recipes[pos].rating =
+                                recipes[pos].kolfeeds = cnt.toInt()
+                                recipes[pos].mark =
                                     dataSnapshot.child("mark").value.toString()
                             }
                         } else {
@@ -501,9 +502,9 @@ class CategoryActivity: AppCompatActivity() {
     private inner class MaxAdLoadListener : MaxAdViewAdListener {
         override fun onAdLoaded(maxAd: MaxAd) {
             val constraintSet = ConstraintSet()
-            constraintSet.clone(binding.mainLayout)
-            constraintSet.connect(R.id.listContent, ConstraintSet.BOTTOM, maxAdView.id, ConstraintSet.TOP)
-            constraintSet.applyTo(binding.mainLayout)
+            constraintSet.clone(binding.contentLayout)
+            constraintSet.connect(R.id.container, ConstraintSet.BOTTOM, maxAdView.id, ConstraintSet.TOP)
+            constraintSet.applyTo(binding.contentLayout)
         }
 
         override fun onAdClicked(maxAd: MaxAd) {}
@@ -560,8 +561,8 @@ class CategoryActivity: AppCompatActivity() {
             val context: Context = activityContext
             val code: String = recipe.id.toString()
 
-            val tvCount: TextView = holder.binding.textKol
-            val tvStar: TextView = holder.binding.textMark
+            val tvCount: TextView = holder.binding.textTwo
+            val tvStar: TextView = holder.binding.textThree
             RecipeRatings.rateRecipe(context, code, tvCount, tvStar)
         }
 
@@ -574,7 +575,7 @@ class CategoryActivity: AppCompatActivity() {
         }
 
         private fun bindImage(holder: RecipeViewHolder, code: String) {
-            val imageRecipe = holder.binding.imageRecipe
+            val imageRecipe = holder.binding.imageOne
             ImageLoader.loadImage(code, imageRecipe, glideContext)
         }
 
@@ -588,7 +589,7 @@ class CategoryActivity: AppCompatActivity() {
                     // Example: "eggs\nmilk" is shown as "eggs, milk".
                     ingredients.replace("\n", ", ")
                 } else {
-                    activityContext.getString(R.string.ingredients_format, this.ingredients, this.detail)
+                    activityContext.getString(R.string.ingredients_format, this.ingredients, this.direction)
                 }
 
                 tvTwo.text = displayText
@@ -656,7 +657,7 @@ class CategoryActivity: AppCompatActivity() {
             // Only set when a user was signed in during loadFavorites. Otherwise the change is
             // saved to prefs only.
             refsFavoritesNew?.setValue(res)
-            RecipeRatings.showSnackbar(binding.mainLayout, activityContext.getText(R.string.added_to_wishlist) as String)
+            RecipeRatings.showSnackbar(binding.contentLayout, activityContext.getText(R.string.added_to_wishlist) as String)
         }
 
         private fun removeFromWishlist(holder: RecipeViewHolder, code: String, editor: SharedPreferences.Editor) {
@@ -677,7 +678,7 @@ class CategoryActivity: AppCompatActivity() {
             refsFavoritesNew?.setValue(res)
 
             RecipeRatings.showSnackbar(
-                binding.mainLayout,
+                binding.contentLayout,
                 activityContext.getText(R.string.removed_from_wishlist) as String
             )
         }
@@ -701,7 +702,7 @@ class CategoryActivity: AppCompatActivity() {
                 val recipeDao = ArrayStore.database!!.recipeDao()
                 // The recipe is read fresh from the database and passed as "numRecipe", instead of
                 // using the list item.
-                val recipe = recipeDao.getById(items!![selectedPos].id)!!
+                val recipe = recipeDao.getRecipeById(items!![selectedPos].id)!!
                 withContext(Dispatchers.Main) {
                     intent.putExtra("numRecipe", recipe)
                     recipeLauncher.launch(intent)
@@ -755,8 +756,8 @@ class CategoryActivity: AppCompatActivity() {
                 }
                 cnt /= size
 
-                recipes[position].count = size
-                recipes[position].rating = RecipeRatings.formatRating(cnt.toFloat())
+                recipes[position].kolfeeds = size
+                recipes[position].mark = RecipeRatings.formatRating(cnt.toFloat())
 
                 val marksRef: DatabaseReference =
                     myRef.child(getString(R.string.database_root))
@@ -918,7 +919,7 @@ private class TitleDescComparator : Comparator<RecipeEntity> {
 }
 
 private class CountDescComparator : Comparator<RecipeEntity> {
-    override fun compare(a: RecipeEntity, b: RecipeEntity) = compareValues(b.count, a.count)
+    override fun compare(a: RecipeEntity, b: RecipeEntity) = compareValues(b.kolfeeds, a.kolfeeds)
 }
 
 private class TitleFallbackComparator(
@@ -938,7 +939,7 @@ private class RatingFallbackComparator(
         val result = delegate.compare(a, b)
         // Ties fall back to rating, with b before a. The rating is stored as text and parsed on
         // every comparison, so a non-numeric value throws.
-        return if (result != 0) result else compareValues(b.rating.toFloat(), a.rating.toFloat())
+        return if (result != 0) result else compareValues(b.mark.toFloat(), a.mark.toFloat())
     }
 }
 
@@ -946,7 +947,7 @@ private class RatingAscComparator : Comparator<RecipeEntity> {
     /**
      * Compares b to a, so higher ratings come first.
      */
-    override fun compare(a: RecipeEntity, b: RecipeEntity) = compareValues(b.rating.toFloat(), a.rating.toFloat())
+    override fun compare(a: RecipeEntity, b: RecipeEntity) = compareValues(b.mark.toFloat(), a.mark.toFloat())
 }
 
 private class TitleFallbackSorter(
@@ -964,7 +965,7 @@ private class CountFallbackComparator(
     override fun compare(a: RecipeEntity, b: RecipeEntity): Int {
         val result = delegate.compare(a, b)
         // Ties fall back to count, highest first.
-        return if (result != 0) result else compareValues(b.count, a.count)
+        return if (result != 0) result else compareValues(b.kolfeeds, a.kolfeeds)
     }
 }
 

@@ -130,7 +130,7 @@ class CategoryFragment : Fragment() {
         binding.contentLayout.setOnClickListener {
             onSearchClick(it)
         }
-        val arrayStore = ArrayStore.instance
+        val arrayStore = ArrayStore
         // Without an active reward the four meal cards are hidden and never get listeners, so
         // their handlers and analytics events cannot fire.
         if (!arrayStore.rewardActive) {
@@ -162,7 +162,7 @@ class CategoryFragment : Fragment() {
         // The upper bound is inclusive, so 14 builds fifteen buttons (indices 0 to 14) and 5
         // builds six (0 to 5). Any language3 value outside the list, null included, takes the
         // short list.
-        val end: Int = if (cb.contains(arrayStore.language3)) 14 else 5
+        val end: Int = if (cb.contains(arrayStore.language)) 14 else 5
         if (end >= 0) {
             for (i in 0..end) {
                 // Inflated without a parent; the addView call below is what attaches it to the

@@ -26,7 +26,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DatabaseReference
-import app.binding.FavoritesBinding
+import com.google.firebase.database.FirebaseDatabase
+import app.binding.ButtonListBinding as FavoritesBinding
 import app.login.BoolRes
 import app.login.ColorRes
 import app.login.DrawableRes
@@ -70,7 +71,7 @@ class FavoritesFragment : Fragment() {
 
         lifecycleScope.launch {
             user?.let { currentUser ->
-                val db = ArrayStore.getDatabase()!!
+                val db = ArrayStore.database!!
                 val recipeDao = db.recipeDao()
                 // Replaces the list object rather than filling it, so an adapter built earlier
                 // still holds the old list; setupRecyclerView builds a new adapter for the new
@@ -96,9 +97,9 @@ class FavoritesFragment : Fragment() {
 
     private fun setupRecyclerView() {
         if (recipes.isEmpty()) {
-            binding.recipesList.isNestedScrollingEnabled = false
+            binding.itemList.isNestedScrollingEnabled = false
         }
-        binding.recipesList.setHasFixedSize(true)
+        binding.itemList.setHasFixedSize(true)
 
         mAdapter = RecipesAdapter(recipes)
         val isTablet = resources.getBoolean(BoolRes.isTablet)
@@ -114,8 +115,8 @@ class FavoritesFragment : Fragment() {
             }
         }
 
-        binding.recipesList.layoutManager = layoutManager
-        binding.recipesList.adapter = mAdapter
+        binding.itemList.layoutManager = layoutManager
+        binding.itemList.adapter = mAdapter
     }
 
     private fun loadSettings() {
@@ -138,6 +139,7 @@ class FavoritesFragment : Fragment() {
         // Throws if nobody is signed in when the fragment is created; onResume handles the
         // signed-out case without throwing.
         user = FirebaseAuth.getInstance().currentUser!!
+        databaseRef = FirebaseDatabase.getInstance().reference.child("Favorites").child(user!!.uid)
         mSettings = requireActivity().getSharedPreferences(prefsName, 0)
     }
 
@@ -150,8 +152,7 @@ class FavoritesFragment : Fragment() {
 
         loadFavorites()
 
-        binding.addRecipeButton.setOnClickListener { navigateToNewRecipe(it) }
-        binding.addRecipeButton.C()
+        binding.actionButton.setOnClickListener { navigateToNewRecipe(it) }
         return rootView
     }
 
@@ -212,7 +213,7 @@ class FavoritesFragment : Fragment() {
             val view = when (viewType) {
                 FOOTER -> LayoutInflater.from(parent.context).inflate(LayoutIds.favoritesFooter, parent, false)
                 HEADER -> LayoutInflater.from(parent.context).inflate(LayoutIds.favoritesHeader, parent, false)
-                else -> LayoutInflater.from(parent.context).inflate(LayoutIds.recipeItem, parent, false)
+                else -> LayoutInflater.from(parent.context).inflate(LayoutIds.recipeCard, parent, false)
             }
             return ViewHolder(view, viewType)
         }
@@ -250,7 +251,7 @@ class FavoritesFragment : Fragment() {
                 val summaryFormat = getString(StringRes.recipeSummaryFormat)
                 // Trailing empty lines are not counted: "a\nb\n" gives 2 ingredients.
                 val ingredients = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }
-                val steps = recipe.steps.split("\n").dropLastWhile { it.isEmpty() }
+                val steps = recipe.direction.split("\n").dropLastWhile { it.isEmpty() }
                 holder.summaryView!!.text = summaryFormat.format(ingredients.size.toString(), steps.size.toString())
                 holder.titleView!!.text = recipe.title
 

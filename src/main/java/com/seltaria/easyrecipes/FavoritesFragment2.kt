@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AnimatedIconCardBinding
-import binding.FavoritesBinding
+import app.binding.RecipeListBinding as FavoritesBinding
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.google.firebase.Firebase
@@ -28,9 +28,9 @@ import app.recipes.dao.Recipe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import login.BoolRes
+import app.login.BoolRes
 import app.login.ColorRes
-import login.ImageLoader
+import app.login.ImageLoader
 import app.login.StringRes
 import app.login.ViewIds
 
@@ -80,7 +80,7 @@ class FavoritesFragment2 : Fragment() {
 
             ImageLoader.loadImage(
                 "${item.id}",
-                holder.binding.imageRecipe,
+                holder.binding.imageOne,
                 requireActivity()
             )
 
@@ -92,13 +92,13 @@ class FavoritesFragment2 : Fragment() {
                 holder.binding.textOne.text = String.format(
                     getString(StringRes.ingredientsAndSteps),
                     item.ingredients.split("\n").dropLastWhile { it.isEmpty()}.size.toString(),
-                    item.steps.split("\n").dropLastWhile { it.isEmpty()}.size.toString()
+                    item.direction.split("\n").dropLastWhile { it.isEmpty()}.size.toString()
                 )
             }
 
             holder.binding.textFour.text = item.title
 
-            RecipeRatings.rateRecipe(mContext, item.id.toString(),holder.binding.textKol, holder.binding.textMark)
+            RecipeRatings.rateRecipe(mContext, item.id.toString(),holder.binding.textTwo, holder.binding.textThree)
 
             holder.itemView.setOnClickListener {
 
@@ -156,7 +156,7 @@ class FavoritesFragment2 : Fragment() {
                 // view.
                 if(items.isEmpty()){
                     layoutBinding!!.recyclerView.visibility = View.INVISIBLE
-                    layoutBinding!!.emptyState.visibility = View.VISIBLE
+                    layoutBinding!!.container.visibility = View.VISIBLE
                 }
             }
         }
@@ -192,16 +192,16 @@ class FavoritesFragment2 : Fragment() {
             }
             lifecycleScope.launch {
 
-                recipes = ArrayStore.getDatabase()!!.recipeDao().getRecipesByIds(favoriteIds) as ArrayList<Recipe>
+                recipes = ArrayStore.database!!.recipeDao().getRecipesByIds(favoriteIds) as ArrayList<Recipe>
 
                 withContext(Dispatchers.Main) {
                     if (!recipes.isEmpty()) {
                         layoutBinding!!.recyclerView.visibility = View.VISIBLE
-                        layoutBinding!!.emptyState.visibility = View.INVISIBLE
+                        layoutBinding!!.container.visibility = View.INVISIBLE
 
                     }else{
                         layoutBinding!!.recyclerView.visibility = View.INVISIBLE
-                        layoutBinding!!.emptyState.visibility = View.VISIBLE
+                        layoutBinding!!.container.visibility = View.VISIBLE
                     }
                         configureRecyclerView()
                         // A restored layout-manager state takes precedence over scrollPosition.

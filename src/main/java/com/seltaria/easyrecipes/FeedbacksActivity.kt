@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -22,7 +22,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c0.f_2
+import com.bumptech.glide.request.RequestOptions as f_2
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -30,17 +30,17 @@ import com.google.firebase.auth.FirebaseAuth
 import com.safedk.android.utils.Logger
 
 import app.binding.ButtonDividerBinding
-import databinding.FeedsListBinding
+import app.binding.RecyclerBinding as FeedsListBinding
 import app.binding.RatingItemBinding
 import app.binding.RelativeAppBarBinding
 import app.login.ColorRes
-import res.DrawableRes
+import app.login.DrawableRes
 import app.login.StringRes
-import res.StyleRes
+import app.login.StyleRes
 
 import java.text.DateFormat
 
-import v2.h
+import com.google.firebase.database.ValueEventListener as h
 
 class FeedbacksActivity : AppCompatActivity() {
     
@@ -50,9 +50,9 @@ class FeedbacksActivity : AppCompatActivity() {
     private var titleRecipe = ""
     
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
-    private lateinit var mDatabase: com.google.firebase.database.b_2
+    private lateinit var mDatabase: com.google.firebase.database.DatabaseReference
     private lateinit var recipeListener: h
-    private lateinit var userPostsRef: com.google.firebase.database.b_2
+    private lateinit var userPostsRef: com.google.firebase.database.DatabaseReference
     private lateinit var feedsList: RecyclerView
     
     private var nameKey = "NAME"
@@ -75,9 +75,9 @@ class FeedbacksActivity : AppCompatActivity() {
     private val context: Context = this
     
     private fun createFeedsView(): View {
-        val feedsBinding = FeedsListBinding.inflate(layoutInflater)
+        val feedsBinding = FeedsListBinding.inflate(layoutInflater, binding.linearLayout, false)
         val root = feedsBinding.root
-        feedsList = feedsBinding.feedsList
+        feedsList = feedsBinding.recyclerView
         return root
     }
     
@@ -102,13 +102,13 @@ class FeedbacksActivity : AppCompatActivity() {
     private fun onMarkClick(view: View) {
         if (RecipeRatings.isNetworkAvailable(context)) {
             val firebaseUser = FirebaseAuth.getInstance()
-            if (firebaseUser.g() != null) {
+            if (firebaseUser.currentUser != null) {
                 val intent = Intent(this, WriteReviewActivity::class.java)
                 intent.putExtra("numRecipe", numRecipe)
                 intent.putExtra("titleRecipe", titleRecipe)
                 startActivitySafely(this, intent)
             } else {
-                val intent = Intent(this, RegistrationActivity::class.java)
+                val intent = Intent().setClassName(this, "$packageName.RegistrationActivity")
                 intent.putExtra("fromActivity", "Recipe")
                 startActivitySafely(this, intent)
             }
@@ -135,10 +135,10 @@ class FeedbacksActivity : AppCompatActivity() {
      * value, or a missing configuration, keeps the base context unchanged.
      */
     override fun attachBaseContext(base: Context?) {
-        if (ArrayStore.get_fontScale() > 0f) {
+        if (ArrayStore.fontScale > 0f) {
             val configuration: Configuration? = base?.resources?.configuration
             if (configuration != null) {
-                configuration.fontScale = ArrayStore.get_fontScale()
+                configuration.fontScale = ArrayStore.fontScale
                 super.attachBaseContext(
                     base?.createConfigurationContext(configuration)
                 )
@@ -155,18 +155,18 @@ class FeedbacksActivity : AppCompatActivity() {
      * are returned as received.
      */
     private fun applyBottomInset(view3: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val cutout = insets.f(WindowInsetsCompat.Type.e())
+        val cutout = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         view3.setPadding(
             view3.paddingLeft,
             view3.paddingTop,
             view3.paddingRight,
-            cutout.d
+            cutout.bottom
         )
         return insets
     }
     
     override fun onCreate(savedInstanceState: Bundle?) {
-        EdgeToEdge.b(this, null, null, 3, null)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         
         window.setSoftInputMode(
@@ -175,11 +175,11 @@ class FeedbacksActivity : AppCompatActivity() {
         
         binding = RelativeAppBarBinding.inflate(layoutInflater)
         val view = binding.root
-        WindowCompat.b(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         setContentView(view)
         
         // Apply bottom inset padding to the content layout
-        ViewCompat.I0(binding.linearLayout) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.linearLayout) { v, insets ->
             applyBottomInset(v, insets)
         }
         
@@ -237,7 +237,7 @@ class FeedbacksActivity : AppCompatActivity() {
         super.onStop()
         // Guards the case where onStop runs before any loadFeeds call has assigned userPostsRef.
         if (::userPostsRef.isInitialized) {
-            userPostsRef.g(recipeListener)
+            userPostsRef.removeEventListener(recipeListener)
         }
     }
     
@@ -246,20 +246,20 @@ class FeedbacksActivity : AppCompatActivity() {
         val bundle = Bundle().apply {
             putString("full_text", "feeds screen")
         }
-        mFirebaseAnalytics.a("feeds_screen", bundle)
+        mFirebaseAnalytics.logEvent("feeds_screen", bundle)
         
-        mDatabase = com.google.firebase.database.c_2.c().f()
+        mDatabase = com.google.firebase.database.FirebaseDatabase.getInstance().reference
         
         // Reviews for one recipe live under <db_root>/user-posts/<numRecipe>.
         userPostsRef = mDatabase
-            .i(getText(StringRes.db_root).toString())
-            .i("user-posts")
-            .i(numRecipe)
-        userPostsRef.f(true)
+            .child(getText(StringRes.db_root).toString())
+            .child("user-posts")
+            .child(numRecipe)
+        userPostsRef.keepSynced(true)
         
         recipeListener = object : h {
-            override fun b(dataSnapshot: com.google.firebase.database.a_2) {
-                val comments = dataSnapshot.b().toInt()
+            override fun onDataChange(dataSnapshot: com.google.firebase.database.DataSnapshot) {
+                val comments = dataSnapshot.childrenCount.toInt()
                 var ratingItem: HashMap<String, String>
                 var ratingSum = 0.0f
                 
@@ -270,7 +270,7 @@ class FeedbacksActivity : AppCompatActivity() {
                 if (comments > 0) {
                     // Children may arrive as a keyed map or as a list. Any other value yields no
                     // entries.
-                    val entries: Collection<*> = when (val value = dataSnapshot.e()) {
+                    val entries: Collection<*> = when (val value = dataSnapshot.value) {
                         is Map<*, *> -> value.values
                         is Collection<*> -> value
                         else -> emptyList<Any?>()
@@ -312,8 +312,7 @@ class FeedbacksActivity : AppCompatActivity() {
                 } else {
                     markAll.text = "0"
                     kolFeedsAll.text = String.format(getString(StringRes.feedbacks_count), "0")
-                    // With no valid ratings the summary row is removed. onResume adds it back.
-                    binding.linearLayout.removeView(markView)
+                    // The summary row stays with zeros: its button is the way to a recipe's first review.
                 }
                 
                 if (printList.isNotEmpty()) {
@@ -326,23 +325,23 @@ class FeedbacksActivity : AppCompatActivity() {
                 }
             }
             
-            override fun a(databaseError: v2.a_2) {}
+            override fun onCancelled(databaseError: com.google.firebase.database.DatabaseError) {}
         }
-        userPostsRef.b(recipeListener)
+        userPostsRef.addListenerForSingleValueEvent(recipeListener)
     }
     
     private fun setupToolbar() {
         binding.toolbar.title = titleRecipe
-        binding.toolbar.N(this, StyleRes.toolbar_title)
+        binding.toolbar.setTitleTextAppearance(this, StyleRes.toolbar_title)
         binding.toolbar.setNavigationOnClickListener { onBackClick() }
     }
     
     private fun onBackClick() {
-        onBackPressedDispatcher.l()
+        onBackPressedDispatcher.onBackPressed()
     }
     
     private fun showMessage(message: String) {
-        Snackbar.h0(binding.contentLayout, message, Snackbar.LENGTH_SHORT).V()
+        Snackbar.make(binding.contentLayout, message, Snackbar.LENGTH_SHORT).show()
     }
     
     /**
@@ -368,7 +367,7 @@ class FeedbacksActivity : AppCompatActivity() {
              * same review share one path.
              */
             val key = "/Inappropriate/${activity.numRecipe}/${mDataset[position]["UID"]}"
-            activity.mDatabase.i(key).l(body)
+            activity.mDatabase.child(key).setValue(body)
             
             activity.showMessage(activity.getText(StringRes.report_sent) as String)
         }
@@ -393,34 +392,34 @@ class FeedbacksActivity : AppCompatActivity() {
             if (image.length > 5) {
                 // No image load starts while the activity is finishing or destroyed.
                 if (isContextValid(context)) {
-                    com.bumptech.glide.c_2.t(context)
-                        .u(image)
-                        .a(f_2()
-                            .Y(ContextCompat.getDrawable(
+                    com.bumptech.glide.Glide.with(context)
+                        .load(image)
+                        .apply(f_2()
+                            .placeholder(ContextCompat.getDrawable(
                                 context,
                                 DrawableRes.avatar_placeholder
                             ))
-                            .d()
-                            .e()
-                            .h0(true)
-                            .i()
-                            .h(N.a_2.a))
-                        .A0(holder.bindRec.thumbnail)
+                            .centerInside()
+                            .circleCrop()
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        .into(holder.bindRec.thumbnail)
                 }
             } else {
                 if (isContextValid(context)) {
-                    com.bumptech.glide.c_2.t(context)
-                        .s(DrawableRes.avatar_placeholder)
-                        .a(f_2()
-                            .Y(ContextCompat.getDrawable(
+                    com.bumptech.glide.Glide.with(context)
+                        .load(DrawableRes.avatar_placeholder)
+                        .apply(f_2()
+                            .placeholder(ContextCompat.getDrawable(
                                 context,
                                 DrawableRes.avatar_placeholder
                             ))
-                            .d()
-                            .h0(true)
-                            .i()
-                            .h(N.a_2.a))
-                        .A0(holder.bindRec.thumbnail)
+                            .centerInside()
+                            .skipMemoryCache(true)
+                            .dontAnimate()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                        .into(holder.bindRec.thumbnail)
                 }
             }
             

@@ -1,8 +1,28 @@
 package com.seltaria.easyrecipes
 
+import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.ViewGroup
 import android.widget.SeekBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
+import androidx.core.content.IntentCompat
 import androidx.core.content.edit
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.CardImageBinding
+import app.binding.DrawerNavigationBinding
+import app.binding.ListHeaderBinding
+import app.login.ImageLoader
+import app.login.MenuRes
+import app.login.StringRes
+import app.login.TabsFragment
+import app.login.ViewIds
 import app.recipes.dao.Recipe
 import com.seltaria.easyrecipes.data.local.RecipeDatabase
 import com.google.android.material.appbar.AppBarLayout
@@ -10,8 +30,146 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.nameRes
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+/**
+ * The home screen that the splash opens: the recipe of the day and the newest recipes in the app
+ * bar, the sections below it. It opens the recipe that a link or a notification asked for.
+ */
+class HomeActivity : AppCompatActivity() {
+
+    lateinit var binding: DrawerNavigationBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DrawerNavigationBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.toolbar.setTitle(R.string.app_name)
+        binding.toolbar.navigationIcon = DrawerArrowDrawable(binding.toolbar.context)
+        binding.toolbar.setNavigationOnClickListener { binding.drawerLayout.openDrawer(binding.drawerSlider) }
+        binding.drawerSlider.onDrawerItemClickListener = { _, item, _ ->
+            drawerIntent(item.identifier)?.let { startActivity(it) }
+            false
+        }
+        binding.drawerSlider.itemAdapter.add(drawerItem(10L, StringRes.mealPlan))
+        binding.drawerSlider.itemAdapter.add(drawerItem(30L, StringRes.nutritionTable))
+        binding.drawerSlider.itemAdapter.add(drawerItem(1L, StringRes.allRecipes))
+        binding.drawerSlider.itemAdapter.add(drawerItem(2L, StringRes.hiddenRecipes))
+        binding.drawerSlider.itemAdapter.add(drawerItem(3L, StringRes.breakfastRecipes))
+        binding.drawerSlider.itemAdapter.add(drawerItem(4L, StringRes.supperRecipes))
+        binding.drawerSlider.itemAdapter.add(drawerItem(5L, StringRes.lunchRecipes))
+        binding.drawerSlider.itemAdapter.add(drawerItem(6L, StringRes.dinnerRecipes))
+        binding.bottomNavigation.inflateMenu(MenuRes.homeNavigation)
+        binding.bottomNavigation.setOnItemSelectedListener { showSection(it.itemId) }
+        if (savedInstanceState == null && binding.bottomNavigation.menu.size() > 0) {
+            showSection(binding.bottomNavigation.menu.getItem(0).itemId)
+        }
+        appBarLayout = binding.appBar
+        binding.toolbar.inflateMenu(MenuRes.homeToolbar)
+        shareMenuItem = binding.toolbar.menu.findItem(ViewIds.shareItem)
+        applyLayoutForDevice()
+        binding.appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
+        showHeader()
+        val recipeKey = intent.getStringExtra("numOpenRecipe").orEmpty()
+        if (recipeKey.isNotEmpty()) {
+            lifecycleScope.launch(Dispatchers.IO) { loadRecipe(recipeKey) }
+        }
+    }
+
+    // The recipe of the day and the list of new recipes that the splash picked.
+    private fun showHeader() {
+        val dayRecipe = IntentCompat.getParcelableExtra(intent, "recipe", Recipe::class.java)
+        if (dayRecipe != null) {
+            val card = CardImageBinding.inflate(layoutInflater, binding.frame, true)
+            bindCard(card, dayRecipe)
+            card.titleText.text = getString(StringRes.recipeOfTheDay, dayRecipe.title)
+        }
+        val newRecipes = IntentCompat.getParcelableArrayListExtra(intent, "listRandom", Recipe::class.java)
+        if (!newRecipes.isNullOrEmpty()) {
+            val list = ListHeaderBinding.inflate(layoutInflater, binding.frame, true)
+            list.titleText.setText(StringRes.newRecipes)
+            list.itemList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+            list.itemList.adapter = object : RecyclerView.Adapter<CardHolder>() {
+                override fun getItemCount() = newRecipes.size
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    CardHolder(CardImageBinding.inflate(layoutInflater, parent, false))
+                override fun onBindViewHolder(holder: CardHolder, position: Int) =
+                    bindCard(holder.card, newRecipes[position])
+            }
+        }
+    }
+
+    private class CardHolder(val card: CardImageBinding) : RecyclerView.ViewHolder(card.root)
+
+    private fun bindCard(card: CardImageBinding, recipe: Recipe) {
+        card.titleText.text = recipe.title
+        ImageLoader.loadImage(recipe.imageName.toString(), card.imageView, this)
+        card.card.setOnClickListener { showRecipe(recipe) }
+    }
+
+    // The sections below the app bar: each item of the bottom navigation shows its fragment.
+    private fun showSection(itemId: Int): Boolean {
+        val fragment: Fragment = when (itemId) {
+            ViewIds.navCategories -> CategoryFragment()
+            ViewIds.navRecipes -> TabsFragment()
+            ViewIds.navShoppingList -> ShoppingListFragment()
+            else -> return false
+        }
+        supportFragmentManager.beginTransaction().replace(binding.contentFrame.id, fragment).commit()
+        return true
+    }
+
+    // The screens that only the drawer starts, by the identifier of their drawer item.
+    private fun drawerIntent(identifier: Long): Intent? = when (identifier) {
+        1L -> Intent(this, CategoryActivity::class.java).putExtra("num", 1000)
+        2L -> Intent(this, CategoryActivity::class.java).putExtra("num", 9999)
+        3L -> Intent(this, CategoryActivity::class.java).putExtra("num", 100)
+        4L -> Intent(this, CategoryActivity::class.java).putExtra("num", 101)
+        5L -> Intent(this, CategoryActivity::class.java).putExtra("num", 102)
+        6L -> Intent(this, CategoryActivity::class.java).putExtra("num", 103)
+        10L -> Intent(this, MenuActivity::class.java)
+        30L -> Intent(this, KcalActivity::class.java)
+        else -> null
+    }
+
+    private fun drawerItem(identifier: Long, name: Int) = PrimaryDrawerItem().apply {
+        this.identifier = identifier
+        nameRes = name
+    }
+
+    fun showRecipe(recipe: Recipe) {
+        startActivity(Intent(this, RecipeActivity::class.java).putExtra("numRecipe", recipe))
+    }
+
+    fun openRecipe(recipe: Recipe) = showRecipe(recipe)
+
+    fun openNewRecipe() = Unit
+
+    fun openProfile() = Unit
+
+    // Shows the Account section, where RecipeHostFragment offers the sign-in.
+    fun navigateToLogin() {
+        binding.bottomNavigation.selectedItemId = ViewIds.navAccount
+    }
+
+    fun openSearch(numCategory: String) {
+        startActivity(Intent(this, SearchActivity::class.java).putExtra("numCategory", numCategory))
+    }
+
+    // Phones keep the portrait layout; tablets turn freely.
+    fun applyPhoneLayout() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
+
+    companion object {
+        lateinit var shareMenuItem: MenuItem
+        var appBarLayout: AppBarLayout? = null
+    }
+}
 
 // Loads the recipe whose id is derived from the given key (recipe 0 if that fails)
 // and shows it on the main thread
@@ -25,13 +183,13 @@ suspend fun HomeActivity.loadRecipe(recipeKey: String) {
         recipe = try {
             ArrayStore.database!!.recipeDao().getRecipeById(IdUtils.extractId(recipeKey).toInt())!!
         } catch (e: Exception) {
-            ArrayStore.database!!.recipeDao().getRecipeById(0)!!
+            ArrayStore.database!!.recipeDao().getRecipeById(RecipeRatings.formatCode("0").toInt())!!
         }
     } else {
         recipe = try {
             ArrayStore.database!!.recipeDao().getRecipeById(IdUtils.extractId(recipeKey).toInt())!!
         } catch (e: Exception) {
-            ArrayStore.database!!.recipeDao().getRecipeById(0)!!
+            ArrayStore.database!!.recipeDao().getRecipeById(RecipeRatings.formatCode("0").toInt())!!
         }
     }
     // The lookup runs on the caller's dispatcher. Only showing the recipe is moved to the main
@@ -57,7 +215,7 @@ class AppBarOffsetListener(private val activity: HomeActivity) : AppBarLayout.On
             val layoutParams = activity.binding.frame.layoutParams as AppBarLayout.LayoutParams
 
             // Set the scroll flag
-            layoutParams.g(0)
+            layoutParams.setScrollFlags(0)
 
             // Apply the layout params
             activity.binding.frame.layoutParams = layoutParams
@@ -84,7 +242,7 @@ class FirebaseValueListener(
 ) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         // Get current value from Firebase
-        val value = dataSnapshot.e()
+        val value = dataSnapshot.getValue()
         // An empty remote value counts as missing, so it never overwrites local storage.
         if (value != null && value.toString().isNotEmpty()) {
             // If Firebase has a value, use it to update local storage
@@ -95,7 +253,7 @@ class FirebaseValueListener(
         } else if (prefs.contains(key)) {
             // If Firebase doesn't have value but local storage does, update Firebase
             val value = prefs.getString(key, "")
-            ref.l(value)
+            ref.setValue(value)
         }
     }
 

@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.AdListBinding
 import app.binding.FiveTextBinding
-import res.BoolRes
+import app.login.BoolRes
 import app.login.ColorRes
-import res.DrawableRes
-import res.FontRes
+import app.login.DrawableRes
+import app.login.FontRes
 import app.login.MenuRes
 import app.login.StringRes
 import app.login.ViewIds
@@ -68,7 +68,7 @@ class KcalActivity : AppCompatActivity() {
             searchItem.expandActionView()
             searchView = searchItem.actionView as SearchView
             searchView!!.setBackgroundColor(Color.TRANSPARENT)
-            val id = androidx.appcompat.R.id.J
+            val id = androidx.appcompat.R.id.search_src_text
             val textView = searchView!!.findViewById(id) as EditText
             textView.setHintTextColor(ContextCompat.getColor(textView.context, ColorRes.c))
             textView.setTextColor(ContextCompat.getColor(textView.context, ColorRes.d))
@@ -77,15 +77,15 @@ class KcalActivity : AppCompatActivity() {
             val hint = getText(StringRes.O1)
             searchView!!.queryHint = hint
             textView.setBackgroundColor(Color.TRANSPARENT)
-            searchView!!.findViewById<View>(androidx.appcompat.R.id.F)
+            searchView!!.findViewById<View>(androidx.appcompat.R.id.search_plate)
                 .setBackgroundResource(DrawableRes.D)
-            searchView!!.findViewById<View>(androidx.appcompat.R.id.I)
+            searchView!!.findViewById<View>(androidx.appcompat.R.id.submit_area)
                 .setBackgroundColor(Color.TRANSPARENT)
             // Lets the search view use the whole toolbar width instead of its default cap.
             searchView!!.maxWidth = Int.MAX_VALUE
             textView.setPadding(32, 16, 32, 16)
 
-            val imageView = searchView!!.findViewById<ImageView?>(androidx.appcompat.R.id.K)
+            val imageView = searchView!!.findViewById<ImageView?>(androidx.appcompat.R.id.search_close_btn)
             imageView?.setBackgroundColor(Color.TRANSPARENT)
 
             // The query listener is attached only further down, so restoring the text here does
@@ -124,7 +124,7 @@ class KcalActivity : AppCompatActivity() {
                     // instead, which finishes the screen through the callback registered in
                     // onCreate.
                     override fun onMenuItemActionCollapse(menuItem: MenuItem): Boolean {
-                        onBackPressedDispatcher.l()
+                        onBackPressedDispatcher.onBackPressed()
                         return false
                     }
                 }
@@ -137,19 +137,19 @@ class KcalActivity : AppCompatActivity() {
      * The insets are returned unconsumed so child views still receive them.
      */
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val navigationBarInsets = insets.f(WindowInsetsCompat.Type.e())
+        val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
         view.setPadding(
             view.paddingLeft,
             view.paddingTop,
             view.paddingRight,
-            navigationBarInsets.d
+            navigationBarInsets.bottom
         )
 
         return insets
     }
 
     private fun setupAds() {
-        val premium = ArrayStore.isPremium
+        val premium = ArrayStore.premium
         if (premium) {
             // INVISIBLE keeps the ad's space in the layout, and no ad request is made.
             binding.adView.visibility = View.INVISIBLE
@@ -173,9 +173,9 @@ class KcalActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.N(this, MenuRes.b)
+        binding.toolbar.setTitleTextAppearance(this, MenuRes.b)
         binding.toolbar.setNavigationOnClickListener {
-            onBackPressedDispatcher.l()
+            onBackPressedDispatcher.onBackPressed()
         }
     }
 
@@ -212,9 +212,9 @@ class KcalActivity : AppCompatActivity() {
         array = jsonDataString
         // Parsed a second time for displayedItems so the two lists are separate objects; filter's
         // clear() on displayedItems then cannot empty allItems.
-        allItems = NutritionItem.parser.parseList(array)
+        allItems = NutritionItem.parseList(array)
         if(findText.isEmpty()) {
-            displayedItems = NutritionItem.parser.parseList(array)
+            displayedItems = NutritionItem.parseList(array)
         } else {
             // Runs before the adapter exists; filter checks for that before notifying.
             filter(findText)
@@ -320,9 +320,9 @@ class KcalActivity : AppCompatActivity() {
          */
         fun bindItem(holder: ItemViewHolder, position: Int) {
             holder.binding.fourthText.text = items!![position].name
-            holder.binding.fifthText.text = items[position].protein
+            holder.binding.fifthText.text = items[position].prot
             holder.binding.secondText.text = items[position].fat
-            holder.binding.firstText.text = items[position].carbs
+            holder.binding.firstText.text = items[position].carb
             holder.binding.thirdText.text = items[position].kcal
         }
     }

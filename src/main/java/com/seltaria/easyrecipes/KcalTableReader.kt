@@ -17,7 +17,7 @@ class KcalTableReader(mContext: Context) {
 		var kcalTabFile = "kcaltaben.json"
 		val rus = listOf("ru", "uk", "kk", "az", "be", "ka", "ky", "hy")
 		// These language codes load kcaltabru.json; every other language loads kcaltaben.json.
-		if (rus.contains(ArrayStore.getLanguage())) kcalTabFile = "kcaltabru.json"
+		if (rus.contains(ArrayStore.language)) kcalTabFile = "kcaltabru.json"
 		// Opening the asset is outside the try, so a missing file throws to the caller.
 		val inputStream = context.assets.open(kcalTabFile)
 		val writer: Writer = StringWriter()

@@ -78,13 +78,13 @@ class MenuDayFragment : Fragment() {
             }
 
             // An empty name marks an empty slot: show the add card instead of the recipe card.
-            if (items!![position].name != "") {
+            if (items!![position].title != "") {
                 holder.bindRec.footerCard.visibility = View.VISIBLE
                 holder.bindRec.headerCard.visibility = View.INVISIBLE
                 val img = RecipeRatings.formatCode(
-                    items[position].code.toString()
+                    items[position].number.toString()
                 )
-                val code = items[position].code.toString()
+                val code = items[position].number.toString()
                 RecipeRatings.rateRecipe(
                     contextLazy, code,
                     holder.bindRec.subtitleText, holder.bindRec.valueText
@@ -93,7 +93,7 @@ class MenuDayFragment : Fragment() {
                 val ingredients = items[position].ingredients.replace("\n", ", ")
                 holder.bindRec.titleText.text = ingredients
 
-                holder.bindRec.statusText.text = items[position].name
+                holder.bindRec.statusText.text = items[position].title
 
                 ImageLoader.loadImage(img, holder.bindRec.headerImage, requireActivity())
 
@@ -112,7 +112,7 @@ class MenuDayFragment : Fragment() {
                     // Clicks are ignored when the bound position no longer falls inside the list.
                     if (position < items.size) {
                         (activity as MenuActivity).openRecipe(
-                            items[holder.bindingAdapterPosition].code.toString().toInt()
+                            items[holder.bindingAdapterPosition].number.toString().toInt()
                         )
                     }
                 }
@@ -193,7 +193,7 @@ class MenuDayFragment : Fragment() {
                     val code = rec.getString("$i")
                     if (code.isNotEmpty()) {
                         //запись рецепта в массив дневного меню
-                        val db = ArrayStore.getDatabase()!!
+                        val db = ArrayStore.database!!
                         val recipesDao = db.recipeDao()
 
                         // Saved codes go through RecipeRatings.formatCode before being used as a
@@ -252,13 +252,13 @@ class MenuDayFragment : Fragment() {
             // recipes must hold at least four items here.
             for (z in 0..3) {
                 //для пустого слота сохраняется пустая строка
-                if (recipes[z].name == "")
+                if (recipes[z].title == "")
                     row.put(
                         "$z", ""
                     )
                 else
                     row.put(
-                        "$z", recipes[z].code
+                        "$z", recipes[z].number
                     )
                 dayArray.put(row)
                 // A fresh object per slot keeps each slot's key in its own object, the shape

@@ -17,10 +17,10 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieFrameInfo
-import com.seltaria.easyrecipes.Utils.formatCode
-import com.seltaria.easyrecipes.Utils.logAnalyticsEvent
-import com.seltaria.easyrecipes.Utils.roundToScale
-import com.seltaria.easyrecipes.Utils.showSnackbar
+import com.seltaria.easyrecipes.RecipeRatings.formatCode
+import com.seltaria.easyrecipes.RecipeRatings.logAnalyticsEvent
+import com.seltaria.easyrecipes.RecipeRatings.roundToScale
+import com.seltaria.easyrecipes.RecipeRatings.showSnackbar
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,13 +43,13 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
     val view = binding.root
 
     // Load the 1st "more recipe" card
-    val recipe1 = fetchRecipe(getMoreRecipes(activity)[i])
+    val recipe1 = fetchRecipe(activity.getMoreRecipes()[i])
     // The recipe must exist in the database; a null result throws here and the remaining cards are
     // not built.
     bindFirst(binding, recipe1!!, i)
 
     // Load the 2nd "more recipe" card
-    val recipe2 = fetchRecipe(getMoreRecipes(activity)[i + 2])
+    val recipe2 = fetchRecipe(activity.getMoreRecipes()[i + 2])
     bindSecond(binding, recipe2!!, i + 2)
 
         holder.container.addView(view)
@@ -59,14 +59,14 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
     }
 
     private suspend fun fetchRecipe(moreRecipe: Int): Recipe? {
-        val db = ArrayStore.getDatabase()!!
+        val db = ArrayStore.database!!
         // Whatever formatCode returns must parse as an Int, or NumberFormatException is thrown.
         val recipeId = formatCode(moreRecipe.toString()).toInt()
-        return db.recipeDao().getRecipe(recipeId)
+        return db.recipeDao().getRecipeById(recipeId)
     }
 
     private fun bindFirst(binding: AnimatedCardsBinding, recipe: Recipe, index: Int) {
-        loadImage(formatCode(recipe.id.toString()), binding.imageRecipe, activity.getAppContext())
+        loadImage(formatCode(recipe.id.toString()), binding.firstIcon, activity.getAppContext())
 
         binding.thirteenthLabel.text = recipe.title
 
@@ -79,7 +79,7 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             // 2, and an empty string gives 0.
             val lines = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
             val textU1 = activity.getString(StringRes.directions)
-            val pivots = recipe.directions.split("\n").dropLastWhile { it.isEmpty() }.size
+            val pivots = recipe.direction.split("\n").dropLastWhile { it.isEmpty() }.size
             binding.firstLabel.text = "$textA1 $lines\n$textU1 $pivots"
         }
 
@@ -113,13 +113,13 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
 
         // index is the same position used to pick the recipe, which keeps feeds and stars aligned
         // with the card.
-        binding.fifthLabel.text = String.format(getKolFeeds(activity)[index].toString())
-        val kol = getKolStars(activity)[index]
+        binding.fifthLabel.text = String.format(activity.getKolFeeds()[index].toString())
+        val kol = activity.getKolStars()[index]
         binding.ninthLabel.text = formatStars(kol)
     }
 
     private fun bindSecond(binding: AnimatedCardsBinding, recipe: Recipe, index: Int) {
-        loadImage(formatCode(recipe.id.toString()), binding.imageRecipe2, activity.getAppContext())
+        loadImage(formatCode(recipe.id.toString()), binding.secondIcon, activity.getAppContext())
 
         binding.fourteenthLabel.text = recipe.title
 
@@ -130,7 +130,7 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             val textA1 = activity.getString(StringRes.ingredients)
             val lines = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
             val textU1 = activity.getString(StringRes.directions)
-            val pivots = recipe.directions.split("\n").dropLastWhile { it.isEmpty() }.size
+            val pivots = recipe.direction.split("\n").dropLastWhile { it.isEmpty() }.size
             binding.secondLabel.text = "$textA1 $lines\n$textU1 $pivots"
         }
 
@@ -156,8 +156,8 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             toggleWishlistFirst(activity, wishlist, recipe, binding, view)
         }
 
-        binding.sixthLabel.text = String.format(getKolFeeds(activity)[index].toString())
-        val kol = getKolStars(activity)[index]
+        binding.sixthLabel.text = String.format(activity.getKolFeeds()[index].toString())
+        val kol = activity.getKolStars()[index]
         binding.tenthLabel.text = formatStars(kol)
     }
 
@@ -204,7 +204,7 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             // The sign of the speed sets the direction. Negative runs back toward progress 0, the
             // not-wishlisted pose, at four times the normal rate.
             buttonAnimation.setSpeed(-4.0f)
-            buttonAnimation.w()
+            buttonAnimation.playAnimation()
             buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
                 tintOff(b)
             }
@@ -220,12 +220,12 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             logAnalyticsEvent("dell_from_wishlist", "recipe", "dell_from_wishlist")
 
             // Skipped when the activity has no reference.
-            activity.getFavoritesRef()?.l(w4)
+            activity.getFavoritesRef()?.setValue(w4)
 
-            showSnackbar(activity.binding.mainLayout, activity.getText(StringRes.removed) as String)
+            showSnackbar(activity.getBinding().contentLayout, activity.getText(StringRes.removed) as String)
         } else {
             buttonAnimation.setSpeed(4.0f)
-            buttonAnimation.w()
+            buttonAnimation.playAnimation()
             buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
                 tintOn(b)
             }
@@ -240,13 +240,13 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
 
             logAnalyticsEvent("add_to_wishlist", "recipe", "add_to_wishlist")
 
-            activity.getFavoritesRef()?.l(w3)
+            activity.getFavoritesRef()?.setValue(w3)
 
             // Built from the old value, so this step can follow the save without changing what is
             // saved.
             wishlist.element = w + favorites + "*"
 
-            showSnackbar(activity.binding.mainLayout, activity.getText(StringRes.added) as String)
+            showSnackbar(activity.getBinding().contentLayout, activity.getText(StringRes.added) as String)
         }
     }
 

@@ -24,7 +24,7 @@ class MyAppGlideModule : AppGlideModule() {
             .writeTimeout(2, TimeUnit.SECONDS)
             .build()
 
-        registry.r(
+        registry.replace(
             GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client)
         )
     }

@@ -14,7 +14,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import res.DrawableRes
+import app.login.DrawableRes
 import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FieldValue
@@ -77,16 +77,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // A notification is shown only if its image downloads and decodes and it has a title;
         // otherwise the message is dropped silently. The channel id falls back to an empty string.
         suspend fun notifyIfSuccessful(notification: RemoteMessage.Notification){
-            val bm = doWork(notification.c()?.toString() ?: "")
+            val bm = doWork(notification.imageUrl?.toString() ?: "")
             if(bm != null){
-                val title = notification.a()
+                val title = notification.title
                 if (title != null) {
-                    showNotification(title, notification.e()!!, bm, recipeKey, notification.b() ?: "")
+                    showNotification(title, notification.body!!, bm, recipeKey, notification.channelId ?: "")
                 }
             }
         }
         // Check if message contains a notification payload.
-        remoteMessage.p()?.let {
+        remoteMessage.notification?.let {
             // The coroutine starts on Main; doWork switches to IO for the download.
             CoroutineScope(Dispatchers.Main).launch {
                 notifyIfSuccessful(it)
@@ -134,11 +134,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-            .z(DrawableRes.e)
-            .p(messageBody)
-            .o(title)
+            .setSmallIcon(DrawableRes.e)
+            .setContentText(messageBody)
+            .setContentTitle(title)
             .setLargeIcon(bitmap)
-            .k(true)
+            .setAutoCancel(true)
             .setSound(defaultSoundUri)
             .setContentIntent(pendingIntent)
 
@@ -150,7 +150,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Ids are whole seconds, so two notifications posted in the same second share an id and
         // the later replaces the earlier.
         val notificationId = System.currentTimeMillis() / 1000
-        val notification = notificationBuilder.b()
+        val notification = notificationBuilder.build()
         notificationManager.notify(notificationId.toInt(), notification)
     }
 
@@ -164,8 +164,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Get user ID from Firebase Auth
         var user = "myuserid"
         // With no signed-in user every device writes to the single "myuserid" document.
-        if(FirebaseAuth.getInstance().g() != null)
-            user = FirebaseAuth.getInstance().g()!!.F0()
+        if(FirebaseAuth.getInstance().currentUser != null)
+            user = FirebaseAuth.getInstance().currentUser!!.uid
 
         // Store the token in the document named after the user ID.
         val db = Firebase.firestore

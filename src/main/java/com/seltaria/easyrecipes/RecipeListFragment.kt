@@ -12,17 +12,17 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.BoolRes
-import common.DrawableRes
-import common.ImageLoader
+import app.login.BoolRes
+import app.login.DrawableRes
+import app.login.ImageLoader
 import app.login.StringRes
-import config.ConfigSource
+import com.google.firebase.Firebase
 import app.binding.AnimatedIconCardBinding
 import app.binding.RecipeListBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import settings.SettingsRegistry
+import com.google.firebase.remoteconfig.remoteConfig
 import app.recipes.dao.Recipe
 
 class RecipeListFragment : Fragment() {
@@ -68,7 +68,7 @@ class RecipeListFragment : Fragment() {
         // The query runs inside the fragment's lifecycle scope, and view changes are then made on
         // the main dispatcher.
         lifecycleScope.launch {
-            val repository = ArrayStore.getDatabase()!!
+            val repository = ArrayStore.database!!
             recipes = repository.recipeDao().getRecipesByIds(favoriteIds) as ArrayList<Recipe>
             withContext(Dispatchers.Main) {
                 if (recipes.isNotEmpty()) {
@@ -133,7 +133,7 @@ class RecipeListFragment : Fragment() {
             holder.bindingAdapterPosition.let { adapterPos ->
                 val assetPath = recipes!![adapterPos].id.toString()
 
-                ImageLoader.loadImage(assetPath, holder.bindRec.imageRecipe, requireActivity())
+                ImageLoader.loadImage(assetPath, holder.bindRec.imageOne, requireActivity())
                 if (showIngredients) {
                     // Multi-line ingredients are shown on one line, for example "egg\nmilk"
                     // becomes "egg, milk".
@@ -144,15 +144,15 @@ class RecipeListFragment : Fragment() {
                     // counted, so "a\nb\n" counts as 2.
                     holder.bindRec.textOne.text = String.format(getString(StringRes.recipeSummary),
                         recipes[adapterPos].ingredients.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size.toString(),
-                        recipes[adapterPos].steps.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size.toString())
+                        recipes[adapterPos].direction.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().size.toString())
                 }
                 holder.bindRec.textFour.text = recipes[adapterPos].title
                 val recipeKey = recipes[adapterPos].id.toString()
                 RecipeRatings.rateRecipe(
                     cachedContextHolder,
                     recipeKey,
-                    holder.bindRec.textKol,
-                    holder.bindRec.textMark
+                    holder.bindRec.textTwo,
+                    holder.bindRec.textThree
                 )
                 holder.itemView.setOnClickListener { openRecipe(adapterPos, it) }
 
@@ -203,7 +203,7 @@ class RecipeListFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Restores the layout manager state saved under "recycleState" in onSaveInstanceState.
         savedRecycleState = savedInstanceState?.getParcelable("recycleState")
-        showIngredients = SettingsRegistry.getInstance(ConfigSource).isEnabled("isShowIngredients")
+        showIngredients = Firebase.remoteConfig.getBoolean("isShowIngredients")
     }
 
     override fun onCreateView(

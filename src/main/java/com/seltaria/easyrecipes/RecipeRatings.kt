@@ -1,6 +1,6 @@
 package com.seltaria.easyrecipes
 
-import analytics.AnalyticsAccess
+import com.google.firebase.analytics.analytics
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -11,9 +11,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.FirebaseDatabase
-import events.DbError
-import events.ValueListener
-import firebase.FirebaseEntry
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.Firebase
 import app.login.StringRes
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -35,7 +35,7 @@ object RecipeRatings {
             "hy"   // Armenian
         )
 
-        return if (languagesWithSpanish.contains(ArrayStore.fontScale)) {
+        return if (languagesWithSpanish.contains(ArrayStore.language)) {
             paddedStr
         } else {
             // For example, "42" pads to "000042" and becomes "500042".
@@ -81,7 +81,7 @@ object RecipeRatings {
     }
 
     fun logAnalyticsEvent(item: String, contentType: String, logName: String) {
-        val firebaseAnalytics = AnalyticsAccess.getAnalytics(FirebaseEntry)
+        val firebaseAnalytics = Firebase.analytics
         val bundle = Bundle().apply {
             putString(FirebaseAnalytics.Param.ITEM_ID, item)
             putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType)
@@ -141,7 +141,7 @@ object RecipeRatings {
         private val key: String,
         private val textKol: TextView,
         private val textMark: TextView
-    ) : ValueListener {
+    ) : ValueEventListener {
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             // With no user posts, the views keep the "0" set before attaching.
@@ -150,7 +150,7 @@ object RecipeRatings {
             }
         }
 
-        override fun onCancelled(error: DbError) {}
+        override fun onCancelled(error: DatabaseError) {}
     }
 
     class MarkListener(
@@ -158,7 +158,7 @@ object RecipeRatings {
         private val textMark: TextView,
         private val context: Context,
         private val key: String
-    ) : ValueListener {
+    ) : ValueEventListener {
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (dataSnapshot.exists()) {
@@ -170,6 +170,6 @@ object RecipeRatings {
             }
         }
 
-        override fun onCancelled(databaseError: DbError) {}
+        override fun onCancelled(databaseError: DatabaseError) {}
     }
 }

@@ -15,7 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.binding.FramedToolbarBinding
 import app.login.ColorRes
 import app.login.LoginFragment
-import app.StyleRes
+import app.login.StyleRes
 
 class RegistrationActivity : AppCompatActivity() {
 

@@ -16,7 +16,7 @@ fun RecipeActivity.resetRecipes() {
         getKolFeeds().add(0)
         getKolStars().add(0f)
     }
-    setRecipeId(RecipeRatings.formatCode(getRecipe().getId().toString()))
+    setRecipeId(RecipeRatings.formatCode(getRecipe().id.toString()))
     getTips().clear()
     getReviewsList().clear()
     getIngredients().clear()
@@ -39,7 +39,7 @@ fun RecipeActivity.resetRecipes() {
         loadMoreRecipe(i)
     }
 
-    getBinding().toolbar.apply {
+    getBinding().appBar.apply {
         setExpanded(true, false)
     }
 }

@@ -57,24 +57,24 @@ import com.google.android.gms.tasks.Task
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
-import app.BoolRes
+import app.login.BoolRes
 import app.login.ColorRes
 import app.login.DimenRes
-import app.DrawableRes
-import app.FontRes
+import app.login.DrawableRes
+import app.login.FontRes
 import app.login.HideListFile
-import app.ImageLoader
+import app.login.ImageLoader
 import app.login.LayoutIds
 import app.login.MenuRes
-import app.OverflowMenuRes
+import app.login.MenuRes as OverflowMenuRes
 import app.login.StringRes
 import app.login.ViewIds
 import app.binding.ActivityListBinding
-import configsettings.ConfigSettings
-import configsettings.remoteConfigSettings
-import firebase.FirebaseEntry
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings as ConfigSettings
+import com.google.firebase.remoteconfig.remoteConfigSettings
+import com.google.firebase.Firebase as FirebaseEntry
 import app.recipes.dao.Recipe
-import remoteconfig.remoteConfig
+import com.google.firebase.remoteconfig.remoteConfig
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -123,7 +123,7 @@ class SearchActivity : AppCompatActivity() {
      */
     private fun setUpBannerAd() {
         // Banner ad for non-premium users
-        if (!ArrayStore.isPremium) {
+        if (!ArrayStore.premium) {
             adView = AdView(this).apply {
                 id = View.generateViewId()
                 binding.container.addView(this)
@@ -152,29 +152,29 @@ class SearchActivity : AppCompatActivity() {
                             binding.container.addView(this)
                             // Adjust layout constraints for MaxAdView
                             val constraintSet2 = ConstraintSet()
-                            constraintSet2.n(binding.container)
-                            constraintSet2.r(
+                            constraintSet2.clone(binding.container)
+                            constraintSet2.connect(
                                 this.id,
                                 ConstraintSet.BOTTOM,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.BOTTOM,
                                 0
                             )
-                            constraintSet2.r(
+                            constraintSet2.connect(
                                 this.id,
                                 ConstraintSet.LEFT,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.LEFT,
                                 0
                             )
-                            constraintSet2.r(
+                            constraintSet2.connect(
                                 this.id,
                                 ConstraintSet.RIGHT,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.RIGHT,
                                 0
                             )
-                            constraintSet2.i(binding.container)
+                            constraintSet2.applyTo(binding.container)
                             loadAd()
                         }
                         super.onAdFailedToLoad(p0)
@@ -185,29 +185,29 @@ class SearchActivity : AppCompatActivity() {
                     override fun onAdLoaded() {
                         // Adjust layout constraints for AdMob
                         val constraintSet1 = ConstraintSet()
-                        constraintSet1.n(binding.container)
-                        constraintSet1.r(
+                        constraintSet1.clone(binding.container)
+                        constraintSet1.connect(
                             adView!!.id,
                             ConstraintSet.BOTTOM,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.BOTTOM,
                             0
                         )
-                        constraintSet1.r(
+                        constraintSet1.connect(
                             adView!!.id,
                             ConstraintSet.LEFT,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.LEFT,
                             0
                         )
-                        constraintSet1.r(
+                        constraintSet1.connect(
                             adView!!.id,
                             ConstraintSet.RIGHT,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.RIGHT,
                             0
                         )
-                        constraintSet1.i(binding.container)
+                        constraintSet1.applyTo(binding.container)
                         adView!!.setBackgroundColor(
                             ContextCompat.getColor(
                                 appContext,
@@ -266,7 +266,7 @@ class SearchActivity : AppCompatActivity() {
           val ratingTextView = adView.findViewById<TextView>(ViewIds.rating)
           val constraintLayout = adView.findViewById<ConstraintLayout>(ViewIds.adContent)
           val constraintSet = ConstraintSet()
-          constraintSet.n(constraintLayout)
+          constraintSet.clone(constraintLayout)
 
           val rating = nativeAd.starRating
           // The rating is shown only when it is present and above 0. Otherwise the star and the
@@ -279,18 +279,18 @@ class SearchActivity : AppCompatActivity() {
               // This is the 8 dp margin in pixels, e.g. 16 px at density 2.0.
               val marginPx = (8 * adView.resources.displayMetrics.density).toInt()
               val ctaId = adView.callToActionView!!.id
-              constraintSet.r(ctaId, ConstraintSet.START, ratingTextView.id, ConstraintSet.END, marginPx)
+              constraintSet.connect(ctaId, ConstraintSet.START, ratingTextView.id, ConstraintSet.END, marginPx)
 
           } else {
               starIcon.visibility = View.GONE
               ratingTextView.visibility = View.GONE
               val ctaId = adView.callToActionView!!.id
               val bodyId = adView.bodyView!!.id
-              constraintSet.r(ctaId, ConstraintSet.START, bodyId, ConstraintSet.START, 0)
+              constraintSet.connect(ctaId, ConstraintSet.START, bodyId, ConstraintSet.START, 0)
           }
-          constraintSet.i(constraintLayout)
+          constraintSet.applyTo(constraintLayout)
           // The ad is attached only after every asset view is registered on the NativeAdView.
-          adView.nativeAd = nativeAd
+          adView.setNativeAd(nativeAd)
     }
 
     private suspend fun loadRecipeList() {
@@ -405,19 +405,19 @@ class SearchActivity : AppCompatActivity() {
     }
     private fun setupToolbar() {
         with(binding.toolbar) {
-            N(this@SearchActivity, MenuRes.toolbarTitle)
+            setTitleTextAppearance(this@SearchActivity, MenuRes.toolbarTitle)
             setNavigationOnClickListener { navigateBack() }
         }
     }
     private fun navigateBack() {
-        onBackPressedDispatcher.l()
+        onBackPressedDispatcher.onBackPressed()
     }
 
     private fun showOverflowMenu(view: View) {
         val popup = PopupMenu(this, view)
-        popup.c().inflate(OverflowMenuRes.sortMenu, popup.b())
-        popup.d { handleOverflowItem(it) }
-        popup.e()
+        popup.menuInflater.inflate(OverflowMenuRes.sortMenu, popup.menu)
+        popup.setOnMenuItemClickListener { handleOverflowItem(it) }
+        popup.show()
     }
     private fun handleOverflowItem(item: MenuItem): Boolean {
         // Unknown item ids return false, so the click is not marked handled.
@@ -477,7 +477,7 @@ class SearchActivity : AppCompatActivity() {
                 searchView = searchMenuItem.actionView as SearchView
                 searchView!!.setBackgroundColor(Color.TRANSPARENT)
                 val searchEditText: EditText =
-                    searchView!!.findViewById(androidx.appcompat.R.id.J)
+                    searchView!!.findViewById(androidx.appcompat.R.id.search_src_text)
                 searchEditText.setHintTextColor(
                     ContextCompat.getColor(searchEditText.context,
                         ColorRes.searchHintText)
@@ -489,33 +489,33 @@ class SearchActivity : AppCompatActivity() {
                 // A float text size is in sp.
                 searchEditText.textSize = 16f
                 searchEditText.typeface =
-                    ResourcesCompat.h(searchEditText.context, FontRes.searchFont)
+                    ResourcesCompat.getFont(searchEditText.context, FontRes.searchFont)
 
                 searchView!!.queryHint = getText(StringRes.searchHint)
                 searchEditText.setBackgroundColor(Color.TRANSPARENT)
-                searchView!!.findViewById<View>(androidx.appcompat.R.id.F)
+                searchView!!.findViewById<View>(androidx.appcompat.R.id.search_edit_frame)
                     .setBackgroundResource(DrawableRes.searchPlateBackground)
-                searchView!!.findViewById<View>(androidx.appcompat.R.id.I)
+                searchView!!.findViewById<View>(androidx.appcompat.R.id.search_plate)
                     .setBackgroundColor(0)
                 // This removes the SearchView's width cap, so it stretches across the toolbar.
                 searchView!!.maxWidth = Int.MAX_VALUE
                 // These paddings are raw pixels, not dp.
                 searchEditText.setPadding(32, 16, 32, 16)
-                val searchIcon = searchView!!.findViewById<ImageView>(androidx.appcompat.R.id.K)
+                val searchIcon = searchView!!.findViewById<ImageView>(androidx.appcompat.R.id.search_voice_btn)
                 if (searchIcon != null) {
                     searchIcon.setBackgroundColor(Color.TRANSPARENT) // Set only the search icon background to transparent
                 }
 
                 if (findText.isNotEmpty()) {
-                    searchView!!.g0(findText, false)
+                    searchView!!.setQuery(findText, false)
                 }
                 searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
-                    override fun b(query: String): Boolean {
+                    override fun onQueryTextSubmit(query: String): Boolean {
                         return false
                     }
 
-                    override fun a(newText: String): Boolean {
+                    override fun onQueryTextChange(newText: String): Boolean {
                         // The text is kept in findText, so it is saved in onSaveInstanceState and
                         // reapplied after recreation.
                         findText = newText
@@ -533,7 +533,7 @@ class SearchActivity : AppCompatActivity() {
                     override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                         // Collapsing the search action makes the same call as the toolbar's
                         // navigation button.
-                        onBackPressedDispatcher.l()
+                        onBackPressedDispatcher.onBackPressed()
                         return false
                     }
                 })
@@ -555,7 +555,7 @@ class SearchActivity : AppCompatActivity() {
         })
         // The listener is bound to this activity, so it is not called once the activity has
         // stopped.
-        firebaseRemoteConfig.i().addOnCompleteListener(this) { task: Task<Boolean?> ->
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this) { task: Task<Boolean?> ->
                  onRemoteConfigFetched(firebaseRemoteConfig, task)
 
         }
@@ -563,7 +563,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun configureRemoteSettings(configSettings: ConfigSettings.Builder) {
         val cacheExpiration: Long = 3600
-        configSettings.setMinimumFetchInterval(cacheExpiration)
+        configSettings.setMinimumFetchIntervalInSeconds(cacheExpiration)
     }
 
     private fun onRemoteConfigFetched(firebaseRemoteConfig: FirebaseRemoteConfig, task: Task<Boolean?>) {
@@ -616,14 +616,14 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun applyTopInset(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val statusBarInsets = insets.f(WindowInsetsCompat.Type.f())
+        val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         // The insets are returned unconsumed, so child views still receive them.
-        v.setPadding(0, statusBarInsets.b, 0, 0)
+        v.setPadding(0, statusBarInsets.top, 0, 0)
         return insets
     }
     private fun applyBottomInset(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val statusBarInsets = insets.f(WindowInsetsCompat.Type.e())
-        v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, statusBarInsets.d)
+        val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, statusBarInsets.bottom)
         return insets
     }
     private fun updateStatusBarColor(activity: SearchActivity, layout: AppBarLayout, verticalOffset: Int) {
@@ -638,7 +638,7 @@ class SearchActivity : AppCompatActivity() {
             activity.window.statusBarColor = statusBarColor
             val isLightStatusBar = !isCollapsed
             WindowInsetsControllerCompat(activity.window, activity.window.decorView)
-                .d(isLightStatusBar)
+                .isAppearanceLightStatusBars = isLightStatusBar
         }
     }
     public override fun onNewIntent(intent: Intent) {
@@ -651,7 +651,7 @@ class SearchActivity : AppCompatActivity() {
             val query = intent.getStringExtra(SearchManager.QUERY)
             // searchView is null when the toolbar has no search item, and the query is then
             // dropped.
-            searchView?.g0(query, false)
+            searchView?.setQuery(query, false)
 
         }
     }
@@ -667,7 +667,7 @@ class SearchActivity : AppCompatActivity() {
         // Banners stop refreshing while the screen is not visible, and onResume restarts them.
         adView?.pause()
         maxAdView?.stopAutoRefresh()
-        Glide.t(appContext).x()
+        Glide.with(appContext).pauseRequests()
         super.onPause()
     }
 
@@ -675,7 +675,7 @@ class SearchActivity : AppCompatActivity() {
         super.onResume()
         adView?.resume()
         maxAdView?.startAutoRefresh()
-        Glide.t(appContext).y()
+        Glide.with(appContext).resumeRequests()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -763,7 +763,7 @@ class SearchActivity : AppCompatActivity() {
                         }
                     }
 
-                    RecipeStatsLoader.loadStats(
+                    RecipeRatings.rateRecipe(
                         appContext,
                         recipes[position].number.toString(),
                         holder.subtitleView,
@@ -771,7 +771,7 @@ class SearchActivity : AppCompatActivity() {
                     )
                 }
                 is NativeAdViewHolder -> {
-                    if (!ArrayStore.isPremium && adsEnabled){
+                    if (!ArrayStore.premium && adsEnabled){
                         val adContainer: NativeAdView = holder.adContainer
                         // Reset ad views only if previously initialized
                         if (adContainer.findViewById<View>(ViewIds.adMedia) != null) {

@@ -45,13 +45,13 @@ import com.google.android.material.appbar.AppBarLayout
 import app.binding.ActivityListBinding
 import app.login.ColorRes
 import app.login.DimenRes
-import common.DrawableRes
-import common.FontRes
+import app.login.DrawableRes
+import app.login.FontRes
 import app.login.HideListFile
-import common.ImageLoader
+import app.login.ImageLoader
 import app.login.LayoutIds
 import app.login.MenuFile
-import common.MenuIds
+import app.login.MenuRes as MenuIds
 import app.login.MenuRes
 import app.login.StringRes
 import app.login.ViewIds
@@ -125,9 +125,9 @@ class SearchMenuActivity : AppCompatActivity() {
             searchView?.queryHint = getText(StringRes.searchHint)
 
             editText.setBackgroundColor(Color.TRANSPARENT)
-            val searchPlate = searchView?.findViewById<View>(androidx.appcompat.R.id.F)
+            val searchPlate = searchView?.findViewById<View>(androidx.appcompat.R.id.search_edit_frame)
             searchPlate!!.setBackgroundResource(DrawableRes.searchPlate)
-            val searchTextView = searchView?.findViewById<View>(androidx.appcompat.R.id.I)
+            val searchTextView = searchView?.findViewById<View>(androidx.appcompat.R.id.search_plate)
             searchTextView!!.setBackgroundColor(Color.TRANSPARENT)
 
             // Заставляємо SearchView рости по ширині
@@ -135,7 +135,7 @@ class SearchMenuActivity : AppCompatActivity() {
 
             editText.setPadding(32, 16, 32, 16)
 
-            val closeButton = searchView?.findViewById<View>(androidx.appcompat.R.id.K) as ImageView?
+            val closeButton = searchView?.findViewById<View>(androidx.appcompat.R.id.search_voice_btn) as ImageView?
 
             // Встановити прозорий фон для кнопки очищення
             closeButton?.setBackgroundColor(Color.TRANSPARENT)
@@ -250,7 +250,7 @@ class SearchMenuActivity : AppCompatActivity() {
     }
 
     private fun loadBannerAd() {
-        if (!ArrayStore.isPremium) {
+        if (!ArrayStore.premium) {
             adView = AdView(this)
             // ConstraintSet connects views by id, so the banner needs one before it is
             // constrained.
@@ -364,7 +364,7 @@ class SearchMenuActivity : AppCompatActivity() {
         // Load recipes, filtered by the saved query if there is one
         if (findText.isEmpty()) {
             // With no saved query, the list is every recipe whose id is not in hiddenIds.
-            recipes = ArrayStore.database!!.recipeDao().getRecipes(hiddenIds) as ArrayList<Recipe>
+            recipes = ArrayStore.database!!.recipeDao().getAllRecipes(hiddenIds) as ArrayList<Recipe>
         } else {
             // The list must exist before filterRecipes runs, because that method fills it in
             // place. It stays empty until the background search finishes.
@@ -496,7 +496,7 @@ class SearchMenuActivity : AppCompatActivity() {
         val nameList = recipes
         if (nameList != null) {
             val sortedList = if (descending) {
-                nameList.sortedByDescending {
+                nameList.sortedWith(compareByDescending<Recipe> {
                     when (sortKey) {
                         // Numbers compare as integers, so 9 sorts before 10, not after it as text
                         // would. A value that doesn't parse as an integer sorts as 0.
@@ -506,15 +506,15 @@ class SearchMenuActivity : AppCompatActivity() {
                         titleSortKey -> it.title
                         else -> null
                     }
-                }
+                })
             } else {
-                nameList.sortedBy {
+                nameList.sortedWith(compareBy<Recipe> {
                     when (sortKey) {
                         numberSortKey -> it.number.toString().toIntOrNull() ?: 0
                         titleSortKey -> it.title
                         else -> null
                     }
-                }
+                })
             }
 
             // Оновлюємо recipeNameList, видаляємо всі елементи і додаємо відсортовані
@@ -685,6 +685,7 @@ class SearchMenuActivity : AppCompatActivity() {
                     textKol = itemView.findViewById(ViewIds.textKol)
                     textMark = itemView.findViewById(ViewIds.textMark)
                     addButton = itemView.findViewById(ViewIds.addButton)
+                    addButton.visibility = View.VISIBLE
                 }
             }
         }
@@ -774,7 +775,7 @@ class SearchMenuActivity : AppCompatActivity() {
                     // stored as {time: code} at index time inside that day's array, and then the
                     // whole menu is written out and the screen closes.
                     val dayStr = menuArray.getJSONArray(numDay - 1)
-                    recipe.put(time.toString(), recipeList[position].code)
+                    recipe.put(time.toString(), recipeList[position].number)
                     dayStr.put(time, recipe)
                     menuArray.put(dayStr)
                     menuArray.put(numDay - 1, dayStr)
@@ -796,7 +797,7 @@ class SearchMenuActivity : AppCompatActivity() {
         if (searchMenuItem != null) {
             searchMenuItem.expandActionView()
             searchView = searchMenuItem.actionView as SearchView
-            searchView!!.isIconifiedByDefault = true
+            searchView!!.setIconifiedByDefault(true)
 
             val backgroundColor = ContextCompat.getColor(
                 this@SearchMenuActivity,
@@ -821,7 +822,7 @@ class SearchMenuActivity : AppCompatActivity() {
             // Опціонально: Встановлюємо текст підказки для поля пошуку
             searchView!!.queryHint = getText(StringRes.searchHint)
 
-            val searchTextView = searchView!!.findViewById<View>(androidx.appcompat.R.id.I)
+            val searchTextView = searchView!!.findViewById<View>(androidx.appcompat.R.id.search_plate)
             searchTextView.setBackgroundColor(
                 ContextCompat.getColor(
                     this@SearchMenuActivity,

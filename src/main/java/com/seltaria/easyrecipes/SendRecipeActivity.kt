@@ -36,11 +36,13 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.exifinterface.media.ExifInterface
 
-import c0.f_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions as f_2
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.G_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as G_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
@@ -48,7 +50,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageMetadata
 
-import databinding.DialogImageSourceBinding
+import app.binding.ButtonBarBinding as DialogImageSourceBinding
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -101,7 +103,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 placeholderLayout!!.visibility = View.INVISIBLE
                 imageUri = Uri.fromFile(newFile)
                 Glide.with(this).load(imageUri)
-                    .apply(f_2().i().h0(true).j0(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).h(N.a_2.b))
+                    .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(previewImage!!)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -120,7 +122,7 @@ class SendRecipeActivity : AppCompatActivity() {
             imageUri = it
             placeholderLayout!!.visibility = View.INVISIBLE
             Glide.with(this).load(imageUri)
-                .apply(f_2().i().h0(true).j0(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).h(N.a_2.b))
+                .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(previewImage!!)
         }
     }
@@ -144,16 +146,16 @@ class SendRecipeActivity : AppCompatActivity() {
     }
 
     private fun showPickerDialog() {
-        val b = s1.b_2(context!!)
+        val b = MaterialAlertDialogBuilder(context!!)
         val binding = DialogImageSourceBinding.inflate(layoutInflater)
-        b.u(binding.root)
-        b.o(true)
-        pickerDialog = b.a()
-        binding.cameraButton.setOnClickListener(View.OnClickListener {
+        b.setView(binding.root)
+        b.setCancelable(true)
+        pickerDialog = b.create()
+        binding.buttonFirst.setOnClickListener(View.OnClickListener {
             launchCamera()
             pickerDialog!!.cancel()
         })
-        binding.galleryButton.setOnClickListener(View.OnClickListener {
+        binding.buttonSecond.setOnClickListener(View.OnClickListener {
             launchGalleryPicker()
             pickerDialog!!.cancel()
         })
@@ -316,7 +318,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 return
             }
             progressLayout!!.setVisibility(View.VISIBLE)
-            lav.w()
+            lav.playAnimation()
             // While this is true, back presses are ignored, so the screen stays until one of the
             // listeners below resets it.
             uploading = true
@@ -327,7 +329,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 .addOnFailureListener { exception ->
                     RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_failed) as String)
                     progressLayout!!.setVisibility(View.INVISIBLE)
-                    lav.v()
+                    lav.pauseAnimation()
                     uploading = false
                     stream!!.close()
                 }
@@ -355,14 +357,14 @@ class SendRecipeActivity : AppCompatActivity() {
                         .addOnFailureListener { e ->
                             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_failed) as String)
                             progressLayout!!.setVisibility(View.INVISIBLE)
-                            lav.v()
+                            lav.pauseAnimation()
                             uploading = false
                             inputStream!!.close()
                         }
                         .addOnSuccessListener {
                             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_success) as String)
                             progressLayout!!.setVisibility(View.INVISIBLE)
-                            lav.v()
+                            lav.pauseAnimation()
                             uploading = false
                             // The staged file is deleted only on success; after a failure it stays
                             // in private storage under the title.
@@ -417,7 +419,7 @@ class SendRecipeActivity : AppCompatActivity() {
             imageUri = data!!.getData()
             placeholderLayout!!.visibility = View.INVISIBLE
             Glide.with(this).load(imageUri)
-                .apply(f_2().h0(true).j0(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).h(N.a_2.b))
+                .apply(f_2().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(previewImage!!)
         }
         if (requestCode == 0 && resultCode == RESULT_OK) {
@@ -434,7 +436,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 placeholderLayout!!.visibility = View.INVISIBLE
                 imageUri = Uri.fromFile(file)
                 Glide.with(this).load(imageUri)
-                    .apply(f_2().i().h0(true).j0(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).h(N.a_2.b))
+                    .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(previewImage!!)
             } catch (e: Exception) { e.printStackTrace() }
         }
@@ -460,12 +462,12 @@ class SendRecipeActivity : AppCompatActivity() {
         // The app bar takes its top padding from the insets so it sits below the status bar area.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.appBar)) { v: View, insets: WindowInsetsCompat ->
             v.setPadding(0,
-                insets.f(WindowInsetsCompat.Type.f()).b, 0, 0)
+                insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
             insets
         }
         // Only the bottom padding changes; the root view keeps its other padding.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.rootLayout)) { v: View, insets: WindowInsetsCompat ->
-            val bottomPadding = insets.f(WindowInsetsCompat.Type.e()).d
+            val bottomPadding = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             v.setPadding(
                 v.paddingLeft,
                 v.paddingTop,

@@ -14,8 +14,8 @@ import app.binding.DividedItemBinding
 import app.binding.IconTextBinding
 import app.binding.RecipeDetailBinding
 import app.login.DimenRes
-import login.DrawableRes
-import login.ImageLoader
+import app.login.DrawableRes
+import app.login.ImageLoader
 import app.login.LayoutIds
 import app.login.ShopListFile
 import app.login.StringRes
@@ -23,6 +23,7 @@ import app.login.ViewIds
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
 import java.io.OutputStreamWriter
-import v2.h
+import com.google.firebase.database.ValueEventListener
 
 class ShoppingListFragment : Fragment() {
 
@@ -170,7 +171,7 @@ class ShoppingListFragment : Fragment() {
                 // syncFromServer skips exactly one callback while it is set, then clears it.
                 if (currentUser != null) {
                     pendingSave = true
-                    ingredientsRef!!.l(shopListJson.toString())
+                    ingredientsRef!!.setValue(shopListJson.toString())
                 }
 
                 myOutWriter.close()
@@ -261,7 +262,7 @@ class ShoppingListFragment : Fragment() {
 
             if (currentUser != null) {
                 pendingSave = true
-                ingredientsRef!!.l(shopListJson.toString())
+                ingredientsRef!!.setValue(shopListJson.toString())
             }
 
             myOutWriter.close()
@@ -303,16 +304,16 @@ class ShoppingListFragment : Fragment() {
         if (currentUser != null) {
             // ingredientsRef is only assigned here, for a signed-in user. Every ingredientsRef!!
             // elsewhere sits behind a currentUser != null check.
-            ingredientsRef = dbRef.child("IngredientsNew").child(currentUser!!.F0())
+            ingredientsRef = dbRef.child("IngredientsNew").child(currentUser!!.uid)
             ingredientsRef!!.keepSynced(true)
-            ingredientsRef!!.c(object : h {
+            ingredientsRef!!.addListenerForSingleValueEvent(object : ValueEventListener {
 
-                override fun b(dataSnapshot: DataSnapshot) {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
                     // While pendingSave is set, this one callback is skipped and the flag is
                     // cleared.
                     if (!pendingSave) {
-                        if (dataSnapshot.e() != null) {
-                            val data = dataSnapshot.e()!!.toString()
+                        if (dataSnapshot.value != null) {
+                            val data = dataSnapshot.value!!.toString()
 
                             // Only a snapshot in the expected {"IngredientsNew"...} shape replaces
                             // the local file. A missing or differently shaped value is overwritten
@@ -345,18 +346,18 @@ class ShoppingListFragment : Fragment() {
                                 }
                             } else {
                                 pendingSave = true
-                                ingredientsRef!!.l(shopListJson.toString())
+                                ingredientsRef!!.setValue(shopListJson.toString())
                             }
                         } else {
                             pendingSave = true
-                            ingredientsRef!!.l(shopListJson.toString())
+                            ingredientsRef!!.setValue(shopListJson.toString())
                         }
                     } else {
                         pendingSave = false
                     }
                 }
 
-                override fun a(databaseError: v2.a_2) {}
+                override fun onCancelled(databaseError: DatabaseError) {}
 
             })
         }
@@ -389,13 +390,13 @@ class ShoppingListFragment : Fragment() {
                 // Each array element is expected to hold a single key, the recipe number.
                 val number = jsonObject.names()!!.get(0).toString()
 
-                val lang = if (listOf("ru","uk","kk","az","be","ka","ky","hy").contains(ArrayStore.getLanguage())) "ru" else "en"
+                val lang = if (listOf("ru","uk","kk","az","be","ka","ky","hy").contains(ArrayStore.language)) "ru" else "en"
 
 
                 // Only groups whose number ends in "5" (English) or "0" (the listed languages) are
                 // shown; the rest are skipped.
-                if ((lang == "en" && number.endsWith("5")) ||
-                    (lang == "ru" && number.endsWith("0"))) {
+                if ((lang == "en" && number.startsWith("5")) ||
+                    (lang == "ru" && number.startsWith("0"))) {
                     val addNumber = HashMap<String, String>()
                     addNumber["number"] = number
 
@@ -514,9 +515,9 @@ class ShoppingListFragment : Fragment() {
                     var recipeName = ""
 
                     for (i in ingredientsList.indices) {
-                        val recipe = ArrayStore.getDatabase()!!.recipeDao()
-                            .getRecipe(groupList[i]["number"]!!.toInt())
-                        recipeName = recipe!!.getTitle()
+                        val recipe = ArrayStore.database!!.recipeDao()
+                            .getRecipeById(groupList[i]["number"]!!.toInt())
+                        recipeName = recipe!!.title
 
                         recipeId = i
 
@@ -564,6 +565,12 @@ class ShoppingListFragment : Fragment() {
 
             true
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Home's share item belongs to this section: it is hidden while another one shows.
+        HomeActivity.shareMenuItem.setVisible(false)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -679,13 +686,13 @@ class ShoppingListFragment : Fragment() {
             }
 
             lifecycleScope.launch {
-                val recipe = ArrayStore.getDatabase()!!.recipeDao()
-                    .getRecipe(groups[groupPosition]["number"]!!.toInt())
+                val recipe = ArrayStore.database!!.recipeDao()
+                    .getRecipeById(groups[groupPosition]["number"]!!.toInt())
 
                 withContext(Dispatchers.Main) {
                     ImageLoader.loadImage(
-                        recipe!!.getImageId().toString(),
-                        binder.imageRecipe,
+                        recipe!!.imageName.toString(),
+                        binder.dividedFirstIcon,
                         requireActivity(),
                         256,
                         resources.getDimension(DimenRes.recipeImageSize).toInt()
@@ -695,7 +702,7 @@ class ShoppingListFragment : Fragment() {
                         (activity as HomeActivity).openRecipe(recipe)
                     }
 
-                    binder.label.text = recipe.getTitle()
+                    binder.dividedLabel.text = recipe.title
                 }
             }
 

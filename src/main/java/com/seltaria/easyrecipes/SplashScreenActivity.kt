@@ -16,12 +16,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import core.ImageLoader
+import app.login.ImageLoader
 import app.login.LayoutIds
 import app.login.RecipeAssetLoader
 import app.login.StringRes
 import app.login.ViewIds
-import core.XmlRes
+import app.login.XmlRes
 import app.recipes.dao.Recipe
 import com.airbnb.lottie.LottieAnimationView
 import com.seltaria.easyrecipes.data.local.RecipeDatabase
@@ -222,9 +222,9 @@ class SplashScreenActivity : AppCompatActivity() {
                     ?: throw IllegalStateException("Recipe not found for both $finalday and fallback ${RecipeRatings.formatCode("0")}"+"array size ${ArrayStore.darkThemeMode}")
 
                 ArrayStore.rewardActive = ArrayStore.database!!.recipeDao().getRecipeByPosition(0).ratingCount > 0
-                ArrayStore.isInitialized = ArrayStore.database!!.recipeDao().getRecipeByPosition(ArrayStore.darkThemeMode-1).reviewCount > 0
+                ArrayStore.initialized = ArrayStore.database!!.recipeDao().getRecipeByPosition(ArrayStore.darkThemeMode-1).reviewCount > 0
                 val randomNumbers = ArrayList<Recipe>()
-                if (ArrayStore.isInitialized) {
+                if (ArrayStore.initialized) {
                     // Picks 5 distinct positions from the last 8, removing each pick so it cannot
                     // repeat. For example, a count of 100 gives positions 92..99.
                     val numbers: MutableList<Int> = (ArrayStore.darkThemeMode - 8 until ArrayStore.darkThemeMode).toMutableList()
@@ -233,7 +233,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         val randomElement = numbers.random()
                         numbers.remove(randomElement)
                         val item = ArrayStore.database!!.recipeDao().getRecipeByPosition(randomElement)
-                        ImageLoader.instance.preloadSmallImage(item.imageName.toString() , this@SplashScreenActivity)
+                        ImageLoader.preloadSmallImage(item.imageName.toString() , this@SplashScreenActivity)
                         randomNumbers.add(item)
                     }
                 }
@@ -399,7 +399,7 @@ private fun time(): Boolean {
  */
 private fun checkMarks() {
     val bol_lang =
-        listOf("ru", "uk", "kk", "az", "be", "ka", "ky", "hy").contains(ArrayStore.language3)
+        listOf("ru", "uk", "kk", "az", "be", "ka", "ky", "hy").contains(ArrayStore.language)
     val degree: Int
     val min: Double
     if (bol_lang) {

@@ -32,7 +32,8 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -40,23 +41,27 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
-import common.BoolRes
+import app.login.BoolRes
 import app.login.ColorRes
 import app.login.DimenRes
-import common.DrawableRes
-import common.ImageLoader
+import app.login.DrawableRes
+import app.login.ImageLoader
 import app.login.LayoutIds
 import app.login.MenuRes
 import app.login.StringRes
 import app.login.ViewIds
 import app.recipes.dao.Recipe
-import c0.f_2
+import com.bumptech.glide.request.RequestOptions as f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r.x_2
-import v2.h
-import w.e_2
+import com.airbnb.lottie.LottieProperty as x_2
+import com.airbnb.lottie.model.KeyPath as e_2
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener as h
 
 class UserRecipesListActivity : AppCompatActivity() {
     private var userUid: String = ""
@@ -65,10 +70,10 @@ class UserRecipesListActivity : AppCompatActivity() {
     private var maxAdView: MaxAdView? = null
     private var userRecipes = ArrayList<Recipe>()
     private lateinit var adapter: UserRecipesListActivity.RecipesAdapter
-    private lateinit var database: com.google.firebase.database.b_2
+    private lateinit var database: DatabaseReference
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     private lateinit var settings: SharedPreferences
-    private var favoritesRef: com.google.firebase.database.b_2? = null
+    private var favoritesRef: DatabaseReference? = null
     private val prefsName = "myfavoritesnew"
     private val numbersKey = "numbers"
     private var favoritesString: String? = ""
@@ -104,20 +109,20 @@ class UserRecipesListActivity : AppCompatActivity() {
     private fun applyTopInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Pads only the top of the header by the system-bar inset. Returning the insets unconsumed
         // lets other views receive them too.
-        val topInset = insets.f(WindowInsetsCompat.Type.f()).b
+        val topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
         view.setPadding(0, topInset, 0, 0)
         return insets
     }
 
     private fun applyBottomInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Keeps the existing side and top padding and replaces only the bottom.
-        val bottomInset = insets.f(WindowInsetsCompat.Type.e()).d
+        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottomInset)
         return insets
     }
 
     private fun loadAds(){
-        if(!ArrayStore.isPremium) {
+        if(!ArrayStore.premium) {
             val rootLayout: ConstraintLayout? = findViewById(ViewIds.rootLayout)
 
             // The AdMob banner is tried first. If it fails it is removed and replaced by a
@@ -262,22 +267,22 @@ class UserRecipesListActivity : AppCompatActivity() {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundle = Bundle()
         bundle.putString("full_text", "list screen")
-        firebaseAnalytics.a("list_screen", bundle)
+        firebaseAnalytics.logEvent("list_screen", bundle)
 
         // Initialize Firebase Realtime Database
-        database = com.google.firebase.database.c_2.c().f()
+        database = FirebaseDatabase.getInstance().reference
 
         // Initialize Firebase Authentication
         val auth = FirebaseAuth.getInstance()
-        if (auth.g() != null) {
-            favoritesRef = database.i("Favorites").i(auth.g()!!.F0())
+        if (auth.currentUser != null) {
+            favoritesRef = database.child("Favorites").child(auth.currentUser!!.uid)
         }
     }
 
     private fun setupToolbar() {
         toolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
         toolbar?.let {
-            it.N(this, MenuRes.toolbarMenu)
+            it.setTitleTextAppearance(this, MenuRes.toolbarMenu)
             it.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         }
     }
@@ -322,7 +327,7 @@ class UserRecipesListActivity : AppCompatActivity() {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
 
-        WindowCompat.b(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         setContentView(LayoutIds.activityUserRecipesList)
 
         if(intent.getStringExtra("userUid") != null) {
@@ -332,10 +337,10 @@ class UserRecipesListActivity : AppCompatActivity() {
 
         loadAds()
 
-        ViewCompat.I0(findViewById<View?>(ViewIds.header)) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(ViewIds.header)) { view, insets ->
             applyTopInsets(view, insets)
         }
-        ViewCompat.I0(findViewById<View?>(ViewIds.rootLayout)) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(ViewIds.rootLayout)) { view, insets ->
             applyBottomInsets(view, insets)
         }
         // The status bar colour is set only below Android 12.
@@ -358,23 +363,23 @@ class UserRecipesListActivity : AppCompatActivity() {
                 // Both assume the query returned at least one recipe.
                 findViewById<TextView>(ViewIds.userName).text = userRecipes[userRecipes.size-1].author
 
-                val userPhotoRef = database.i("Users").i(userRecipes[0].userUid).i("photoUrl")
-                userPhotoRef.f(true)
-                userPhotoRef.b(object : h {
-                    override fun a(databaseError: v2.a_2) {}
-                    override fun b(dataSnapshot: com.google.firebase.database.a_2) {
+                val userPhotoRef = database.child("Users").child(userRecipes[0].uid).child("photoUrl")
+                userPhotoRef.keepSynced(true)
+                userPhotoRef.addListenerForSingleValueEvent(object : h {
+                    override fun onCancelled(databaseError: DatabaseError) {}
+                    override fun onDataChange(dataSnapshot: DataSnapshot) {
                         if (isContextAlive(this@UserRecipesListActivity)) {
-                            c_2.v(this@UserRecipesListActivity)
-                                .t(dataSnapshot.e())
-                                .a(
+                            Glide.with(this@UserRecipesListActivity)
+                                .load(dataSnapshot.getValue())
+                                .apply(
                                     f_2()
-                                        .Y(ContextCompat.getDrawable(this@UserRecipesListActivity, DrawableRes.userPlaceholder))
-                                        .i()
-                                        .d()
-                                        .e()
-                                        .h0(true)
-                                        .h(N.a_2.b))
-                                .A0(findViewById<ImageView>(ViewIds.userPhoto))
+                                        .placeholder(ContextCompat.getDrawable(this@UserRecipesListActivity, DrawableRes.userPlaceholder))
+                                        .dontAnimate()
+                                        .centerInside()
+                                        .circleCrop()
+                                        .skipMemoryCache(true)
+                                        .diskCacheStrategy(DiskCacheStrategy.NONE))
+                                .into(findViewById<ImageView>(ViewIds.userPhoto))
 
                         }
                     }
@@ -422,7 +427,7 @@ class UserRecipesListActivity : AppCompatActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipeViewHolder {
             val view = LayoutInflater.from(parent.context)
-                .inflate(LayoutIds.recipeItem, parent, false)
+                .inflate(LayoutIds.recipeCard, parent, false)
             return RecipeViewHolder(view)
         }
 
@@ -479,15 +484,15 @@ class UserRecipesListActivity : AppCompatActivity() {
             // still show another recipe's state.
             if (favoritesString!!.contains(RecipeRatings.formatCode(recipes[position].id.toString()))) {
                 holder.madeAnimation.progress = 1f
-                holder.madeAnimation.j(
-                    e_2("**"), x_2.K) { _ ->
+                holder.madeAnimation.addValueCallback(
+                    e_2("**"), x_2.COLOR_FILTER) { _ ->
                     PorterDuffColorFilter(
                         ContextCompat.getColor(self, ColorRes.madeColor),
                         PorterDuff.Mode.SRC_ATOP)
                 }
             } else {
-                holder.madeAnimation.j(
-                    e_2("**"), x_2.K) { _ ->
+                holder.madeAnimation.addValueCallback(
+                    e_2("**"), x_2.COLOR_FILTER) { _ ->
                     PorterDuffColorFilter(
                         ContextCompat.getColor(self, ColorRes.unmadeColor),
                         PorterDuff.Mode.SRC_ATOP)
@@ -501,8 +506,8 @@ class UserRecipesListActivity : AppCompatActivity() {
                     // A negative speed runs the animation backwards toward the unmarked state. A
                     // positive speed, in the other branch, runs it forward.
                     animationView.speed = -4f
-                    animationView.w()
-                    animationView.j(e_2("**"), x_2.K) { _ ->
+                    animationView.playAnimation()
+                    animationView.addValueCallback(e_2("**"), x_2.COLOR_FILTER) { _ ->
                         PorterDuffColorFilter(
                             ContextCompat.getColor(self, ColorRes.unmadeColor),
                             PorterDuff.Mode.SRC_ATOP)
@@ -518,14 +523,14 @@ class UserRecipesListActivity : AppCompatActivity() {
 
                     // This is null when no user was signed in at startup, so the change is then
                     // kept only in local preferences.
-                    favoritesRef?.l(favoritesString!!.replace("*", ""))
+                    favoritesRef?.setValue(favoritesString!!.replace("*", ""))
 
                     val rootLayout = self.findViewById<View>(ViewIds.rootLayout)
                     RecipeRatings.showSnackbar(rootLayout, self.getText(StringRes.removedFromMade) as String)
                 } else {
                     animationView.speed = 4f
-                    animationView.w()
-                    animationView.j(e_2("**"), x_2.K) { _ ->
+                    animationView.playAnimation()
+                    animationView.addValueCallback(e_2("**"), x_2.COLOR_FILTER) { _ ->
                         PorterDuffColorFilter(
                             ContextCompat.getColor(self, ColorRes.madeColor),
                             PorterDuff.Mode.SRC_ATOP)
@@ -536,7 +541,7 @@ class UserRecipesListActivity : AppCompatActivity() {
                             RecipeRatings.formatCode(recipes[position].id.toString()))
                     editor.apply()
 
-                    favoritesRef?.l(favoritesString!!.replace("*", "") +
+                    favoritesRef?.setValue(favoritesString!!.replace("*", "") +
                             RecipeRatings.formatCode(recipes[position].id.toString()))
 
                     // This keeps the in-memory rule that every code is followed by "*", which

@@ -1,6 +1,6 @@
 package com.seltaria.easyrecipes
 
-import com.seltaria.easyrecipes.Utils.roundToScale
+import com.seltaria.easyrecipes.RecipeRatings.roundToScale
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
@@ -14,24 +14,24 @@ import kotlin.jvm.internal.Ref
  */
 class WishlistQuantityListener(private val quantity: Int, private val mark: Ref.FloatRef, private val wishlistQuantity: DatabaseReference) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
-        if (dataSnapshot.g()) {
+        if (dataSnapshot.exists()) {
             // The stored quantity must parse as an Int.
-            val updateQuantity = dataSnapshot.child("quantity").e().toString().toInt()
-            val updateMark = dataSnapshot.child("mark").e().toString()
+            val updateQuantity = dataSnapshot.child("quantity").value.toString().toInt()
+            val updateMark = dataSnapshot.child("mark").value.toString()
             // Mark is compared as a rounded string, so values that round to the same one decimal
             // cause no write.
             if (updateQuantity != quantity || updateMark != roundToScale(mark.element, 1).toString()) {
                 val updates: MutableMap<String, Any> = HashMap()
                 updates["mark"] = roundToScale(mark.element, 1).toString()
                 updates["quantity"] = quantity
-                wishlistQuantity.l(updates)
+                wishlistQuantity.setValue(updates)
             }
         } else {
             // This branch always writes both fields.
             val updates: MutableMap<String, Any> = HashMap()
             updates["mark"] = roundToScale(mark.element, 1).toString()
             updates["quantity"] = quantity
-            wishlistQuantity.l(updates)
+            wishlistQuantity.setValue(updates)
         }
     }
     override fun onCancelled(databaseError: DatabaseError) {

@@ -18,12 +18,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import app.binding.RatingFormBinding
-import app.login.Colors
-import app.login.Ids
-import app.login.Menus
+import app.login.ColorRes as Colors
+import app.login.ViewIds as Ids
+import app.login.MenuRes as Menus
 import app.login.Review
-import app.login.Strings
-import app.login.Styles
+import app.login.StringRes as Strings
+import app.login.StyleRes as Styles
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -33,8 +33,8 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import java.io.IOException
 import java.util.HashMap
-import v2.DataListener
-import v2.ListenerError
+import com.google.firebase.database.ValueEventListener as DataListener
+import com.google.firebase.database.DatabaseError as ListenerError
 
 class WriteReviewActivity : AppCompatActivity() {
     private lateinit var mDatabase: DatabaseReference
@@ -85,9 +85,9 @@ class WriteReviewActivity : AppCompatActivity() {
                 }
 
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
-                    val numberReviews = dataSnapshot.b().toInt()
+                    val numberReviews = dataSnapshot.childrenCount.toInt()
                     if (numberReviews > 0) {
-                        val obj = dataSnapshot.e() as Map<*, *>?
+                        val obj = dataSnapshot.value as Map<*, *>?
                         val objx = obj!!.values.toTypedArray()
                         // Only the entry whose "uid" matches the signed-in user is used. It
                         // prefills the rating bar, the stored rating and the text, and entries
@@ -109,16 +109,16 @@ class WriteReviewActivity : AppCompatActivity() {
                     }
                 }
             }
-        myRef.c(handler)
+        myRef.addValueEventListener(handler)
         recipeListener = handler
     }
 
     private fun showMessage(message: String) {
         hideKeyboard()
-        Snackbar.make(binding.container, message, Snackbar.LENGTH_SHORT).V()
+        Snackbar.make(binding.container, message, Snackbar.LENGTH_SHORT).show()
     }
 
-    private fun saveReview(uid: String?, authorName: String?, reviewMsg: String?, reviewCount: Int, authorImage: String?, time: Long) {
+    private fun saveReview(uid: String, authorName: String?, reviewMsg: String, reviewCount: Int, authorImage: String, time: Long) {
         val review = Review(uid, authorName, reviewMsg, reviewCount, authorImage, time)
         val childUpdates = HashMap<String, Any>()
         val reviewValues = review.toMap()
@@ -137,9 +137,9 @@ class WriteReviewActivity : AppCompatActivity() {
         val store = ArrayStore.Companion
         // A stored scale of zero or less leaves the system font scale untouched. A positive value
         // replaces fontScale before the base context is attached.
-        if (store.getFontScale() > 0) {
+        if (store.fontScale > 0) {
             configOverride = context?.resources?.configuration
-            configOverride?.fontScale = store.getFontScale()
+            configOverride?.fontScale = store.fontScale
         }
         if (configOverride != null) super.attachBaseContext(
             context!!.createConfigurationContext(configOverride)
@@ -157,7 +157,7 @@ class WriteReviewActivity : AppCompatActivity() {
 
         // Only the top edge receives inset padding, and the other sides stay zero.
         ViewCompat.setOnApplyWindowInsetsListener(binding.frame) { view2: View, insets: WindowInsetsCompat ->
-            view2.setPadding(0, insets.f(WindowInsetsCompat.Type.f()).b, 0, 0)
+            view2.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
             insets
         }
 
@@ -177,9 +177,9 @@ class WriteReviewActivity : AppCompatActivity() {
                 rating = valueChange
             }
         )
-        binding.toolbar.N(this, Styles.toolbarTitle)
+        binding.toolbar.setTitleTextAppearance(this, Styles.toolbarTitle)
 
-        binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.l() }
+        binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         val s = SpannableString(getString(Strings.actionSave))
         s.setSpan(TextAppearanceSpan(this, Styles.menuTitle), 0, s.length, 0)
         binding.toolbar.menu.findItem(Ids.actionSave).title = s

@@ -12,5 +12,5 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
     var iconView: View? = null
     var callToActionView: View? = null
     var starRatingView: View? = null
-    var nativeAd: NativeAd? = null
+    fun setNativeAd(nativeAd: NativeAd) {}
 }

@@ -1,0 +1,202 @@
+package com.seltaria.easyrecipes
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.core.content.IntentCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.login.RecipeAssetLoader
+import app.recipes.dao.Recipe
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class BrowseTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val dao get() = ArrayStore.database!!.recipeDao()
+    private val hideList get() = File("data/data/${app.packageName}/hidelist.json")
+
+    @Before
+    fun loadRecipes() {
+        runBlocking { RecipeAssetLoader.populateDatabase(app, ArrayStore.database!!) }
+    }
+
+    @After
+    fun removeHideList() {
+        hideList.delete()
+    }
+
+    private fun code(number: Int) = RecipeRatings.formatCode("$number").toInt()
+
+    private fun hide(vararg numbers: Int) =
+        hideList.apply { parentFile!!.mkdirs() }.writeText("{\"hides\":[" + numbers.joinToString(",") { "{\"${code(it)}\":1}" } + "]}")
+
+    /** Runs the main thread (and waits for the database) until [done] holds, at most about 10 s. */
+    private fun settle(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** The titles the list shows, in order (view id [title] in each row). */
+    private fun RecyclerView.titles(title: Int) =
+        (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(title)?.text?.toString() }
+
+    /** Clicks the item titled [text] of the popup menu that is showing. */
+    private fun clickPopupItem(text: String) {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        val item = views.filterIsInstance<View>().firstNotNullOf { it.withText(text) }
+        var list: View = item
+        while (list !is ListView) list = list.parent as View
+        val row = generateSequence(item) { it.parent as? View }.first { it.parent === list }
+        list.performItemClick(row, list.indexOfChild(row), 0)
+    }
+
+    /** J4: home shows the categories first; a category button opens search for that category. */
+    @Test
+    fun categoryButtonOpensSearchForItsCategory() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        settle { home.window.decorView.withText("Baking") != null }
+
+        home.window.decorView.withText("Baking")!!.performClick()
+
+        val search = shadowOf(home).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals("2", search.getStringExtra("numCategory"))
+    }
+
+    /** J5: search lists a category, filters it by a word, sorts it and opens the tapped recipe. */
+    @Test
+    fun searchListsFiltersSortsAndOpensARecipe() {
+        val screen = Robolectric.buildActivity(SearchActivity::class.java,
+            Intent(app, SearchActivity::class.java).putExtra("numCategory", "0")).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler)
+        settle { list.titles(R.id.title).size == 3 }
+        assertEquals(listOf("Tomato Basil Soup", "Chicken Noodle Soup", "Lentil Soup"), list.titles(R.id.title))
+
+        val searchView = screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+            .menu.findItem(R.id.actionSearch).actionView as SearchView
+        searchView.setQuery("NOODLE", false)
+        settle { list.titles(R.id.title).size == 1 }
+        assertEquals(listOf("Chicken Noodle Soup"), list.titles(R.id.title))
+
+        searchView.setQuery("", false)
+        settle { list.titles(R.id.title).size == 3 }
+        screen.findViewById<View>(R.id.actionSort).performClick()
+        settle { true }
+        clickPopupItem("Title Z–A")
+        settle { list.titles(R.id.title).first() == "Tomato Basil Soup" }
+        assertEquals(listOf("Tomato Basil Soup", "Lentil Soup", "Chicken Noodle Soup"), list.titles(R.id.title))
+
+        list.getChildAt(1).performClick()
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals(RecipeActivity::class.java.name, opened.component!!.className)
+        assertEquals("Lentil Soup", IntentCompat.getParcelableExtra(opened, "numRecipe", Recipe::class.java)!!.title)
+    }
+
+    /** J6: the category grid; a heart stores the favourite in prefs and the user's database node; a recipe hidden from its page leaves the grid. */
+    @Test
+    fun categoryGridTogglesAFavouriteAndDropsARecipeHiddenOnItsPage() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1")
+        val user = FirebaseAuth.getInstance().currentUser!!
+        val screen = Robolectric.buildActivity(CategoryActivity::class.java,
+            Intent(app, CategoryActivity::class.java).putExtra("num", 2)).setup().get()
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { grid.adapter?.itemCount == 3 && grid.childCount > 1 }
+        assertEquals("Baking", (screen.findViewById<View>(R.id.toolbar) as androidx.appcompat.widget.Toolbar).title)
+        assertEquals(listOf("Classic Pancakes", "Banana Bread"), grid.titles(R.id.fourthText).take(2))
+
+        grid.getChildAt(1).findViewById<View>(R.id.animationView).performClick()
+        val stored = arrayOfNulls<Any>(1)
+        FirebaseDatabase.getInstance().reference.child("Favorites").child(user.uid)
+            .addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) { stored[0] = snapshot.value }
+                override fun onCancelled(error: DatabaseError) {}
+            })
+        settle { stored[0] != null }
+        assertEquals("${code(52)}", app.getSharedPreferences("myfavoritesnew", 0).getString("numbers", ""))
+        assertEquals("${code(52)}", stored[0])
+
+        grid.getChildAt(0).performClick()
+        settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(RecipeActivity::class.java.name, opened.intent.component!!.className)
+        assertEquals(code(51), IntentCompat.getParcelableExtra(opened.intent, "numRecipe", Recipe::class.java)!!.id)
+        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, Intent().putExtra("isHide", true))
+        settle { grid.titles(R.id.fourthText) == listOf("Banana Bread", "Oatmeal Cookies") }
+        assertEquals(2, grid.adapter!!.itemCount)
+        assertEquals(listOf("Banana Bread", "Oatmeal Cookies"), grid.titles(R.id.fourthText))
+    }
+
+    /** Hidden recipes stay out of every list query; meals match the meal column; search ignores letter case. */
+    @Test
+    fun queriesLeaveHiddenRecipesOutAndMatchMealsAndAnyCase(): Unit = runBlocking {
+        dao.insertAll(listOf(Recipe(title = "Борщ", category = 0, meal = 102, number = 90, source = "builtin")))
+        val hidden = listOf(code(1))
+        fun titles(recipes: List<Recipe>) = recipes.map { it.title }.toSet()
+
+        assertEquals(setOf("Tomato Basil Soup", "Lentil Soup", "Борщ"), titles(dao.getRecipesInRange(0, 0, hidden)))
+        assertEquals(setOf("Tomato Basil Soup", "Борщ"), titles(dao.getRecipesInRange(102, 102, hidden)))
+        assertEquals(setOf("Борщ"), titles(dao.searchRecipes(hidden, "бОРЩ")))
+        assertEquals(setOf<String>(), titles(dao.searchRecipesInRange(0, 0, hidden, "noodle")))
+        assertTrue(titles(dao.getAllRecipes(hidden)).let { it.size == 9 && "Chicken Noodle Soup" !in it })
+        assertEquals(10, dao.getAll().size)
+    }
+
+    /** The hidden-recipes list shows only hidden recipes, drops one shown again, and then says it is empty. */
+    @Test
+    fun hiddenListDropsARecipeShownAgainThenShowsTheEmptyState() {
+        hide(3)
+        val screen = Robolectric.buildActivity(CategoryActivity::class.java,
+            Intent(app, CategoryActivity::class.java).putExtra("num", 9999)).setup().get()
+        val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { grid.titles(R.id.fourthText).isNotEmpty() }
+        assertEquals(listOf("Spaghetti Carbonara"), grid.titles(R.id.fourthText))
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById<View>(R.id.animationView).visibility)
+
+        grid.getChildAt(0).performClick()
+        settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(screen).nextStartedActivityForResult
+        hideList.delete()
+        shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, Intent().putExtra("isHide", false))
+        settle { grid.titles(R.id.fourthText).isEmpty() }
+        assertEquals(0, grid.adapter!!.itemCount)
+
+        val empty = Robolectric.buildActivity(CategoryActivity::class.java,
+            Intent(app, CategoryActivity::class.java).putExtra("num", 9999)).setup().get()
+        settle { empty.window.decorView.withText("No hidden recipes") != null }
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.recyclerView).visibility)
+    }
+}

@@ -1,0 +1,209 @@
+package com.seltaria.easyrecipes
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.IntentCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import app.login.RecipeAssetLoader
+import app.login.ShopListFile
+import app.login.ViewIds
+import app.recipes.dao.Recipe
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ListsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val shopFile = File("data/data/${app.packageName}/shoplist.json")
+
+    @After
+    fun removeShopList() {
+        shopFile.delete()
+    }
+
+    private fun code(number: Int) = RecipeRatings.formatCode("$number")
+
+    private fun recipe(number: Int): Recipe = runBlocking {
+        RecipeAssetLoader.populateDatabase(app, ArrayStore.database!!)
+        ArrayStore.database!!.recipeDao().getRecipeById(code(number).toInt())!!
+    }
+
+    /** Home showing the section of the bottom navigation's [item]. */
+    private fun home(item: Int): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.bottomNavigation.selectedItemId = item
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
+    }
+
+    /** Runs the main thread (and waits for the database) until [done] holds, at most about 10 s. */
+    private fun settle(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && isShown && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** The list row (card) that shows [title]. */
+    private fun View.card(title: String): View =
+        generateSequence(withText(title)!!) { it.parent as? View }.first { it.parent is RecyclerView }
+
+    private fun shopItems(): List<String> {
+        val groups = ShopListFile(app).loadShopList().getJSONArray("IngredientsNew")
+        return (0 until groups.length()).flatMap { g ->
+            val items = groups.getJSONObject(g).let { it.getJSONArray(it.keys().next()) }
+            (0 until items.length()).map { items.getJSONObject(it).getString("$it") }
+        }
+    }
+
+    private fun writeShopList(number: Int, vararg items: String): String {
+        val group = JSONArray().apply { items.forEachIndexed { i, item -> put(JSONObject().put("$i", item)) } }
+        val text = JSONObject().put("IngredientsNew", JSONArray().put(JSONObject().put(code(number), group))).toString()
+        shopFile.parentFile!!.mkdirs()
+        shopFile.writeText(text)
+        return text
+    }
+
+    private fun assertOpens(row: View, recipe: Recipe) {
+        row.performClick()
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(RecipeActivity::class.java.name, page.component!!.className)
+        assertEquals(recipe.id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
+    }
+
+    /** J10: a favourite and a made recipe, as the recipe page stores them, show in their tabs and open their page. */
+    @Test
+    fun favouriteAndMadeRecipesShowInTheirTabsAndOpen() {
+        val favourite = recipe(51)
+        val made = recipe(3)
+        app.getSharedPreferences("myfavoritesnew", 0).edit().putString("numbers", code(51)).commit()
+        app.getSharedPreferences("mymade", 0).edit().putString("numbers", code(3)).commit()
+        val root = home(ViewIds.navRecipes).window.decorView
+        settle { root.withText(favourite.title) != null }
+        assertOpens(root.card(favourite.title), favourite)
+
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        settle { root.withText(made.title) != null }
+        assertOpens(root.card(made.title), made)
+    }
+
+    /** J11: the ingredients of shoplist.json show, are checked and removed, stay for a new screen and are shared as text. */
+    @Test
+    fun shoppingListShowsChecksRemovesKeepsAndSharesItsItems() {
+        val pancakes = recipe(51)
+        writeShopList(51, "200 g flour", "2 eggs")
+        var root = home(ViewIds.navShoppingList).window.decorView
+        settle { root.withText(pancakes.title) != null }
+        assertTrue(Start.texts(root).containsAll(listOf("200 g flour", "2 eggs")))
+
+        (root.withText("2 eggs")!!.parent as View).performClick()
+        root.findViewById<View>(R.id.fab).performClick()
+        assertEquals(listOf("200 g flour"), shopItems())
+
+        val home = home(ViewIds.navShoppingList)
+        root = home.window.decorView
+        settle { root.withText(pancakes.title) != null }
+        assertTrue(Start.texts(root).contains("200 g flour"))
+        assertNull(root.withText("2 eggs"))
+
+        assertTrue(HomeActivity.shareMenuItem.isVisible)
+        home.binding.toolbar.menu.performIdentifierAction(R.id.shareItem, 0)
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        val send = IntentCompat.getParcelableExtra(shadowOf(app).nextStartedActivity, Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("${pancakes.title}\n\n    200 g flour\n", send.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** Removing a made recipe takes only its code out of what the recipe page stored. */
+    @Test
+    fun removingAMadeRecipeKeepsTheOthers() {
+        val carbonara = recipe(3)
+        val salmon = recipe(4)
+        app.getSharedPreferences("mymade", 0).edit().putString("numbers", code(3) + code(4)).commit()
+        val root = home(ViewIds.navRecipes).window.decorView
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        settle { root.withText(salmon.title) != null }
+
+        root.card(carbonara.title).findViewById<View>(R.id.animationView).performClick()
+        assertEquals(code(4), app.getSharedPreferences("mymade", 0).getString("numbers", null))
+        settle { root.withText(carbonara.title) == null }
+        assertTrue(root.withText(salmon.title) != null)
+    }
+
+    /** A signed-in user's removed favourite leaves the stored favourites and the account's copy alike. */
+    @Test
+    fun removingAFavouriteUpdatesTheAccount() {
+        val pancakes = recipe(51)
+        val bread = recipe(52)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1")
+        app.getSharedPreferences("myfavoritesnew", 0).edit().putString("numbers", code(51) + code(52)).commit()
+        val root = home(ViewIds.navRecipes).window.decorView
+        settle { root.withText(bread.title) != null }
+
+        root.card(pancakes.title).findViewById<View>(R.id.animationView).performClick()
+        assertEquals(code(52), app.getSharedPreferences("myfavoritesnew", 0).getString("numbers", null))
+        var saved: Any? = null
+        FirebaseDatabase.getInstance().reference.child("Favorites").child(FirebaseAuth.getInstance().currentUser!!.uid)
+            .addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) { saved = snapshot.value }
+                override fun onCancelled(error: DatabaseError) {}
+            })
+        settle { saved != null }
+        assertEquals(code(52), saved)
+    }
+
+    /** For a signed-in user the account's shopping list replaces the file, and removals go back to it. */
+    @Test
+    fun signedInShoppingListFollowsTheAccount() {
+        val soup = recipe(0)
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1")
+        val ref = FirebaseDatabase.getInstance().reference.child("IngredientsNew").child(FirebaseAuth.getInstance().currentUser!!.uid)
+        ref.setValue(writeShopList(0, "1 onion", "2 cloves garlic"))
+        shopFile.writeText("")
+        val root = home(ViewIds.navShoppingList).window.decorView
+        settle { root.withText("2 cloves garlic") != null && root.withText(soup.title) != null }
+        assertEquals(listOf("1 onion", "2 cloves garlic"), shopItems())
+
+        root.withText(soup.title)!!.parent.let { it as View }.findViewById<View>(R.id.first_icon).performClick()
+        assertFalse(Start.texts(root).contains("1 onion"))
+        var saved: Any? = null
+        ref.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { saved = snapshot.value }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        settle { saved != null }
+        assertEquals(0, JSONObject(saved.toString()).getJSONArray("IngredientsNew").length())
+    }
+}

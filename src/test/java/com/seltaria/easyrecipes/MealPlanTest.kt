@@ -1,0 +1,149 @@
+package com.seltaria.easyrecipes
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.IntentCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import app.login.MenuFile
+import app.login.RecipeAssetLoader
+import app.recipes.dao.Recipe
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MealPlanTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val menuFile = File("data/data/${app.packageName}/${app.getString(R.string.MenuPageFile)}.json")
+
+    @Before
+    fun noMenuYet() {
+        menuFile.parentFile!!.mkdirs()
+        menuFile.delete()
+    }
+
+    @After
+    fun removeMenu() {
+        menuFile.delete()
+    }
+
+    private fun recipe(number: Int): Recipe = runBlocking {
+        RecipeAssetLoader.populateDatabase(app, ArrayStore.database!!)
+        ArrayStore.database!!.recipeDao().getRecipeById(RecipeRatings.formatCode("$number").toInt())!!
+    }
+
+    /** Runs the main thread (and waits for the database) until [done] holds, at most about 10 s. */
+    private fun settle(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && isShown && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** The card of [slot] (0-3) on the page of [day] (1-7), once it is laid out. */
+    private fun MenuActivity.slot(day: Int, slot: Int): View? = supportFragmentManager.fragments
+        .firstOrNull { it is MenuDayFragment && it.isAdded && it.requireArguments().getInt("numberDay") == day }
+        ?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(slot)?.itemView
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun savedCode(day: Int, slot: Int) =
+        MenuFile(app).loadMenu().getJSONArray("menu").getJSONArray(day - 1).getJSONObject(slot).getString("$slot")
+
+    /** J12: an empty slot opens the picker, whose add button saves the recipe there; the day then shows it and opens it. */
+    @Test
+    fun recipePickedForASlotIsSavedShownAndOpened() {
+        val soup = recipe(1)
+        val plan = Robolectric.buildActivity(MenuActivity::class.java).setup()
+        settle { plan.get().slot(1, 1) != null }
+        val lunch = plan.get().slot(1, 1)!!
+        assertEquals(app.getString(R.string.category_title_102), lunch.text(R.id.noteText))
+        lunch.findViewById<View>(R.id.headerCard).performClick()
+        val pick = shadowOf(app).nextStartedActivity
+        assertEquals(SearchMenuActivity::class.java.name, pick.component!!.className)
+        assertEquals(1, pick.getIntExtra("numDay", -1))
+        assertEquals(1, pick.getIntExtra("time", -1))
+
+        plan.pause().stop()
+        val picker = Robolectric.buildActivity(SearchMenuActivity::class.java, pick).setup().get()
+        val pickerRoot = picker.window.decorView
+        settle { pickerRoot.withText(soup.title) != null }
+        val row = generateSequence(pickerRoot.withText(soup.title)) { it.parent as? View }.first { it.parent is RecyclerView }
+        row.findViewById<View>(R.id.addButton).performClick()
+        assertTrue(picker.isFinishing)
+        assertEquals("1", savedCode(1, 1))
+
+        plan.restart().resume()
+        settle { plan.get().slot(1, 1)?.text(R.id.fourthText) == soup.title }
+        plan.get().slot(1, 1)!!.findViewById<View>(R.id.footerCard).performClick()
+        settle { shadowOf(app).peekNextStartedActivity() != null }
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(RecipeActivity::class.java.name, page.component!!.className)
+        assertEquals(soup.id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
+    }
+
+    /** Removing a planned recipe empties only its slot, in the file and on the page. */
+    @Test
+    fun removingARecipeEmptiesOnlyItsSlot() {
+        val carbonara = recipe(3)
+        val day = JSONArray().apply { (0..3).forEach { put(JSONObject().put("$it", "")) } }
+        val wednesday = JSONArray().put(JSONObject().put("0", "3")).put(JSONObject().put("1", ""))
+            .put(JSONObject().put("2", "52")).put(JSONObject().put("3", ""))
+        val week = JSONArray().apply { (1..7).forEach { put(if (it == 3) wednesday else JSONArray(day.toString())) } }
+        menuFile.writeText(JSONObject().put("menu", week).toString())
+
+        val plan = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        plan.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        settle { plan.slot(3, 0)?.text(R.id.fourthText) == carbonara.title }
+        plan.slot(3, 0)!!.findViewById<View>(R.id.animationView).performClick()
+        settle { plan.slot(3, 0)?.findViewById<View>(R.id.footerCard)?.visibility == View.INVISIBLE }
+
+        assertEquals(View.VISIBLE, plan.slot(3, 0)!!.findViewById<View>(R.id.headerCard).visibility)
+        assertEquals("", savedCode(3, 0))
+        assertEquals("52", savedCode(3, 2))
+        assertEquals("", savedCode(1, 0))
+    }
+
+    /** The picker narrows its list to the titles holding the typed text, and adds the row the user sees. */
+    @Test
+    fun pickerFiltersByTitleAndAddsTheShownRecipe() {
+        val bread = recipe(52)
+        val intent = Intent(app, SearchMenuActivity::class.java).putExtra("numDay", 7).putExtra("time", 3)
+        val picker = Robolectric.buildActivity(SearchMenuActivity::class.java, intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recycler)
+        settle { (list.adapter?.itemCount ?: 0) > 1 }
+        val search = picker.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.actionSearch).actionView as SearchView
+        search.setQuery("BREAD", false)
+        // One recipe and the footer.
+        settle { list.adapter!!.itemCount == 2 && picker.window.decorView.withText(bread.title) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addButton).performClick()
+        assertEquals("52", savedCode(7, 3))
+    }
+}

@@ -1,0 +1,93 @@
+package com.seltaria.easyrecipes
+
+import android.app.Application
+import android.app.NotificationManager
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.google.firebase.Firebase
+import com.google.firebase.firestore.firestore
+import com.google.firebase.messaging.RemoteMessage
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** A local server that answers every request with a small PNG: the notification's image. */
+    private fun imageServer(): HttpServer {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        return HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { body -> body.write(png) } }
+            start()
+        }
+    }
+
+    /** J19: a delivered message with data and a notification enqueues the worker and posts a notification whose tap starts the splash with the recipe key. */
+    @Test
+    fun messageBecomesNotificationThatOpensItsRecipe() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        val server = imageServer()
+        val channel = app.getString(R.string.channel_id_new_recipe)
+        val message = RemoteMessage(Bundle().apply {
+            putString("r", "500042")
+            putString("gcm.n.title", "New recipe")
+            putString("gcm.n.body", "Classic Pancakes")
+            putString("gcm.n.image", "http://${server.address.hostString}:${server.address.port}/tn.png")
+            putString("gcm.n.android_channel_id", channel)
+        })
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(message)
+
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (manager.allNotifications.isNotEmpty()) break
+            Thread.sleep(50)
+        }
+        server.stop(0)
+        val notification = manager.allNotifications.single()
+        assertEquals(channel, notification.channelId)
+        assertEquals("New recipe", notification.extras.getString("android.title"))
+
+        notification.contentIntent.send()
+        val tap = shadowOf(app).nextStartedActivity
+        assertEquals(SplashScreenActivity::class.java.name, tap.component!!.className)
+        assertEquals("500042", tap.getStringExtra("r"))
+
+        val work = WorkManager.getInstance(app).getWorkInfosByTag(MyFirebaseMessagingService.MyWorker::class.java.name).get()
+        assertEquals(WorkInfo.State.SUCCEEDED, work.single().state)
+    }
+
+    /** J19: a new token is stored under fcmTokens for the device's user. */
+    @Test
+    fun newTokenIsSaved() {
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("token-1")
+        val document = Firebase.firestore.collection("fcmTokens").document("myuserid").get().result
+        assertEquals("token-1", document.getString("token"))
+    }
+
+    /** J20: image loads go through the generated Glide module, whose GlideUrl loader is OkHttp's. */
+    @Test
+    fun imagesLoadThroughOkHttp() {
+        val loaders = Glide.get(app).registry.getModelLoaders(GlideUrl("https://example.com/img.webp"))
+        assertTrue(loaders.single() is OkHttpUrlLoader)
+    }
+}
