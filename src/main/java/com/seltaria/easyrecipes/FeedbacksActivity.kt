@@ -108,7 +108,7 @@ class FeedbacksActivity : AppCompatActivity() {
                 intent.putExtra("titleRecipe", titleRecipe)
                 startActivitySafely(this, intent)
             } else {
-                val intent = Intent().setClassName(this, "$packageName.RegistrationActivity")
+                val intent = Intent(this, RegistrationActivity::class.java)
                 intent.putExtra("fromActivity", "Recipe")
                 startActivitySafely(this, intent)
             }

@@ -20,6 +20,7 @@ import app.binding.DrawerNavigationBinding
 import app.binding.ListHeaderBinding
 import app.login.ImageLoader
 import app.login.MenuRes
+import app.login.RecipeHostFragment
 import app.login.StringRes
 import app.login.TabsFragment
 import app.login.ViewIds
@@ -117,6 +118,7 @@ class HomeActivity : AppCompatActivity() {
             ViewIds.navCategories -> CategoryFragment()
             ViewIds.navRecipes -> TabsFragment()
             ViewIds.navShoppingList -> ShoppingListFragment()
+            ViewIds.navAccount -> RecipeHostFragment()
             else -> return false
         }
         supportFragmentManager.beginTransaction().replace(binding.contentFrame.id, fragment).commit()
@@ -147,9 +149,9 @@ class HomeActivity : AppCompatActivity() {
 
     fun openRecipe(recipe: Recipe) = showRecipe(recipe)
 
-    fun openNewRecipe() = Unit
+    fun openNewRecipe() = startActivity(Intent(this, SendRecipeActivity::class.java))
 
-    fun openProfile() = Unit
+    fun openProfile() = startActivity(Intent(this, AccountActivity::class.java))
 
     // Shows the Account section, where RecipeHostFragment offers the sign-in.
     fun navigateToLogin() {

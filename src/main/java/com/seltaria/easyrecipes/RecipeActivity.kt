@@ -394,7 +394,7 @@ class RecipeActivity : AppCompatActivity() {
             row.summary.animationView.setAnimation(R.raw.heart)
         }
         row.summary.animationView.setOnClickListener { toggleFavorite() }
-        row.summary.firstText.setOnClickListener { startActivity(Intent().putExtra("userUid", recipe.uid)) }
+        row.summary.firstText.setOnClickListener { startActivity(Intent(this, UserRecipesListActivity::class.java).putExtra("userUid", recipe.uid)) }
         row.ingredients.titleView.setText(StringRes.ingredients)
         row.ingredients.subtitleView.text = ingredients.joinToString("\n") { "• $it" }
         row.ingredients.buttonPrimary.setOnClickListener { addToShopList() }

@@ -1,0 +1,250 @@
+package com.seltaria.easyrecipes
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.login.LoginFragment
+import app.recipes.dao.Recipe
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AccountsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val auth = FirebaseAuth.getInstance()
+
+    /** Runs the main thread's due tasks; with [done], also waits (for the database) until it holds, at most about 10 s. */
+    private fun settle(done: (() -> Boolean)? = null) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done != null) repeat(200) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    private fun texts(screen: Activity) = Start.texts(screen.window.decorView)
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
+        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get().also { settle() }
+
+    private fun signUp(name: String, email: String = "cook@example.com", password: String = "secret1"): String {
+        auth.createUserWithEmailAndPassword(email, password)
+        auth.currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(name).build())
+        return auth.currentUser!!.uid
+    }
+
+    private fun addRecipe(recipe: Recipe) = runBlocking { ArrayStore.database!!.recipeDao().insertAll(listOf(recipe)) }
+
+    private fun read(ref: DatabaseReference): Any? {
+        var value: Any? = null
+        ref.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        settle()
+        return value
+    }
+
+    private fun View.withText(text: String): View? = when {
+        this is TextView && isShown && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
+        else -> null
+    }
+
+    /** Types into the latest dialog's fields (id to text), then clicks its [button]. */
+    private fun fillDialog(fields: Map<Int, String>, button: Int) {
+        val dialog = ShadowDialog.getLatestDialog()
+        fields.forEach { (id, text) -> dialog.findViewById<TextView>(id).text = text }
+        dialog.findViewById<View>(button).performClick()
+        settle()
+    }
+
+    /** The account tab's fragment (RecipeHostFragment's child). */
+    private fun accountPart(home: HomeActivity) =
+        home.supportFragmentManager.findFragmentById(R.id.contentFrame)!!.childFragmentManager.findFragmentById(R.id.layout)
+
+    private fun online() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** J13: sign up with e-mail in the account tab, which then shows the user's recipes; sign-in errors show the code's messages. */
+    @Test
+    fun signUpInTheAccountTabAndSignInMessages() {
+        val home = open(HomeActivity::class.java)
+        home.binding.bottomNavigation.selectedItemId = R.id.navAccount
+        settle()
+        assertTrue(accountPart(home) is LoginFragment)
+
+        home.findViewById<View>(R.id.second_button).performClick()
+        fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "secret1", R.id.confirm_input to ""), R.id.button_submit)
+        assertTrue(texts(home).contains("Please enter your name"))
+        home.findViewById<View>(R.id.second_button).performClick()
+        fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "secret1", R.id.confirm_input to "Ann"), R.id.button_submit)
+        assertEquals("Ann", auth.currentUser!!.displayName)
+        assertTrue(accountPart(home) is FavoritesFragment)
+        assertFalse(home.isFinishing)
+
+        auth.signOut()
+        settle()
+        assertTrue(accountPart(home) is LoginFragment)
+        home.findViewById<View>(R.id.first_button).performClick()
+        fillDialog(mapOf(R.id.email_input to "", R.id.input_text to "secret1"), R.id.button_submit)
+        assertTrue(texts(home).contains("Please enter your e-mail"))
+        home.findViewById<View>(R.id.first_button).performClick()
+        fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "wrong1"), R.id.button_submit)
+        assertTrue(texts(home).contains("The password is invalid or the user does not have a password."))
+        home.findViewById<View>(R.id.first_button).performClick()
+        fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "secret1"), R.id.button_submit)
+        assertTrue(accountPart(home) is FavoritesFragment)
+    }
+
+    /** J13: the registration screen of a review signs in and closes, back to the recipe's reviews. */
+    @Test
+    fun registrationScreenClosesAfterSignIn() {
+        signUp("Ann")
+        auth.signOut()
+        val screen = open(RegistrationActivity::class.java, Intent().putExtra("fromActivity", "Recipe"))
+        assertTrue(texts(screen).contains("Sign in to rate the recipe and write a review"))
+        screen.findViewById<View>(R.id.first_button).performClick()
+        fillDialog(mapOf(R.id.email_input to "cook@example.com", R.id.input_text to "secret1"), R.id.button_submit)
+        assertTrue(screen.isFinishing)
+    }
+
+    /** J14: the account tab lists the user's own recipes under their name; the heart reaches Favorites/<uid>; add and profile open their screens. */
+    @Test
+    fun myRecipesWithProfileHeader() {
+        val uid = signUp("Olga")
+        addRecipe(Recipe(uid = uid, title = "Grandma's Borscht", number = 900, ingredients = "Beets\nCabbage\n", direction = "Boil\nServe", author = "Olga"))
+        val home = open(HomeActivity::class.java)
+        home.binding.bottomNavigation.selectedItemId = R.id.navAccount
+        settle { home.window.decorView.withText("Grandma's Borscht") != null }
+        val root = home.window.decorView
+        assertNotNull(root.withText("Olga"))
+        assertNotNull(root.withText("2 ingredients · 2 steps"))
+
+        val card = generateSequence(root.withText("Grandma's Borscht")) { it.parent as? View }.first { it.parent is RecyclerView }
+        card.findViewById<View>(R.id.madeAnimation).performClick()
+        settle()
+        assertEquals(RecipeRatings.formatCode("900"), read(FirebaseDatabase.getInstance().reference.child("Favorites").child(uid)))
+
+        home.findViewById<View>(R.id.listButton).performClick()
+        assertEquals(SendRecipeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        home.findViewById<View>(R.id.headerButton).performClick()
+        assertEquals(AccountActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    /** J15: the account screen saves a new name, signs out, and deletes the account after the password. */
+    @Test
+    fun accountScreenSavesSignsOutAndDeletes() {
+        signUp("Ann")
+        val account = open(AccountActivity::class.java)
+        assertEquals("cook@example.com", account.findViewById<TextView>(R.id.label).text.toString())
+        account.findViewById<TextView>(R.id.first_input).text = "Ann Lee"
+        account.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
+        settle()
+        assertEquals("Ann Lee", auth.currentUser!!.displayName)
+        assertTrue(texts(account).contains("Changes saved"))
+
+        account.findViewById<View>(R.id.third_button).performClick()
+        fillDialog(emptyMap(), R.id.button_secondary)
+        assertNull(auth.currentUser)
+        assertTrue(account.isFinishing)
+
+        auth.signInWithEmailAndPassword("cook@example.com", "secret1")
+        val again = open(AccountActivity::class.java)
+        again.findViewById<View>(R.id.second_button).performClick()
+        fillDialog(emptyMap(), R.id.button_secondary)
+        fillDialog(mapOf(R.id.input_text to "secret1"), R.id.button_submit)
+        assertNull(auth.currentUser)
+        assertTrue(again.isFinishing)
+        assertFalse(auth.signInWithEmailAndPassword("cook@example.com", "secret1").isSuccessful)
+    }
+
+    /** J16: a recipe with a photo goes to the Storage folder as an image and a text file; an empty title is refused. */
+    @Test
+    fun sendRecipeWithPhoto() {
+        val uid = signUp("Olga")
+        online()
+        val bucket = File(app.cacheDir, "bucket").apply { deleteRecursively() }
+        System.setProperty("firebase.storage.dir", bucket.path)
+        val photo = File(app.cacheDir, "dish.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val screen = open(SendRecipeActivity::class.java)
+        val send = { screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionSend, 0); settle() }
+
+        send()
+        assertTrue(texts(screen).contains("Please enter a title"))
+
+        screen.findViewById<TextView>(R.id.titleInput).text = "Beet Salad"
+        val ingredient = screen.findViewById<ViewGroup>(R.id.ingredientsContainer).getChildAt(0).findViewById<TextView>(R.id.rowEditText)
+        ingredient.requestFocus()
+        ingredient.text = "Beets"
+        screen.findViewById<View>(R.id.previewImage).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_second).performClick()
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        send()
+
+        assertTrue(texts(screen).contains("Thank you! The recipe is sent"))
+        assertTrue(File(bucket, "NewRecipes/Image/Beet Salad.jpg").readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        assertEquals("Beet Salad\r\nIngredients\r\n\r\nBeets\r\n\r\nDirections\r\n\r\n\r\nOlga\r\n$uid\r\n",
+            File(bucket, "NewRecipes/Text/Beet Salad.txt").readText())
+        System.clearProperty("firebase.storage.dir")
+    }
+
+    /** J17: an author's list, opened from a recipe page's author line, shows their name, photo and recipes. */
+    @Test
+    fun authorsRecipesList() {
+        val borscht = Recipe(uid = "olga-1", title = "Grandma's Borscht", number = 900, ingredients = "Beets", author = "Olga", numArray = 0)
+        addRecipe(borscht)
+        addRecipe(Recipe(uid = "olga-1", title = "Syrniki", number = 901, ingredients = "Curd", author = "Olga", numArray = 1))
+        FirebaseDatabase.getInstance().reference.child("Users").child("olga-1").child("photoUrl").setValue("https://example.invalid/olga.jpg")
+        val page = Robolectric.buildActivity(RecipeActivity::class.java,
+            Intent(app, RecipeActivity::class.java).putExtra("numRecipe", borscht)).setup().get()
+        settle { page.window.decorView.withText("Grandma's Borscht") != null }
+        page.getBinding().recyclerView.findViewById<View>(R.id.summaryFirstText).performClick()
+        val intent = shadowOf(page).nextStartedActivity
+        assertEquals("olga-1", intent.getStringExtra("userUid"))
+
+        val list = open(UserRecipesListActivity::class.java, intent)
+        settle { list.window.decorView.withText("Syrniki") != null }
+        assertNotNull(list.window.decorView.withText("Olga"))
+        assertNotNull(list.window.decorView.withText("Grandma's Borscht"))
+        assertNotNull(list.findViewById<android.widget.ImageView>(R.id.userPhoto).drawable)
+    }
+}
