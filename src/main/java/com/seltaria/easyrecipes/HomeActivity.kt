@@ -56,14 +56,16 @@ class HomeActivity : AppCompatActivity() {
             drawerIntent(item.identifier)?.let { startActivity(it) }
             false
         }
-        binding.drawerSlider.itemAdapter.add(drawerItem(10L, StringRes.mealPlan))
-        binding.drawerSlider.itemAdapter.add(drawerItem(30L, StringRes.nutritionTable))
-        binding.drawerSlider.itemAdapter.add(drawerItem(1L, StringRes.allRecipes))
-        binding.drawerSlider.itemAdapter.add(drawerItem(2L, StringRes.hiddenRecipes))
-        binding.drawerSlider.itemAdapter.add(drawerItem(3L, StringRes.breakfastRecipes))
-        binding.drawerSlider.itemAdapter.add(drawerItem(4L, StringRes.supperRecipes))
-        binding.drawerSlider.itemAdapter.add(drawerItem(5L, StringRes.lunchRecipes))
-        binding.drawerSlider.itemAdapter.add(drawerItem(6L, StringRes.dinnerRecipes))
+        binding.drawerSlider.itemAdapter.add(
+            drawerItem(10L, StringRes.mealPlan),
+            drawerItem(30L, StringRes.nutritionTable),
+            drawerItem(1L, StringRes.allRecipes),
+            drawerItem(2L, StringRes.hiddenRecipes),
+            drawerItem(3L, StringRes.breakfastRecipes),
+            drawerItem(4L, StringRes.supperRecipes),
+            drawerItem(5L, StringRes.lunchRecipes),
+            drawerItem(6L, StringRes.dinnerRecipes)
+        )
         binding.bottomNavigation.inflateMenu(MenuRes.homeNavigation)
         binding.bottomNavigation.setOnItemSelectedListener { showSection(it.itemId) }
         if (savedInstanceState == null && binding.bottomNavigation.menu.size() > 0) {

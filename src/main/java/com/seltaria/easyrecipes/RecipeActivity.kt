@@ -272,15 +272,10 @@ class RecipeActivity : AppCompatActivity() {
         })
     }
 
-    /**
-     * The way to the recipe's reviews: the one place that starts FeedbacksActivity (issue
-     * "reviews"), by name while that class may still be out of the build; it opens once the
-     * manifest registers it.
-     */
+    /** The way to the recipe's reviews. */
     private fun openReviews() {
-        val intent = Intent().setClassName(this, "$packageName.FeedbacksActivity")
-            .putExtra("numRecipe", recipeId).putExtra("titleRecipe", recipe.title)
-        if (intent.resolveActivity(packageManager) != null) startActivity(intent)
+        startActivity(Intent(this, FeedbacksActivity::class.java)
+            .putExtra("numRecipe", recipeId).putExtra("titleRecipe", recipe.title))
     }
 
     private fun toggleFavorite() {

@@ -1,27 +1,16 @@
 package com.seltaria.easyrecipes
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.login.LoginFragment
 import app.recipes.dao.Recipe
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,58 +19,17 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
     private val auth = FirebaseAuth.getInstance()
 
-    /** Runs the main thread's due tasks; with [done], also waits (for the database) until it holds, at most about 10 s. */
-    private fun settle(done: (() -> Boolean)? = null) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done != null) repeat(200) {
-            if (done()) return
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
-
-    private fun texts(screen: Activity) = Start.texts(screen.window.decorView)
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get().also { settle() }
-
-    private fun signUp(name: String, email: String = "cook@example.com", password: String = "secret1"): String {
-        auth.createUserWithEmailAndPassword(email, password)
-        auth.currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName(name).build())
-        return auth.currentUser!!.uid
-    }
-
-    private fun addRecipe(recipe: Recipe) = runBlocking { ArrayStore.database!!.recipeDao().insertAll(listOf(recipe)) }
-
-    private fun read(ref: DatabaseReference): Any? {
-        var value: Any? = null
-        ref.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        settle()
-        return value
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && isShown && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
+    private fun addRecipe(recipe: Recipe) = runBlocking { dao.insertAll(listOf(recipe)) }
 
     /** Types into the latest dialog's fields (id to text), then clicks its [button]. */
     private fun fillDialog(fields: Map<Int, String>, button: Int) {
@@ -95,14 +43,6 @@ class AccountsTest {
     private fun accountPart(home: HomeActivity) =
         home.supportFragmentManager.findFragmentById(R.id.contentFrame)!!.childFragmentManager.findFragmentById(R.id.layout)
 
-    private fun online() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-    }
-
     /** J13: sign up with e-mail in the account tab, which then shows the user's recipes; sign-in errors show the code's messages. */
     @Test
     fun signUpInTheAccountTabAndSignInMessages() {
@@ -113,7 +53,7 @@ class AccountsTest {
 
         home.findViewById<View>(R.id.second_button).performClick()
         fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "secret1", R.id.confirm_input to ""), R.id.button_submit)
-        assertTrue(texts(home).contains("Please enter your name"))
+        assertShows(home, "Please enter your name")
         home.findViewById<View>(R.id.second_button).performClick()
         fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "secret1", R.id.confirm_input to "Ann"), R.id.button_submit)
         assertEquals("Ann", auth.currentUser!!.displayName)
@@ -125,10 +65,10 @@ class AccountsTest {
         assertTrue(accountPart(home) is LoginFragment)
         home.findViewById<View>(R.id.first_button).performClick()
         fillDialog(mapOf(R.id.email_input to "", R.id.input_text to "secret1"), R.id.button_submit)
-        assertTrue(texts(home).contains("Please enter your e-mail"))
+        assertShows(home, "Please enter your e-mail")
         home.findViewById<View>(R.id.first_button).performClick()
         fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "wrong1"), R.id.button_submit)
-        assertTrue(texts(home).contains("The password is invalid or the user does not have a password."))
+        assertShows(home, "The password is invalid or the user does not have a password.")
         home.findViewById<View>(R.id.first_button).performClick()
         fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "secret1"), R.id.button_submit)
         assertTrue(accountPart(home) is FavoritesFragment)
@@ -140,7 +80,7 @@ class AccountsTest {
         signUp("Ann")
         auth.signOut()
         val screen = open(RegistrationActivity::class.java, Intent().putExtra("fromActivity", "Recipe"))
-        assertTrue(texts(screen).contains("Sign in to rate the recipe and write a review"))
+        assertShows(screen, "Sign in to rate the recipe and write a review")
         screen.findViewById<View>(R.id.first_button).performClick()
         fillDialog(mapOf(R.id.email_input to "cook@example.com", R.id.input_text to "secret1"), R.id.button_submit)
         assertTrue(screen.isFinishing)
@@ -158,7 +98,7 @@ class AccountsTest {
         assertNotNull(root.withText("Olga"))
         assertNotNull(root.withText("2 ingredients · 2 steps"))
 
-        val card = generateSequence(root.withText("Grandma's Borscht")) { it.parent as? View }.first { it.parent is RecyclerView }
+        val card = root.card("Grandma's Borscht")
         card.findViewById<View>(R.id.madeAnimation).performClick()
         settle()
         assertEquals(RecipeRatings.formatCode("900"), read(FirebaseDatabase.getInstance().reference.child("Favorites").child(uid)))
@@ -179,7 +119,7 @@ class AccountsTest {
         account.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
         settle()
         assertEquals("Ann Lee", auth.currentUser!!.displayName)
-        assertTrue(texts(account).contains("Changes saved"))
+        assertShows(account, "Changes saved")
 
         account.findViewById<View>(R.id.third_button).performClick()
         fillDialog(emptyMap(), R.id.button_secondary)
@@ -208,7 +148,7 @@ class AccountsTest {
         val send = { screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionSend, 0); settle() }
 
         send()
-        assertTrue(texts(screen).contains("Please enter a title"))
+        assertShows(screen, "Please enter a title")
 
         screen.findViewById<TextView>(R.id.titleInput).text = "Beet Salad"
         val ingredient = screen.findViewById<ViewGroup>(R.id.ingredientsContainer).getChildAt(0).findViewById<TextView>(R.id.rowEditText)
@@ -220,7 +160,7 @@ class AccountsTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         send()
 
-        assertTrue(texts(screen).contains("Thank you! The recipe is sent"))
+        assertShows(screen, "Thank you! The recipe is sent")
         assertTrue(File(bucket, "NewRecipes/Image/Beet Salad.jpg").readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         assertEquals("Beet Salad\r\nIngredients\r\n\r\nBeets\r\n\r\nDirections\r\n\r\n\r\nOlga\r\n$uid\r\n",
             File(bucket, "NewRecipes/Text/Beet Salad.txt").readText())
@@ -234,8 +174,7 @@ class AccountsTest {
         addRecipe(borscht)
         addRecipe(Recipe(uid = "olga-1", title = "Syrniki", number = 901, ingredients = "Curd", author = "Olga", numArray = 1))
         FirebaseDatabase.getInstance().reference.child("Users").child("olga-1").child("photoUrl").setValue("https://example.invalid/olga.jpg")
-        val page = Robolectric.buildActivity(RecipeActivity::class.java,
-            Intent(app, RecipeActivity::class.java).putExtra("numRecipe", borscht)).setup().get()
+        val page = openRecipe(borscht)
         settle { page.window.decorView.withText("Grandma's Borscht") != null }
         page.getBinding().recyclerView.findViewById<View>(R.id.summaryFirstText).performClick()
         val intent = shadowOf(page).nextStartedActivity

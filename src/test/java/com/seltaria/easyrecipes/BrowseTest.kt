@@ -1,24 +1,15 @@
 package com.seltaria.easyrecipes
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
-import app.login.RecipeAssetLoader
 import app.recipes.dao.Recipe
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,19 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val dao get() = ArrayStore.database!!.recipeDao()
-    private val hideList get() = File("data/data/${app.packageName}/hidelist.json")
+    private val hideList get() = dataFile("hidelist.json")
 
     @Before
     fun loadRecipes() {
-        runBlocking { RecipeAssetLoader.populateDatabase(app, ArrayStore.database!!) }
+        loadBuiltinRecipes()
     }
 
     @After
@@ -49,25 +36,8 @@ class BrowseTest {
         hideList.delete()
     }
 
-    private fun code(number: Int) = RecipeRatings.formatCode("$number").toInt()
-
     private fun hide(vararg numbers: Int) =
         hideList.apply { parentFile!!.mkdirs() }.writeText("{\"hides\":[" + numbers.joinToString(",") { "{\"${code(it)}\":1}" } + "]}")
-
-    /** Runs the main thread (and waits for the database) until [done] holds, at most about 10 s. */
-    private fun settle(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
 
     /** The titles the list shows, in order (view id [title] in each row). */
     private fun RecyclerView.titles(title: Int) =
@@ -129,8 +99,7 @@ class BrowseTest {
     /** J6: the category grid; a heart stores the favourite in prefs and the user's database node; a recipe hidden from its page leaves the grid. */
     @Test
     fun categoryGridTogglesAFavouriteAndDropsARecipeHiddenOnItsPage() {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1")
-        val user = FirebaseAuth.getInstance().currentUser!!
+        val uid = signUp()
         val screen = Robolectric.buildActivity(CategoryActivity::class.java,
             Intent(app, CategoryActivity::class.java).putExtra("num", 2)).setup().get()
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
@@ -139,21 +108,15 @@ class BrowseTest {
         assertEquals(listOf("Classic Pancakes", "Banana Bread"), grid.titles(R.id.fourthText).take(2))
 
         grid.getChildAt(1).findViewById<View>(R.id.animationView).performClick()
-        val stored = arrayOfNulls<Any>(1)
-        FirebaseDatabase.getInstance().reference.child("Favorites").child(user.uid)
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { stored[0] = snapshot.value }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        settle { stored[0] != null }
+        val stored = read(FirebaseDatabase.getInstance().reference.child("Favorites").child(uid))
         assertEquals("${code(52)}", app.getSharedPreferences("myfavoritesnew", 0).getString("numbers", ""))
-        assertEquals("${code(52)}", stored[0])
+        assertEquals("${code(52)}", stored)
 
         grid.getChildAt(0).performClick()
         settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
         val opened = shadowOf(screen).nextStartedActivityForResult
         assertEquals(RecipeActivity::class.java.name, opened.intent.component!!.className)
-        assertEquals(code(51), IntentCompat.getParcelableExtra(opened.intent, "numRecipe", Recipe::class.java)!!.id)
+        assertEquals(code(51).toInt(), IntentCompat.getParcelableExtra(opened.intent, "numRecipe", Recipe::class.java)!!.id)
         shadowOf(screen).receiveResult(opened.intent, Activity.RESULT_OK, Intent().putExtra("isHide", true))
         settle { grid.titles(R.id.fourthText) == listOf("Banana Bread", "Oatmeal Cookies") }
         assertEquals(2, grid.adapter!!.itemCount)
@@ -164,7 +127,7 @@ class BrowseTest {
     @Test
     fun queriesLeaveHiddenRecipesOutAndMatchMealsAndAnyCase(): Unit = runBlocking {
         dao.insertAll(listOf(Recipe(title = "Борщ", category = 0, meal = 102, number = 90, source = "builtin")))
-        val hidden = listOf(code(1))
+        val hidden = listOf(code(1).toInt())
         fun titles(recipes: List<Recipe>) = recipes.map { it.title }.toSet()
 
         assertEquals(setOf("Tomato Basil Soup", "Lentil Soup", "Борщ"), titles(dao.getRecipesInRange(0, 0, hidden)))

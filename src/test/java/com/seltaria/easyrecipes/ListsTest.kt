@@ -1,25 +1,13 @@
 package com.seltaria.easyrecipes
 
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.content.IntentCompat
-import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
-import app.login.RecipeAssetLoader
 import app.login.ShopListFile
 import app.login.ViewIds
 import app.recipes.dao.Recipe
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
-import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -32,53 +20,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ListsTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val shopFile = File("data/data/${app.packageName}/shoplist.json")
+    private val shopFile = dataFile("shoplist.json")
 
     @After
     fun removeShopList() {
         shopFile.delete()
     }
 
-    private fun code(number: Int) = RecipeRatings.formatCode("$number")
-
-    private fun recipe(number: Int): Recipe = runBlocking {
-        RecipeAssetLoader.populateDatabase(app, ArrayStore.database!!)
-        ArrayStore.database!!.recipeDao().getRecipeById(code(number).toInt())!!
-    }
-
     /** Home showing the section of the bottom navigation's [item]. */
     private fun home(item: Int): HomeActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.binding.bottomNavigation.selectedItemId = item
-        shadowOf(Looper.getMainLooper()).idle()
+        settle()
         return home
     }
-
-    /** Runs the main thread (and waits for the database) until [done] holds, at most about 10 s. */
-    private fun settle(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && isShown && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
-    /** The list row (card) that shows [title]. */
-    private fun View.card(title: String): View =
-        generateSequence(withText(title)!!) { it.parent as? View }.first { it.parent is RecyclerView }
 
     private fun shopItems(): List<String> {
         val groups = ShopListFile(app).loadShopList().getJSONArray("IngredientsNew")
@@ -126,7 +85,7 @@ class ListsTest {
         writeShopList(51, "200 g flour", "2 eggs")
         var root = home(ViewIds.navShoppingList).window.decorView
         settle { root.withText(pancakes.title) != null }
-        assertTrue(Start.texts(root).containsAll(listOf("200 g flour", "2 eggs")))
+        assertTrue(texts(root).containsAll(listOf("200 g flour", "2 eggs")))
 
         (root.withText("2 eggs")!!.parent as View).performClick()
         root.findViewById<View>(R.id.fab).performClick()
@@ -135,7 +94,7 @@ class ListsTest {
         val home = home(ViewIds.navShoppingList)
         root = home.window.decorView
         settle { root.withText(pancakes.title) != null }
-        assertTrue(Start.texts(root).contains("200 g flour"))
+        assertTrue(texts(root).contains("200 g flour"))
         assertNull(root.withText("2 eggs"))
 
         assertTrue(HomeActivity.shareMenuItem.isVisible)
@@ -167,20 +126,14 @@ class ListsTest {
     fun removingAFavouriteUpdatesTheAccount() {
         val pancakes = recipe(51)
         val bread = recipe(52)
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1")
+        val uid = signUp()
         app.getSharedPreferences("myfavoritesnew", 0).edit().putString("numbers", code(51) + code(52)).commit()
         val root = home(ViewIds.navRecipes).window.decorView
         settle { root.withText(bread.title) != null }
 
         root.card(pancakes.title).findViewById<View>(R.id.animationView).performClick()
         assertEquals(code(52), app.getSharedPreferences("myfavoritesnew", 0).getString("numbers", null))
-        var saved: Any? = null
-        FirebaseDatabase.getInstance().reference.child("Favorites").child(FirebaseAuth.getInstance().currentUser!!.uid)
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { saved = snapshot.value }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        settle { saved != null }
+        val saved = read(FirebaseDatabase.getInstance().reference.child("Favorites").child(uid))
         assertEquals(code(52), saved)
     }
 
@@ -188,8 +141,7 @@ class ListsTest {
     @Test
     fun signedInShoppingListFollowsTheAccount() {
         val soup = recipe(0)
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("cook@example.com", "secret1")
-        val ref = FirebaseDatabase.getInstance().reference.child("IngredientsNew").child(FirebaseAuth.getInstance().currentUser!!.uid)
+        val ref = FirebaseDatabase.getInstance().reference.child("IngredientsNew").child(signUp())
         ref.setValue(writeShopList(0, "1 onion", "2 cloves garlic"))
         shopFile.writeText("")
         val root = home(ViewIds.navShoppingList).window.decorView
@@ -197,13 +149,8 @@ class ListsTest {
         assertEquals(listOf("1 onion", "2 cloves garlic"), shopItems())
 
         root.withText(soup.title)!!.parent.let { it as View }.findViewById<View>(R.id.first_icon).performClick()
-        assertFalse(Start.texts(root).contains("1 onion"))
-        var saved: Any? = null
-        ref.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { saved = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        settle { saved != null }
+        assertFalse(texts(root).contains("1 onion"))
+        val saved = read(ref)
         assertEquals(0, JSONObject(saved.toString()).getJSONArray("IngredientsNew").length())
     }
 }

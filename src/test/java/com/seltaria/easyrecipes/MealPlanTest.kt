@@ -1,21 +1,15 @@
 package com.seltaria.easyrecipes
 
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import app.login.MenuFile
-import app.login.RecipeAssetLoader
 import app.recipes.dao.Recipe
-import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -27,14 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MealPlanTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val menuFile = File("data/data/${app.packageName}/${app.getString(R.string.MenuPageFile)}.json")
+    private val menuFile = dataFile("${app.getString(R.string.MenuPageFile)}.json")
 
     @Before
     fun noMenuYet() {
@@ -45,26 +36,6 @@ class MealPlanTest {
     @After
     fun removeMenu() {
         menuFile.delete()
-    }
-
-    private fun recipe(number: Int): Recipe = runBlocking {
-        RecipeAssetLoader.populateDatabase(app, ArrayStore.database!!)
-        ArrayStore.database!!.recipeDao().getRecipeById(RecipeRatings.formatCode("$number").toInt())!!
-    }
-
-    /** Runs the main thread (and waits for the database) until [done] holds, at most about 10 s. */
-    private fun settle(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && isShown && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
     }
 
     /** The card of [slot] (0-3) on the page of [day] (1-7), once it is laid out. */
@@ -95,7 +66,7 @@ class MealPlanTest {
         val picker = Robolectric.buildActivity(SearchMenuActivity::class.java, pick).setup().get()
         val pickerRoot = picker.window.decorView
         settle { pickerRoot.withText(soup.title) != null }
-        val row = generateSequence(pickerRoot.withText(soup.title)) { it.parent as? View }.first { it.parent is RecyclerView }
+        val row = pickerRoot.card(soup.title)
         row.findViewById<View>(R.id.addButton).performClick()
         assertTrue(picker.isFinishing)
         assertEquals("1", savedCode(1, 1))

@@ -1,11 +1,8 @@
 package com.seltaria.easyrecipes
 
-import android.app.Application
 import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -29,8 +26,6 @@ import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
 
     /** A local server that answers every request with a small PNG: the notification's image. */
     private fun imageServer(): HttpServer {
@@ -57,11 +52,7 @@ class NotificationsTest {
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(message)
 
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (manager.allNotifications.isNotEmpty()) break
-            Thread.sleep(50)
-        }
+        settle { manager.allNotifications.isNotEmpty() }
         server.stop(0)
         val notification = manager.allNotifications.single()
         assertEquals(channel, notification.channelId)

@@ -1,20 +1,14 @@
 package com.seltaria.easyrecipes
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.IntentCompat
-import androidx.test.core.app.ApplicationProvider
 import app.login.HideListFile
-import app.login.RecipeAssetLoader
 import app.login.ShopListFile
 import app.login.StringRes
-import app.recipes.dao.Recipe
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,55 +18,27 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RecipeActivityTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-
     @After
     fun removeDataFiles() {
-        listOf("shoplist.json", "hidelist.json", "tipslist.json").forEach { File("data/data/${app.packageName}/$it").delete() }
-    }
-
-    private fun builtinRecipe(number: Int): Recipe = runBlocking {
-        RecipeAssetLoader.populateDatabase(app, ArrayStore.database!!)
-        ArrayStore.database!!.recipeDao().getRecipeById(RecipeRatings.formatCode("$number").toInt())!!
-    }
-
-    private fun open(recipe: Recipe): RecipeActivity = Robolectric.buildActivity(RecipeActivity::class.java,
-        Intent(app, RecipeActivity::class.java).putExtra("numRecipe", recipe)).setup().get()
-
-    /** Runs the main thread (and waits for the database) until [done] holds, at most about 10 s. */
-    private fun settle(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(10)
-        }
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
+        listOf("shoplist.json", "hidelist.json", "tipslist.json").forEach { dataFile(it).delete() }
     }
 
     /** J7: the page shows the recipe and more recipes; made, favourite and shopping list store what the lists read; reviews open. */
     @Test
     fun recipePageShowsTheRecipeAndStoresItsActions() {
-        val recipe = builtinRecipe(51)
-        val code = RecipeRatings.formatCode("51")
+        val recipe = recipe(51)
+        val code = code(51)
         // Every recipe well rated, so each "more recipes" pick is kept at once.
         val marks = FirebaseDatabase.getInstance().reference.child(app.getString(StringRes.databaseRoot)).child("marks")
-        runBlocking { (0 until ArrayStore.database!!.recipeDao().count()).map { ArrayStore.database!!.recipeDao().getRecipeByPosition(it).id } }
+        runBlocking { (0 until dao.count()).map { dao.getRecipeByPosition(it).id } }
             .forEach { marks.child("$it").setValue(mapOf("mark" to "4.5", "quantity" to 7)) }
-        val page = open(recipe)
+        val page = openRecipe(recipe)
         val root = page.window.decorView
         settle { page.getLoadedRecipesCount() == 4 }
         val list = page.getBinding().recyclerView
@@ -114,8 +80,8 @@ class RecipeActivityTest {
     /** Hiding writes the id as the lists read it and returns isHide; hiding again takes it out. */
     @Test
     fun hideTogglesTheHideListAndTheResult() {
-        val recipe = builtinRecipe(3)
-        val page = open(recipe)
+        val recipe = recipe(3)
+        val page = openRecipe(recipe)
         val menu = page.getBinding().toolbar.menu
         assertFalse(shadowOf(page).resultIntent.getBooleanExtra("isHide", true))
 
@@ -133,8 +99,8 @@ class RecipeActivityTest {
     /** Sharing sends the recipe as text, with a link whose key the splash reads back as this recipe's code. */
     @Test
     fun shareSendsTheRecipeWithItsLink() {
-        val recipe = builtinRecipe(4)
-        val page = open(recipe)
+        val recipe = recipe(4)
+        val page = openRecipe(recipe)
         val menu = page.getBinding().toolbar.menu
         menu.performIdentifierAction(menu.getItem(0).itemId, 0)
 
@@ -144,6 +110,6 @@ class RecipeActivityTest {
         val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text.startsWith(recipe.title + "\n\n" + recipe.ingredients))
         val key = Uri.parse(text.substringAfterLast("\n\n")).lastPathSegment!!.substring(6, 12)
-        assertEquals(RecipeRatings.formatCode("4"), key)
+        assertEquals(code(4), key)
     }
 }

@@ -1,62 +1,34 @@
 package com.seltaria.easyrecipes
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.login.StringRes
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.UserProfileChangeRequest
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(RobolectricTestRunner::class)
 class ReviewsTest {
 
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val code = RecipeRatings.formatCode("7")
+    private val code = code(7)
 
     private fun posts(): DatabaseReference = FirebaseDatabase.getInstance().reference
         .child(app.getString(StringRes.databaseRoot)).child("user-posts").child(code)
 
     private fun review(uid: String, author: String, stars: Int, date: Long, body: String = "Good") =
         mapOf("uid" to uid, "author" to author, "body" to body, "starCount" to stars, "photoUser" to "null", "date" to date)
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The value stored at [ref] now, read through a listener as the app reads it. */
-    private fun read(ref: DatabaseReference): Any? {
-        var value: Any? = null
-        ref.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        idle()
-        return value
-    }
-
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get().also { idle() }
 
     private fun openReviews() = open(FeedbacksActivity::class.java,
         Intent().putExtra("numRecipe", code).putExtra("titleRecipe", "Classic Pancakes"))
@@ -67,8 +39,6 @@ class ReviewsTest {
         list.measure(0, 0); list.layout(0, 0, 1080, 4000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.price_text).text.toString() }
     }
-
-    private fun texts(screen: Activity) = Start.texts(screen.window.decorView)
 
     /** J8: the reviews, newest first, with their average and count; a review can be reported. */
     @Test
@@ -83,7 +53,7 @@ class ReviewsTest {
 
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         list.getChildAt(0).findViewById<TextView>(R.id.action_button).performClick()
-        idle()
+        settle()
         assertEquals("Too sweet", read(FirebaseDatabase.getInstance().reference.child("Inappropriate").child(code).child("u2")))
     }
 
@@ -92,8 +62,7 @@ class ReviewsTest {
     fun signedInUserWritesAReview() {
         online()
         val auth = FirebaseAuth.getInstance()
-        auth.createUserWithEmailAndPassword("cook@example.com", "secret1")
-        auth.currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName("Dora").build())
+        signUp("Dora")
         posts().child("u1").setValue(review("u1", "Ann", 5, 1_700_000_000_000))
         val reviews = openReviews()
 
@@ -101,16 +70,16 @@ class ReviewsTest {
         val form = open(WriteReviewActivity::class.java, shadowOf(reviews).nextStartedActivity)
         form.findViewById<MaterialRatingBar>(R.id.rating_bar).rating = 0f
         save(form)
-        assertTrue(texts(form).contains("Please give at least one star"))
+        assertShows(form, "Please give at least one star")
         form.findViewById<MaterialRatingBar>(R.id.rating_bar).rating = 4f
         form.findViewById<TextView>(R.id.rating_input).text = "x".repeat(501)
         save(form)
-        assertTrue(texts(form).contains("The review is too long: 500 characters at most"))
+        assertShows(form, "The review is too long: 500 characters at most")
         assertNull(read(posts().child(auth.currentUser!!.uid)))
 
         form.findViewById<TextView>(R.id.rating_input).text = "Fluffy, will make again"
         save(form)
-        assertTrue(texts(form).contains("Your review is saved"))
+        assertShows(form, "Your review is saved")
         val stored = read(posts().child(auth.currentUser!!.uid)) as Map<*, *>
         assertEquals(listOf<Any?>("Dora", "Fluffy, will make again", 4L), listOf(stored["author"], stored["body"], stored["starCount"]))
 
@@ -122,7 +91,7 @@ class ReviewsTest {
     /** J18: the nutrition table lists the foods of the user's language and filters them by name as one types. */
     @Test
     fun nutritionTableFiltersByName() {
-        val table = open(KcalActivity::class.java, Intent())
+        val table = open(KcalActivity::class.java)
         val names = { rowTexts(table).map { it[3] } }
         assertEquals(6, names().size)
 
@@ -136,7 +105,7 @@ class ReviewsTest {
     @Test
     fun nutritionTableFollowsTheLanguage() {
         ArrayStore.language = "uk"
-        val table = open(KcalActivity::class.java, Intent())
+        val table = open(KcalActivity::class.java)
         assertEquals("Яблоко", rowTexts(table)[0][3])
     }
 
@@ -145,9 +114,9 @@ class ReviewsTest {
     fun signedOutUserIsSentToSignIn() {
         val reviews = openReviews()
         reviews.findViewById<TextView>(R.id.actionButton).performClick()
-        idle()
+        settle()
         assertNull(shadowOf(reviews).nextStartedActivity)
-        assertTrue(texts(reviews).contains("No internet connection"))
+        assertShows(reviews, "No internet connection")
 
         online()
         reviews.findViewById<TextView>(R.id.actionButton).performClick()
@@ -159,10 +128,7 @@ class ReviewsTest {
     /** The form opens with the user's own review, and saving again replaces it: one review per user. */
     @Test
     fun ownReviewIsPrefilledAndReplaced() {
-        val auth = FirebaseAuth.getInstance()
-        auth.createUserWithEmailAndPassword("cook@example.com", "secret1")
-        auth.currentUser!!.updateProfile(UserProfileChangeRequest.Builder().setDisplayName("Dora").build())
-        val uid = auth.currentUser!!.uid
+        val uid = signUp("Dora")
         posts().child(uid).setValue(review(uid, "Dora", 2, 1_700_000_000_000, "Too dry"))
         val form = open(WriteReviewActivity::class.java, Intent().putExtra("numRecipe", code))
         assertEquals(2f, form.findViewById<MaterialRatingBar>(R.id.rating_bar).rating)
@@ -185,14 +151,6 @@ class ReviewsTest {
     private fun save(form: Activity) {
         val menu = form.findViewById<MaterialToolbar>(R.id.toolbar).menu
         menu.performIdentifierAction(R.id.actionSave, 0)
-        idle()
-    }
-
-    private fun online() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        settle()
     }
 }

@@ -1,10 +1,8 @@
 package com.seltaria.easyrecipes
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.IntentCompat
-import androidx.test.core.app.ApplicationProvider
 import app.recipes.dao.Recipe
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -20,27 +18,25 @@ class StartTest {
     /** J1: the launcher splash builds the database from the built-in recipes and opens home with the recipe of the day. */
     @Test
     fun splashOpensHomeWithTheRecipeOfTheDay() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        Start.startScreen(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        startScreen(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val home = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         val dayRecipe = IntentCompat.getParcelableExtra(home, "recipe", Recipe::class.java)!!
-        assertEquals(dayRecipe, runBlocking { ArrayStore.database!!.recipeDao().getRecipeById(dayRecipe.id) })
+        assertEquals(dayRecipe, runBlocking { dao.getRecipeById(dayRecipe.id) })
 
-        val screen = Start.startScreen(home)
-        assertTrue(Start.texts(screen.window.decorView).contains(screen.getString(R.string.recipeOfTheDay, dayRecipe.title)))
+        val screen = startScreen(home)
+        assertTrue(texts(screen).contains(screen.getString(R.string.recipeOfTheDay, dayRecipe.title)))
     }
 
     /** J2: a notification's key (extra "r") or a VIEW link opens that recipe's page through home. */
     @Test
     fun aKeyOrALinkOpensItsRecipe() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
         val byKey = Intent(app, SplashScreenActivity::class.java).putExtra("r", "500052")
         val byLink = Intent(Intent.ACTION_VIEW, Uri.parse("easyrecipes://recipe/abcdef500053"))
             .setClass(app, SplashScreenActivity::class.java)
         for ((intent, id) in listOf(byKey to 500052, byLink to 500053)) {
-            Start.startScreen(intent)
-            Start.startScreen(shadowOf(app).nextStartedActivity)
+            startScreen(intent)
+            startScreen(shadowOf(app).nextStartedActivity)
             val page = shadowOf(app).nextStartedActivity
             assertEquals(RecipeActivity::class.java.name, page.component!!.className)
             assertEquals(id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
