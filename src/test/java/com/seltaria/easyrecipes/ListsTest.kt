@@ -57,9 +57,7 @@ class ListsTest {
 
     private fun assertOpens(row: View, recipe: Recipe) {
         row.performClick()
-        val page = shadowOf(app).nextStartedActivity
-        assertEquals(RecipeActivity::class.java.name, page.component!!.className)
-        assertEquals(recipe.id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
+        assertRecipePageStarted(recipe.id)
     }
 
     /** J10: a favourite and a made recipe, as the recipe page stores them, show in their tabs and open their page. */

@@ -5,11 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.login.MenuFile
-import app.recipes.dao.Recipe
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -75,9 +73,7 @@ class MealPlanTest {
         settle { plan.get().slot(1, 1)?.text(R.id.fourthText) == soup.title }
         plan.get().slot(1, 1)!!.findViewById<View>(R.id.footerCard).performClick()
         settle { shadowOf(app).peekNextStartedActivity() != null }
-        val page = shadowOf(app).nextStartedActivity
-        assertEquals(RecipeActivity::class.java.name, page.component!!.className)
-        assertEquals(soup.id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
+        assertRecipePageStarted(soup.id)
     }
 
     /** Removing a planned recipe empties only its slot, in the file and on the page. */

@@ -37,9 +37,7 @@ class StartTest {
         for ((intent, id) in listOf(byKey to 500052, byLink to 500053)) {
             startScreen(intent)
             startScreen(shadowOf(app).nextStartedActivity)
-            val page = shadowOf(app).nextStartedActivity
-            assertEquals(RecipeActivity::class.java.name, page.component!!.className)
-            assertEquals(id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
+            assertRecipePageStarted(id)
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.login.RecipeAssetLoader
@@ -21,6 +22,7 @@ import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -81,6 +83,13 @@ fun texts(view: View): List<String> = when {
 }
 
 fun texts(screen: Activity) = texts(screen.window.decorView)
+
+/** Asserts that the next started activity is the recipe page of the recipe with [id]. */
+fun assertRecipePageStarted(id: Int) {
+    val page = shadowOf(app).nextStartedActivity
+    assertEquals(RecipeActivity::class.java.name, page.component!!.className)
+    assertEquals(id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
+}
 
 /** Asserts that [screen] shows [text], running the main thread until it does: a snackbar waits for the one before it. */
 fun assertShows(screen: Activity, text: String) {
