@@ -6,8 +6,9 @@
 - copies the app's and the AARs' res folders into target/android/res, rewritten where Debian's
   aapt (v1) refuses aapt2-era syntax, and drops folders qualified -v30 and above (the framework
   given to aapt is API 29);
-- writes the manifest that aapt and Robolectric read: the app's, with uses-sdk and the
-  libraries' application-level meta-data added;
+- writes the manifest that aapt and Robolectric read: the app's, with uses-sdk and, from the
+  app libraries' manifests, their uses-permission entries, application-level meta-data and
+  components, as Android's manifest merger joins them;
 - links everything with aapt into R.java for the app and each library package
   (target/generated-sources/r) and into the resource APK with the assets;
 - tells Robolectric where they are (target/test-classes/com/android/tools/test_config.properties).
@@ -127,6 +128,7 @@ def main():
     shutil.rmtree(R_SRC, ignore_errors=True)
     os.makedirs(WORK)
     libs = []  # (name, package, res dir in the aar unpacked, manifest text)
+    main_manifests = []  # the manifests of the app's libraries (not the test-only ones)
     for scope, classes in (("main", "classes"), ("test", "test-classes")):
         for aar in sorted(glob.glob(os.path.join(TARGET, "aars", scope, "*.aar"))):
             name = os.path.basename(aar)[:-4]
@@ -144,6 +146,8 @@ def main():
             rtxt = os.path.join(unpacked, "R.txt")
             has_r = os.path.exists(rtxt) and os.path.getsize(rtxt) > 0
             libs.append((name, package if has_r else None, os.path.join(unpacked, "res"), manifest))
+            if scope == "main":
+                main_manifests.append(manifest)
 
     macros = {}
     for _, _, res, _ in libs:
@@ -161,25 +165,53 @@ def main():
             if os.path.isdir(os.path.join(WORK, "res", name)):
                 res_dirs.append(os.path.join(WORK, "res", name))
 
-    # The manifest: the app's, with uses-sdk and the libraries' application meta-data.
+    # The manifest: the app's, with uses-sdk, and from the app libraries' manifests their
+    # uses-permission entries, application meta-data and components: one element per component
+    # name, the meta-data of same-named elements joined, ${applicationId} filled in.
     manifest = open(APP_MANIFEST, encoding="utf-8").read()
     if 'package="' not in manifest:
         manifest = manifest.replace("<manifest ", f'<manifest package="{APP_PACKAGE}" ', 1)
     if "<uses-sdk" not in manifest:
         manifest = re.sub(r"(<manifest\b[^>]*>)", r'\1\n    <uses-sdk android:minSdkVersion="%s" android:targetSdkVersion="%s"/>'
                           % (MIN_SDK, TARGET_SDK), manifest, count=1)
-    metas, names = [], set(re.findall(r'<meta-data\s[^>]*android:name="([^"]+)"', manifest))
-    for _, _, _, lib_manifest in libs:
+    component = r"<(activity|activity-alias|service|provider|receiver)\b([^>]*?/>|.*?</\1>)"
+
+    def name_of(element):
+        return re.search(r'android:name="([^"]+)"', element).group(1)
+
+    meta_name = r'<meta-data\s[^>]*android:name="([^"]+)"'
+    names = set(re.findall(meta_name, manifest))
+    names |= set(re.findall(r'<uses-permission\s[^>]*android:name="([^"]+)"', manifest))
+    names |= {name_of(m.group(0)) for m in re.finditer(component, manifest, re.S)}
+    permissions, metas, components = [], [], {}
+    for lib_manifest in main_manifests:
+        lib_manifest = re.sub(r"<!--.*?-->", "", lib_manifest.replace("${applicationId}", APP_PACKAGE), flags=re.S)
+        lib_manifest = re.sub(r'\s+tools:\w+="[^"]*"', "", lib_manifest)
+        for permission in re.findall(r"<uses-permission\b[^>]*?/>", lib_manifest):
+            if name_of(permission) not in names:
+                names.add(name_of(permission))
+                permissions.append(permission)
         app = re.search(r"<application\b[^>]*?>(.*?)</application>", lib_manifest, re.S)
-        # only the application's own meta-data, not that of a component
-        own = re.sub(r"<(activity|activity-alias|service|provider|receiver)\b([^>]*?/>|.*?</\1>)", "",
-                     app.group(1) if app else "", flags=re.S)
-        for meta in re.findall(r"<meta-data\b[^>]*?/>", own, re.S):
-            name = re.search(r'android:name="([^"]+)"', meta).group(1)
-            if name not in names:
-                names.add(name)
-                metas.append(meta.replace("${applicationId}", APP_PACKAGE))
-    manifest = manifest.replace("</application>", "".join("    " + m + "\n" for m in metas) + "    </application>", 1)
+        body = app.group(1) if app else ""
+        for m in re.finditer(component, body, re.S):
+            element, name = m.group(0), name_of(m.group(0))
+            if name not in components and name not in names:
+                components[name] = element
+            elif name in components:
+                known, end = components[name], "</%s>" % m.group(1)
+                more = [meta for meta in re.findall(r"<meta-data\b[^>]*?/>", element, re.S)
+                        if name_of(meta) not in re.findall(meta_name, known)]
+                if more and known.endswith("/>"):
+                    known = known[:-2] + ">" + end
+                components[name] = known.replace(end, "".join(more) + end)
+        # the application's own meta-data, not that of a component
+        for meta in re.findall(r"<meta-data\b[^>]*?/>", re.sub(component, "", body, flags=re.S), re.S):
+            if name_of(meta) not in names:
+                names.add(name_of(meta))
+                metas.append(meta)
+    manifest = re.sub(r"(\s*<application\b)", "".join("\n    " + p for p in permissions) + r"\1", manifest, count=1)
+    manifest = manifest.replace("</application>", "".join("    " + m + "\n" for m in metas + list(components.values()))
+                                + "    </application>", 1)
     merged = os.path.join(WORK, "AndroidManifest.xml")
     with open(merged, "w", encoding="utf-8") as f:
         f.write(manifest)

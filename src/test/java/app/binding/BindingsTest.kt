@@ -7,17 +7,17 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
 import com.facebook.FacebookSdk
+import com.seltaria.easyrecipes.AppTestRunner
 import com.seltaria.easyrecipes.R
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.lang.reflect.Modifier
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class BindingsTest {
 
     /** Every binding inflates its own layout through inflate and bind, and finds each of its views. */

@@ -2,6 +2,7 @@ package app.login
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.seltaria.easyrecipes.AppTestRunner
 import com.seltaria.easyrecipes.ArrayStore
 import com.seltaria.easyrecipes.RecipeRatings
 import com.seltaria.easyrecipes.data.local.RecipeDatabase
@@ -12,11 +13,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /** The rules the recipe data rests on: the database built from the recipe files, codes, premium. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class RecipeDataTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -22,8 +22,8 @@ interface RecipeDao {
     @Query("SELECT COUNT(*) FROM recipes")
     suspend fun count(): Int
 
-    /** By place in the loaded list (numArray, 0 until count). */
-    @Query("SELECT * FROM recipes WHERE numArray = :position")
+    /** By place in the loaded list (numArray order, 0 until count): a re-sent recipe leaves gaps in numArray. */
+    @Query("SELECT * FROM recipes ORDER BY numArray LIMIT 1 OFFSET :position")
     suspend fun getRecipeByPosition(position: Int): Recipe
 
     /** Every recipe, hidden ones included. */

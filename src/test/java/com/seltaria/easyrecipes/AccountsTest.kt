@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.login.LoginFragment
 import app.recipes.dao.Recipe
+import com.facebook.FacebookActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.runBlocking
@@ -19,12 +20,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AccountsTest {
 
     private val auth = FirebaseAuth.getInstance()
@@ -50,6 +50,8 @@ class AccountsTest {
         home.binding.bottomNavigation.selectedItemId = R.id.navAccount
         settle()
         assertTrue(accountPart(home) is LoginFragment)
+        home.findViewById<View>(R.id.first_card).performClick()
+        assertEquals(FacebookActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         home.findViewById<View>(R.id.second_button).performClick()
         fillDialog(mapOf(R.id.email_input to "ann@example.com", R.id.input_text to "secret1", R.id.confirm_input to ""), R.id.button_submit)

@@ -17,17 +17,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MealPlanTest {
 
     private val menuFile = dataFile("${app.getString(R.string.MenuPageFile)}.json")
 
     @Before
     fun noMenuYet() {
-        menuFile.parentFile!!.mkdirs()
         menuFile.delete()
     }
 

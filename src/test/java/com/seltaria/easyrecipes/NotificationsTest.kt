@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
@@ -18,13 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class NotificationsTest {
 
     /** A local server that answers every request with a small PNG: the notification's image. */
@@ -39,7 +37,6 @@ class NotificationsTest {
     /** J19: a delivered message with data and a notification enqueues the worker and posts a notification whose tap starts the splash with the recipe key. */
     @Test
     fun messageBecomesNotificationThatOpensItsRecipe() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app)
         val server = imageServer()
         val channel = app.getString(R.string.channel_id_new_recipe)
         val message = RemoteMessage(Bundle().apply {
@@ -63,8 +60,9 @@ class NotificationsTest {
         assertEquals(SplashScreenActivity::class.java.name, tap.component!!.className)
         assertEquals("500042", tap.getStringExtra("r"))
 
-        val work = WorkManager.getInstance(app).getWorkInfosByTag(MyFirebaseMessagingService.MyWorker::class.java.name).get()
-        assertEquals(WorkInfo.State.SUCCEEDED, work.single().state)
+        val work = { WorkManager.getInstance(app).getWorkInfosByTag(MyFirebaseMessagingService.MyWorker::class.java.name).get().single().state }
+        settle { work() == WorkInfo.State.SUCCEEDED }
+        assertEquals(WorkInfo.State.SUCCEEDED, work())
     }
 
     /** J19: a new token is stored under fcmTokens for the device's user. */

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Intent
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -12,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
  * launcher activity with a launcher intent, following each activity it starts, and prints for each
  * screen its activity and the texts it shows. Not a test: surefire runs it only when named.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class Start {
 
     @Test

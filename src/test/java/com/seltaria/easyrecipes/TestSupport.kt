@@ -24,13 +24,43 @@ import com.google.firebase.database.ValueEventListener
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.AndroidSandbox
+import org.robolectric.internal.bytecode.Sandbox
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.lang.reflect.Method
 import java.time.Duration
 
-// What the tests share: the app, its database and files, running the main thread, finding what a screen shows.
+// What the tests share: the app's process, its database and files, running the main thread, finding what a screen shows.
+
+/**
+ * Runs each test (and the start command) in the app's process as a phone starts it: the app's data
+ * folder exists under the working folder, and the manifest's content providers (the libraries'
+ * initializers, WorkManager's among them) are installed before the Application's onCreate.
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        File("data/data/com.seltaria.easyrecipes").mkdirs()
+        val environment = (sandbox as AndroidSandbox).testEnvironment
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.java).invoke(environment, true)
+        // A new process has none of the initializers' singletons yet; the sandbox keeps those of the test before.
+        val singletons = mapOf("androidx.startup.AppInitializer" to listOf("sInstance"),
+            "androidx.work.impl.WorkManagerImpl" to listOf("sDelegatedInstance", "sDefaultInstance"))
+        for ((type, fields) in singletons) {
+            val loaded = sandbox.robolectricClassLoader.loadClass(type)
+            fields.forEach { loaded.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod)
+        // As on a phone, the app's process is named after its package (Robolectric leaves the name out from API 28).
+        val application = sandbox.robolectricClassLoader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null)
+        val info = application.javaClass.getMethod("getApplicationInfo").invoke(application)
+        info.javaClass.getField("processName").set(info, "com.seltaria.easyrecipes")
+    }
+}
 
 val app: Application get() = ApplicationProvider.getApplicationContext()
 
