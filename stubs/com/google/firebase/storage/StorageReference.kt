@@ -20,9 +20,9 @@ class StorageReference internal constructor(private val root: File, private val 
     val metadata: Task<StorageMetadata>
         get() = stored { StorageMetadata(null, it.lastModified()) }
 
-    /** A file Uri of the stored object. */
+    /** The http address at which StorageServer serves the stored object. */
     val downloadUrl: Task<Uri>
-        get() = stored { Uri.fromFile(it) }
+        get() = stored { StorageServer.urlOf(root, path) }
 
     fun getFile(destinationFile: File): Task<FileDownloadTask.TaskSnapshot> =
         stored { it.copyTo(destinationFile, overwrite = true); FileDownloadTask.TaskSnapshot() }

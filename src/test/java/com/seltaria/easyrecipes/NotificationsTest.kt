@@ -1,24 +1,24 @@
 package com.seltaria.easyrecipes
 
 import android.app.NotificationManager
+import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
+import android.widget.ImageView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.bumptech.glide.Glide
-import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import com.bumptech.glide.load.model.GlideUrl
 import com.google.firebase.Firebase
 import com.google.firebase.firestore.firestore
 import com.google.firebase.messaging.RemoteMessage
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
@@ -73,10 +73,17 @@ class NotificationsTest {
         assertEquals("token-1", document.getString("token"))
     }
 
-    /** J20: image loads go through the generated Glide module, whose GlideUrl loader is OkHttp's. */
+    /** J20: a recipe image that the site can't give comes from Storage's fallback path, over http through the Glide module's OkHttp client. */
     @Test
-    fun imagesLoadThroughOkHttp() {
-        val loaders = Glide.get(app).registry.getModelLoaders(GlideUrl("https://example.com/img.webp"))
-        assertTrue(loaders.single() is OkHttpUrlLoader)
+    fun recipeImageFallsBackToStorage() {
+        val dayRecipe = recipe(51)
+        File(app.filesDir, "firebase-storage/${app.getString(R.string.RecipesAdditionalPictureBU)}imagesSmall/img${code(51)}.webp")
+            .apply { parentFile!!.mkdirs() }
+            .outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val home = open(HomeActivity::class.java, Intent().putExtra("recipe", dayRecipe))
+        val image = home.binding.frame.findViewById<ImageView>(R.id.card_image)
+        settle { (image.drawable as? BitmapDrawable)?.bitmap?.width == 40 }
+        assertEquals(40, (image.drawable as BitmapDrawable).bitmap.width)
+        assertEquals(30, (image.drawable as BitmapDrawable).bitmap.height)
     }
 }
