@@ -27,9 +27,11 @@ import app.login.ViewIds
 import app.recipes.dao.Recipe
 import com.seltaria.easyrecipes.data.local.RecipeDatabase
 import com.google.android.material.appbar.AppBarLayout
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.nameRes
@@ -66,6 +68,7 @@ class HomeActivity : AppCompatActivity() {
             drawerItem(5L, StringRes.lunchRecipes),
             drawerItem(6L, StringRes.dinnerRecipes)
         )
+        binding.drawerSlider.itemAdapter.add(categoryTitles.mapIndexed { number, title -> drawerItem(100L + number, title) })
         binding.bottomNavigation.inflateMenu(MenuRes.homeNavigation)
         binding.bottomNavigation.setOnItemSelectedListener { showSection(it.itemId) }
         if (savedInstanceState == null && binding.bottomNavigation.menu.size() > 0) {
@@ -81,6 +84,19 @@ class HomeActivity : AppCompatActivity() {
         if (recipeKey.isNotEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) { loadRecipe(recipeKey) }
         }
+        FirebaseAuth.getInstance().addAuthStateListener(favoritesSync)
+    }
+
+    override fun onDestroy() {
+        FirebaseAuth.getInstance().removeAuthStateListener(favoritesSync)
+        super.onDestroy()
+    }
+
+    // Whenever a user is signed in, the favourites kept in the account and those on the phone become one.
+    private val favoritesSync = FirebaseAuth.AuthStateListener { auth ->
+        val user = auth.currentUser ?: return@AuthStateListener
+        val ref = FirebaseDatabase.getInstance().reference.child("Favorites").child(user.uid)
+        ref.addListenerForSingleValueEvent(FirebaseValueListener(getSharedPreferences("myfavoritesnew", MODE_PRIVATE), "numbers", ref))
     }
 
     // The recipe of the day and the list of new recipes that the splash picked.
@@ -135,6 +151,7 @@ class HomeActivity : AppCompatActivity() {
         4L -> Intent(this, CategoryActivity::class.java).putExtra("num", 101)
         5L -> Intent(this, CategoryActivity::class.java).putExtra("num", 102)
         6L -> Intent(this, CategoryActivity::class.java).putExtra("num", 103)
+        in 100L..113L -> Intent(this, CategoryActivity::class.java).putExtra("num", (identifier - 100L).toInt())
         10L -> Intent(this, MenuActivity::class.java)
         30L -> Intent(this, KcalActivity::class.java)
         else -> null
@@ -170,6 +187,11 @@ class HomeActivity : AppCompatActivity() {
     }
 
     companion object {
+        // The categories that CategoryActivity lists by number (0-13), each under its title.
+        private val categoryTitles = listOf(R.string.category_title_0, R.string.category_title_1, R.string.category_title_2,
+            R.string.category_title_3, R.string.category_title_4, R.string.category_title_5, R.string.category_title_6,
+            R.string.category_title_7, R.string.category_title_8, R.string.category_title_9, R.string.category_title_10,
+            R.string.category_title_11, R.string.category_title_12, R.string.category_title_13)
         lateinit var shareMenuItem: MenuItem
         var appBarLayout: AppBarLayout? = null
     }

@@ -95,12 +95,15 @@ class BrowseTest {
         assertEquals("Lentil Soup", IntentCompat.getParcelableExtra(opened, "numRecipe", Recipe::class.java)!!.title)
     }
 
-    /** J6: the category grid; a heart stores the favourite in prefs and the user's database node; a recipe hidden from its page leaves the grid. */
+    /** J6: home's drawer opens a category's grid; a heart stores the favourite in prefs and the user's database node; a recipe hidden from its page leaves the grid. */
     @Test
     fun categoryGridTogglesAFavouriteAndDropsARecipeHiddenOnItsPage() {
         val uid = signUp()
-        val screen = Robolectric.buildActivity(CategoryActivity::class.java,
-            Intent(app, CategoryActivity::class.java).putExtra("num", 2)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.drawerLayout.openDrawer(home.binding.drawerSlider, false)
+        settle { home.binding.drawerSlider.withText("Baking") != null }
+        home.binding.drawerSlider.card("Baking").performClick()
+        val screen = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
         settle { grid.adapter?.itemCount == 3 && grid.childCount > 1 }
         assertEquals("Baking", (screen.findViewById<View>(R.id.toolbar) as androidx.appcompat.widget.Toolbar).title)

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import app.login.ShopListFile
 import app.login.ViewIds
 import app.recipes.dao.Recipe
+import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
 import org.json.JSONArray
 import org.json.JSONObject
@@ -73,6 +74,21 @@ class ListsTest {
         root.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         settle { root.withText(made.title) != null }
         assertOpens(root.card(made.title), made)
+    }
+
+    /** J10: on a phone without favourites, a user who signs in finds the account's favourites in the Favourites tab. */
+    @Test
+    fun accountFavouritesShowAfterSignIn() {
+        val favourite = recipe(52)
+        val uid = signUp()
+        FirebaseDatabase.getInstance().reference.child("Favorites").child(uid).setValue(code(52))
+        FirebaseAuth.getInstance().signOut()
+        val home = home(ViewIds.navCategories)
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("cook@example.com", "secret1")
+        settle()
+        home.binding.bottomNavigation.selectedItemId = ViewIds.navRecipes
+        settle { home.window.decorView.withText(favourite.title) != null }
+        assertOpens(home.window.decorView.card(favourite.title), favourite)
     }
 
     /** J11: the ingredients of shoplist.json show, are checked and removed, stay for a new screen and are shared as text. */
