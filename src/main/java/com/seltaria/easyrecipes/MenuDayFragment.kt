@@ -242,6 +242,8 @@ class MenuDayFragment : Fragment() {
     }
 
     private fun saveMenuToFile() {
+        // The other days' pages may have saved since this one read the file: only this day is replaced.
+        loadMenuArray()
         val packageName = requireActivity().packageName
         var row = JSONObject()
         val menu = JSONObject()

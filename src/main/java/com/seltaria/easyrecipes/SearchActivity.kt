@@ -424,12 +424,16 @@ class SearchActivity : AppCompatActivity() {
         var consumed = true
 
         if (item.itemId == ViewIds.sortNumberAsc) {
+            sortMode = 0
             sortByNumberAsc()
         } else if (item.itemId == ViewIds.sortNumberDesc) {
+            sortMode = 1
             sortByNumberDesc()
         } else if (item.itemId == ViewIds.sortTitleAsc) {
+            sortMode = 2
             sortByTitleAsc()
         } else if (item.itemId == ViewIds.sortTitleDesc) {
+            sortMode = 3
             sortByTitleDesc()
         } else {
             consumed = false

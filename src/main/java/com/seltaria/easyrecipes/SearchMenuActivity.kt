@@ -453,21 +453,25 @@ class SearchMenuActivity : AppCompatActivity() {
     private fun onPopupMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
             ViewIds.sortNumberAsc -> {
+                checkedOption = 0
                 sortByNumberAscending()
                 return true
             }
 
             ViewIds.sortNumberDesc -> {
+                checkedOption = 1
                 sortByNumberDescending()
                 return true
             }
 
             ViewIds.sortTitleAsc -> {
+                checkedOption = 2
                 sortByTitleAscending()
                 return true
             }
 
             ViewIds.sortTitleDesc -> {
+                checkedOption = 3
                 sortByTitleDescending()
                 return true
             }

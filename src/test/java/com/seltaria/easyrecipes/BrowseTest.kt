@@ -3,7 +3,6 @@ package com.seltaria.easyrecipes
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.IntentCompat
@@ -42,17 +41,6 @@ class BrowseTest {
     private fun RecyclerView.titles(title: Int) =
         (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(title)?.text?.toString() }
 
-    /** Clicks the item titled [text] of the popup menu that is showing. */
-    private fun clickPopupItem(text: String) {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        val item = views.filterIsInstance<View>().firstNotNullOf { it.withText(text) }
-        var list: View = item
-        while (list !is ListView) list = list.parent as View
-        val row = generateSequence(item) { it.parent as? View }.first { it.parent === list }
-        list.performItemClick(row, list.indexOfChild(row), 0)
-    }
-
     /** J4: home shows the categories first; a category button opens search for that category. */
     @Test
     fun categoryButtonOpensSearchForItsCategory() {
@@ -66,7 +54,7 @@ class BrowseTest {
         assertEquals("2", search.getStringExtra("numCategory"))
     }
 
-    /** J5: search lists a category, filters it by a word, sorts it and opens the tapped recipe. */
+    /** J5: search lists a category, filters it by a word, sorts it, keeps that order while filtering and opens the tapped recipe. */
     @Test
     fun searchListsFiltersSortsAndOpensARecipe() {
         val screen = Robolectric.buildActivity(SearchActivity::class.java,
@@ -88,8 +76,11 @@ class BrowseTest {
         clickPopupItem("Title Z–A")
         settle { list.titles(R.id.title).first() == "Tomato Basil Soup" }
         assertEquals(listOf("Tomato Basil Soup", "Lentil Soup", "Chicken Noodle Soup"), list.titles(R.id.title))
+        searchView.setQuery("en", false)
+        settle { list.titles(R.id.title).size == 2 }
+        assertEquals(listOf("Lentil Soup", "Chicken Noodle Soup"), list.titles(R.id.title))
 
-        list.getChildAt(1).performClick()
+        list.getChildAt(0).performClick()
         val opened = shadowOf(screen).nextStartedActivity
         assertEquals(RecipeActivity::class.java.name, opened.component!!.className)
         assertEquals("Lentil Soup", IntentCompat.getParcelableExtra(opened, "numRecipe", Recipe::class.java)!!.title)

@@ -74,41 +74,49 @@ class MealPlanTest {
         assertRecipePageStarted(soup.id)
     }
 
-    /** Removing a planned recipe empties only its slot, in the file and on the page. */
+    /** Removing planned recipes on two days empties only their slots, in the file and on the page. */
     @Test
-    fun removingARecipeEmptiesOnlyItsSlot() {
+    fun removingRecipesOnTwoDaysEmptiesOnlyTheirSlots() {
         val carbonara = recipe(3)
         val day = JSONArray().apply { (0..3).forEach { put(JSONObject().put("$it", "")) } }
-        val wednesday = JSONArray().put(JSONObject().put("0", "3")).put(JSONObject().put("1", ""))
+        val planned = JSONArray().put(JSONObject().put("0", "3")).put(JSONObject().put("1", ""))
             .put(JSONObject().put("2", "52")).put(JSONObject().put("3", ""))
-        val week = JSONArray().apply { (1..7).forEach { put(if (it == 3) wednesday else JSONArray(day.toString())) } }
+        val week = JSONArray().apply { (1..7).forEach { put(JSONArray((if (it == 2 || it == 3) planned else day).toString())) } }
         menuFile.writeText(JSONObject().put("menu", week).toString())
 
         val plan = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
-        plan.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
-        settle { plan.slot(3, 0)?.text(R.id.fourthText) == carbonara.title }
-        plan.slot(3, 0)!!.findViewById<View>(R.id.animationView).performClick()
-        settle { plan.slot(3, 0)?.findViewById<View>(R.id.footerCard)?.visibility == View.INVISIBLE }
+        for (dayNumber in 2..3) {
+            plan.findViewById<ViewPager>(R.id.viewPager).currentItem = dayNumber - 1
+            settle { plan.slot(dayNumber, 0)?.text(R.id.fourthText) == carbonara.title }
+            plan.slot(dayNumber, 0)!!.findViewById<View>(R.id.animationView).performClick()
+            settle { plan.slot(dayNumber, 0)?.findViewById<View>(R.id.footerCard)?.visibility == View.INVISIBLE }
+        }
 
         assertEquals(View.VISIBLE, plan.slot(3, 0)!!.findViewById<View>(R.id.headerCard).visibility)
+        assertEquals("", savedCode(2, 0))
         assertEquals("", savedCode(3, 0))
         assertEquals("52", savedCode(3, 2))
         assertEquals("", savedCode(1, 0))
     }
 
-    /** The picker narrows its list to the titles holding the typed text, and adds the row the user sees. */
+    /** The picker narrows its list to the titles holding the typed text in the chosen order, and adds the row the user sees. */
     @Test
-    fun pickerFiltersByTitleAndAddsTheShownRecipe() {
-        val bread = recipe(52)
+    fun pickerFiltersByTitleInTheChosenOrderAndAddsTheShownRecipe() {
+        loadBuiltinRecipes()
         val intent = Intent(app, SearchMenuActivity::class.java).putExtra("numDay", 7).putExtra("time", 3)
         val picker = Robolectric.buildActivity(SearchMenuActivity::class.java, intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.recycler)
         settle { (list.adapter?.itemCount ?: 0) > 1 }
+        picker.findViewById<View>(R.id.actionSort).performClick()
+        settle()
+        clickPopupItem("Title Z–A")
         val search = picker.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.actionSearch).actionView as SearchView
-        search.setQuery("BREAD", false)
-        // One recipe and the footer.
-        settle { list.adapter!!.itemCount == 2 && picker.window.decorView.withText(bread.title) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addButton).performClick()
-        assertEquals("52", savedCode(7, 3))
+        search.setQuery("SOUP", false)
+        // Three recipes and the footer.
+        settle { list.adapter!!.itemCount == 4 }
+        val titles = (0 until 3).map { list.findViewHolderForAdapterPosition(it)!!.itemView.text(R.id.title) }
+        assertEquals(listOf("Tomato Basil Soup", "Lentil Soup", "Chicken Noodle Soup"), titles)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.addButton).performClick()
+        assertEquals("2", savedCode(7, 3))
     }
 }

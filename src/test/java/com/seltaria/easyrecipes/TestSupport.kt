@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -132,6 +133,17 @@ fun View.withText(text: String): View? = when {
     this is TextView && isShown && this.text.toString() == text -> this
     this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
     else -> null
+}
+
+/** Clicks the item titled [text] of the popup menu that is showing. */
+fun clickPopupItem(text: String) {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+    val item = views.filterIsInstance<View>().firstNotNullOf { it.withText(text) }
+    var list: View = item
+    while (list !is ListView) list = list.parent as View
+    val row = generateSequence(item) { it.parent as? View }.first { it.parent === list }
+    list.performItemClick(row, list.indexOfChild(row), 0)
 }
 
 /** The list row (card) that shows [title]. */
