@@ -94,7 +94,7 @@ class BrowseTest {
         home.binding.drawerLayout.openDrawer(home.binding.drawerSlider, false)
         settle { home.binding.drawerSlider.withText("Baking") != null }
         home.binding.drawerSlider.card("Baking").performClick()
-        val screen = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
         settle { grid.adapter?.itemCount == 3 && grid.childCount > 1 }
         assertEquals("Baking", (screen.findViewById<View>(R.id.toolbar) as androidx.appcompat.widget.Toolbar).title)
