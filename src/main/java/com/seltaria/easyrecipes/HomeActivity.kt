@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
@@ -99,17 +100,19 @@ class HomeActivity : AppCompatActivity() {
         ref.addListenerForSingleValueEvent(FirebaseValueListener(getSharedPreferences("myfavoritesnew", MODE_PRIVATE), "numbers", ref))
     }
 
-    // The recipe of the day and the list of new recipes that the splash picked.
+    // The recipe of the day and, below it, the list of new recipes that the splash picked.
     private fun showHeader() {
+        val header = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        binding.frame.addView(header)
         val dayRecipe = IntentCompat.getParcelableExtra(intent, "recipe", Recipe::class.java)
         if (dayRecipe != null) {
-            val card = CardImageBinding.inflate(layoutInflater, binding.frame, true)
+            val card = CardImageBinding.inflate(layoutInflater, header, true)
             bindCard(card, dayRecipe)
             card.titleText.text = getString(StringRes.recipeOfTheDay, dayRecipe.title)
         }
         val newRecipes = IntentCompat.getParcelableArrayListExtra(intent, "listRandom", Recipe::class.java)
         if (!newRecipes.isNullOrEmpty()) {
-            val list = ListHeaderBinding.inflate(layoutInflater, binding.frame, true)
+            val list = ListHeaderBinding.inflate(layoutInflater, header, true)
             list.titleText.setText(StringRes.newRecipes)
             list.itemList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
             list.itemList.adapter = object : RecyclerView.Adapter<CardHolder>() {

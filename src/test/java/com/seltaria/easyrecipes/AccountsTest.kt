@@ -47,6 +47,7 @@ class AccountsTest {
     @Test
     fun signUpInTheAccountTabAndSignInMessages() {
         val home = open(HomeActivity::class.java)
+        assertTrue(texts(home).contains(app.getString(R.string.navAccount)))
         home.binding.bottomNavigation.selectedItemId = R.id.navAccount
         settle()
         assertTrue(accountPart(home) is LoginFragment)
@@ -117,6 +118,7 @@ class AccountsTest {
         signUp("Ann")
         val account = open(AccountActivity::class.java)
         assertEquals("cook@example.com", account.findViewById<TextView>(R.id.label).text.toString())
+        assertTrue(account.findViewById<View>(R.id.first_input).isShown)
         account.findViewById<TextView>(R.id.first_input).text = "Ann Lee"
         account.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
         settle()

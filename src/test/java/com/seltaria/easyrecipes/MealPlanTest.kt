@@ -51,6 +51,7 @@ class MealPlanTest {
         val plan = Robolectric.buildActivity(MenuActivity::class.java).setup()
         settle { plan.get().slot(1, 1) != null }
         val lunch = plan.get().slot(1, 1)!!
+        assertTrue(lunch.withText(app.getString(R.string.addToSlot)) != null)
         assertEquals(app.getString(R.string.category_title_102), lunch.text(R.id.noteText))
         lunch.findViewById<View>(R.id.headerCard).performClick()
         val pick = shadowOf(app).nextStartedActivity

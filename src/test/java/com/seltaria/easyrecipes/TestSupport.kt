@@ -125,7 +125,7 @@ fun assertRecipePageStarted(id: Int) {
 /** Asserts that [screen] shows [text], running the main thread until it does: a snackbar waits for the one before it. */
 fun assertShows(screen: Activity, text: String) {
     settle { texts(screen).contains(text) }
-    assertTrue(text, texts(screen).contains(text))
+    assertTrue("$text not in ${texts(screen)}", texts(screen).contains(text))
 }
 
 /** The first shown text view under this view whose text is [text]. */
