@@ -16,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.login.RecipeAssetLoader
 import app.recipes.dao.Recipe
 import app.recipes.dao.RecipeDao
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.database.DataSnapshot
@@ -48,9 +49,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         File("data/data/com.seltaria.easyrecipes").mkdirs()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.java).invoke(environment, true)
-        // A new process has none of the initializers' singletons yet; the sandbox keeps those of the test before.
+        // A new process has none of the initializers' singletons nor a snackbar manager yet; the sandbox keeps those of the test before.
         val singletons = mapOf("androidx.startup.AppInitializer" to listOf("sInstance"),
-            "androidx.work.impl.WorkManagerImpl" to listOf("sDelegatedInstance", "sDefaultInstance"))
+            "androidx.work.impl.WorkManagerImpl" to listOf("sDelegatedInstance", "sDefaultInstance"),
+            "com.google.android.material.snackbar.SnackbarManager" to listOf("snackbarManager"))
         for ((type, fields) in singletons) {
             val loaded = sandbox.robolectricClassLoader.loadClass(type)
             fields.forEach { loaded.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
@@ -122,11 +124,18 @@ fun assertRecipePageStarted(id: Int) {
     assertEquals(id, IntentCompat.getParcelableExtra(page, "numRecipe", Recipe::class.java)!!.id)
 }
 
-/** Asserts that [screen] shows [text], running the main thread until it does: a snackbar waits for the one before it. */
+/**
+ * Asserts that [screen] shows [text], running the main thread until it does, then until no snackbar is
+ * up: the snackbar manager holds a snackbar that waits behind another only weakly, and drops it once collected.
+ */
 fun assertShows(screen: Activity, text: String) {
     settle { texts(screen).contains(text) }
     assertTrue("$text not in ${texts(screen)}", texts(screen).contains(text))
+    settle { !screen.window.decorView.holdsSnackbar() }
 }
+
+private fun View.holdsSnackbar(): Boolean =
+    this is Snackbar.SnackbarLayout || this is ViewGroup && (0 until childCount).any { getChildAt(it).holdsSnackbar() }
 
 /** The first shown text view under this view whose text is [text]. */
 fun View.withText(text: String): View? = when {
