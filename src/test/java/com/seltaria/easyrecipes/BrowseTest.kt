@@ -97,8 +97,9 @@ class BrowseTest {
         val screen = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
         settle { grid.adapter?.itemCount == 3 && grid.childCount > 1 }
-        assertEquals("Baking", (screen.findViewById<View>(R.id.toolbar) as androidx.appcompat.widget.Toolbar).title)
-        assertTrue(screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).navigationIcon != null)
+        val toolbar = screen.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertEquals("Baking", toolbar.title)
+        assertTrue(toolbar.navigationIcon != null)
         assertEquals(listOf("Classic Pancakes", "Banana Bread"), grid.titles(R.id.fourthText).take(2))
 
         grid.getChildAt(1).findViewById<View>(R.id.animationView).performClick()
