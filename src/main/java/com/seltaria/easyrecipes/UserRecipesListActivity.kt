@@ -359,11 +359,11 @@ class UserRecipesListActivity : AppCompatActivity() {
 
             // Switch to UI thread to setup UI
             withContext(Dispatchers.Main) {
-                // The name comes from the last recipe and the photo from the first recipe's owner.
-                // Both assume the query returned at least one recipe.
-                findViewById<TextView>(ViewIds.userName).text = userRecipes[userRecipes.size-1].author
+                // The name comes from the last recipe, and is left empty when the user has none;
+                // the photo from the user whose recipes these are.
+                findViewById<TextView>(ViewIds.userName).text = userRecipes.lastOrNull()?.author
 
-                val userPhotoRef = database.child("Users").child(userRecipes[0].uid).child("photoUrl")
+                val userPhotoRef = database.child("Users").child(userUid).child("photoUrl")
                 userPhotoRef.keepSynced(true)
                 userPhotoRef.addListenerForSingleValueEvent(object : h {
                     override fun onCancelled(databaseError: DatabaseError) {}

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import app.login.LoginFragment
 import app.recipes.dao.Recipe
 import com.facebook.FacebookActivity
@@ -189,5 +190,14 @@ class AccountsTest {
         assertNotNull(list.window.decorView.withText("Olga"))
         assertNotNull(list.window.decorView.withText("Grandma's Borscht"))
         assertNotNull(list.findViewById<android.widget.ImageView>(R.id.userPhoto).drawable)
+    }
+
+    /** J17: an author with no recipes gets the screen with an empty list. */
+    @Test
+    fun authorWithoutRecipes() {
+        val list = open(UserRecipesListActivity::class.java, Intent().putExtra("userUid", "olga-1"))
+        val recipes = list.findViewById<RecyclerView>(R.id.recyclerView)
+        settle { recipes.adapter != null }
+        assertEquals(0, recipes.adapter!!.itemCount)
     }
 }
