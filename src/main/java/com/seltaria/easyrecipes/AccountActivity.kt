@@ -72,6 +72,7 @@ class AccountActivity : AppCompatActivity() {
     private lateinit var firebaseAuth : FirebaseAuth
     private lateinit var currentUser : FirebaseUser
     private lateinit var selectedImage : Uri
+    private lateinit var cameraImage : Uri
     private var imageChanged : Boolean = false
     private var pendingEmail : String = ""
     private var isSocialLogin : Boolean = false
@@ -225,11 +226,9 @@ class AccountActivity : AppCompatActivity() {
         ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
             try {
-                imageChanged = true
-                hasChanges = true
-                // selectedImage here is the file Uri set in launchCamera, whose path points at the
-                // photo the camera wrote.
-                val mBitmap = loadRotatedBitmap(selectedImage.path!!)
+                // cameraImage is the file Uri set in launchCamera, whose path points at the photo
+                // the camera wrote.
+                val mBitmap = loadRotatedBitmap(cameraImage.path!!)
                 val baos = ByteArrayOutputStream()
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos)
 
@@ -239,9 +238,11 @@ class AccountActivity : AppCompatActivity() {
                 fos.write(baos.toByteArray())
                 fos.close()
 
-                // Replaces the camera file with the rotated, quality-20 copy, so saveChanges reads
-                // the copy.
+                // The rotated, quality-20 copy becomes the selected image, so saveChanges reads
+                // the copy. Only now is the photo counted as a change.
                 selectedImage = Uri.fromFile(mFile2)
+                imageChanged = true
+                hasChanges = true
 
                 val requestBuilder: RequestBuilder<Drawable> =
                     Glide.with(this)
@@ -737,8 +738,8 @@ class AccountActivity : AppCompatActivity() {
 
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
                 // Keeps a file Uri to the same file, so the result callback can read its path
-                // directly.
-                selectedImage = Uri.fromFile(mFile)
+                // directly. The selected image stays until a photo is taken.
+                cameraImage = Uri.fromFile(mFile)
 
                 cameraLauncher.launch(cameraIntent)
             }

@@ -64,6 +64,8 @@ class SendRecipeActivity : AppCompatActivity() {
 
     private lateinit var toolbar: Toolbar
     private var imageUri: Uri? = null
+    /** The file the camera writes to; imageUri moves to its rotated copy only once a photo is taken. */
+    private var cameraUri: Uri? = null
     private var previewImage: ImageView? = null
     private var ingredientsContainer: LinearLayout? = null
     private var stepsContainer: LinearLayout? = null
@@ -89,8 +91,7 @@ class SendRecipeActivity : AppCompatActivity() {
     private val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == -1) {
             try {
-                hasPhoto = true
-                val bitmap = readRotatedBitmap(imageUri!!.getPath()!!)
+                val bitmap = readRotatedBitmap(cameraUri!!.getPath()!!)
                 val bytes = ByteArrayOutputStream()
                 // The rotated image is re-encoded at quality 100 into a new cache file, and
                 // imageUri is repointed to it, so the upload reads the rotated copy.
@@ -102,6 +103,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 fos.close()
                 placeholderLayout!!.visibility = View.INVISIBLE
                 imageUri = Uri.fromFile(newFile)
+                hasPhoto = true
                 Glide.with(this).load(imageUri)
                     .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(previewImage!!)
@@ -300,11 +302,11 @@ class SendRecipeActivity : AppCompatActivity() {
         if (!RecipeRatings.isNetworkAvailable(context!!)) {
             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.error_no_internet) as String)
         } else {
-            // Objects are named after the title, so two recipes with the same title map to the
-            // same image and text names.
+            // Objects are named after the user and the title, so two users' recipes with the same
+            // title map to different image and text names.
             val imgRef = FirebaseStorage
                 .getInstance().getReferenceFromUrl(getText(R.string.storage_url).toString())
-                .child("NewRecipes/Image")
+                .child("NewRecipes/Image/" + FirebaseAuth.getInstance().currentUser!!.uid)
                 .child((titleInput!!.getText()).toString() + ".jpg")
             if (!hasPhoto) {
                 RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.error_no_photo) as String)
@@ -338,7 +340,7 @@ class SendRecipeActivity : AppCompatActivity() {
                     val textFileName = (titleInput!!.getText()).toString() + ".txt"
                     val textRef = FirebaseStorage
                         .getInstance().getReferenceFromUrl(getText(R.string.storage_url).toString())
-                        .child("NewRecipes/Text")
+                        .child("NewRecipes/Text/" + FirebaseAuth.getInstance().currentUser!!.uid)
                         .child(textFileName)
                     try {
                         // Mode 0 is MODE_PRIVATE: the text is staged in app-private storage and
@@ -349,6 +351,10 @@ class SendRecipeActivity : AppCompatActivity() {
                         osw.close()
                     } catch (t: Throwable) {
                         RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), "Exception: $t")
+                        progressLayout!!.setVisibility(View.INVISIBLE)
+                        lav.pauseAnimation()
+                        uploading = false
+                        return@addOnSuccessListener
                     }
                     var inputStream: InputStream? = null
                     try { inputStream = openFileInput(textFileName) }
@@ -377,7 +383,7 @@ class SendRecipeActivity : AppCompatActivity() {
                     FirebaseDatabase
                         .getInstance().reference
                         .child("Users").child(user!!.uid)
-                        .child("photoUrl").setValue(user.photoUrl.toString())
+                        .child("photoUrl").setValue(user.photoUrl?.toString())
                 }
         }
     }
@@ -399,7 +405,7 @@ class SendRecipeActivity : AppCompatActivity() {
             if (null != takePictureIntent.resolveActivity(packageManager)) {
                 val photoURI = FileProvider.getUriForFile(this, "${context.packageName}.provider", photoFile)
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-                imageUri = Uri.fromFile(photoFile)
+                cameraUri = Uri.fromFile(photoFile)
                 cameraLauncher.launch(takePictureIntent)
             }
         } catch (ex: IOException) { ex.printStackTrace() }
@@ -413,7 +419,7 @@ class SendRecipeActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 carries a picked image in data; request code 0 is a camera capture
-        // written to imageUri.
+        // written to cameraUri.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             hasPhoto = true
             imageUri = data!!.getData()
@@ -424,8 +430,7 @@ class SendRecipeActivity : AppCompatActivity() {
         }
         if (requestCode == 0 && resultCode == RESULT_OK) {
             try {
-                hasPhoto = true
-                val bitmap = readRotatedBitmap(imageUri!!.getPath()!!)
+                val bitmap = readRotatedBitmap(cameraUri!!.getPath()!!)
                 val bytes = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
                 val file = File.createTempFile("temppic", ".jpg", applicationContext.cacheDir)
@@ -435,6 +440,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 fo.close()
                 placeholderLayout!!.visibility = View.INVISIBLE
                 imageUri = Uri.fromFile(file)
+                hasPhoto = true
                 Glide.with(this).load(imageUri)
                     .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(previewImage!!)

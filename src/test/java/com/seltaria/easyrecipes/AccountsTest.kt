@@ -2,7 +2,13 @@ package com.seltaria.easyrecipes
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,6 +44,19 @@ class AccountsTest {
         fields.forEach { (id, text) -> dialog.findViewById<TextView>(id).text = text }
         dialog.findViewById<View>(button).performClick()
         settle()
+    }
+
+    /** A camera app that answers the photo-capture intent. */
+    private fun cameraApp() = shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), ResolveInfo().apply {
+        isDefault = true
+        activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Camera"; applicationInfo = ApplicationInfo().apply { packageName = "camera" } }
+    })
+
+    /** Clicks [opener] on [screen], then the photo dialog's camera or gallery [button]; returns the intent that starts. */
+    private fun choosePhoto(screen: Activity, opener: Int, button: Int): Intent {
+        screen.findViewById<View>(opener).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        return shadowOf(screen).nextStartedActivityForResult.intent
     }
 
     /** The account tab's fragment (RecipeHostFragment's child). */
@@ -141,6 +160,22 @@ class AccountsTest {
         assertFalse(auth.signInWithEmailAndPassword("cook@example.com", "secret1").isSuccessful)
     }
 
+    /** J15: a photo picked from the gallery is saved as the account photo even after the camera was opened and left without a photo. */
+    @Test
+    fun accountPhotoKeptAfterCancelledCamera() {
+        val uid = signUp("Ann")
+        cameraApp()
+        val account = open(AccountActivity::class.java)
+        val photo = File(app.cacheDir, "face.jpg").also { file -> file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        shadowOf(account).receiveResult(choosePhoto(account, R.id.first_button, R.id.button_second), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(account).receiveResult(choosePhoto(account, R.id.first_button, R.id.button_first), Activity.RESULT_CANCELED, null)
+        account.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.save, 0)
+        assertShows(account, "Changes saved")
+        val saved = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(File(app.filesDir, "firebase-storage/Users/$uid/photo/$uid.jpg").path, saved)
+        assertEquals(40, saved.outWidth)
+    }
+
     /** J16: a recipe with a photo goes to the Storage folder as an image and a text file; an empty title is refused. */
     @Test
     fun sendRecipeWithPhoto() {
@@ -166,9 +201,38 @@ class AccountsTest {
         send()
 
         assertShows(screen, "Thank you! The recipe is sent")
-        assertTrue(File(bucket, "NewRecipes/Image/Beet Salad.jpg").readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        assertTrue(File(bucket, "NewRecipes/Image/$uid/Beet Salad.jpg").readBytes().contentEquals(byteArrayOf(1, 2, 3)))
         assertEquals("Beet Salad\r\nIngredients\r\n\r\nBeets\r\n\r\nDirections\r\n\r\n\r\nOlga\r\n$uid\r\n",
-            File(bucket, "NewRecipes/Text/Beet Salad.txt").readText())
+            File(bucket, "NewRecipes/Text/$uid/Beet Salad.txt").readText())
+        System.clearProperty("firebase.storage.dir")
+    }
+
+    /** J16: two users send recipes of one title, each with the photo picked (a camera left without a photo changes nothing); a title that can't name a file stops with its error. */
+    @Test
+    fun sendRecipesOfOneTitle() {
+        online()
+        cameraApp()
+        val bucket = File(app.cacheDir, "bucket").apply { deleteRecursively() }
+        System.setProperty("firebase.storage.dir", bucket.path)
+        lateinit var screen: SendRecipeActivity
+        val send = { screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionSend, 0); settle() }
+        val uids = listOf("olga@example.com", "ann@example.com").map { email ->
+            val uid = signUp(email = email)
+            val photo = File(app.cacheDir, "dish.jpg").apply { writeText(uid) }
+            screen = open(SendRecipeActivity::class.java)
+            screen.findViewById<TextView>(R.id.titleInput).text = "Beet Salad"
+            shadowOf(screen).receiveResult(choosePhoto(screen, R.id.previewImage, R.id.button_second), Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            shadowOf(screen).receiveResult(choosePhoto(screen, R.id.previewImage, R.id.button_first), Activity.RESULT_CANCELED, null)
+            send()
+            assertShows(screen, "Thank you! The recipe is sent")
+            uid
+        }
+        uids.forEach { assertEquals(it, File(bucket, "NewRecipes/Image/$it/Beet Salad.jpg").readText()) }
+
+        screen.findViewById<TextView>(R.id.titleInput).text = "Beet/Salad"
+        send()
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertTrue(screen.isFinishing)
         System.clearProperty("firebase.storage.dir")
     }
 
