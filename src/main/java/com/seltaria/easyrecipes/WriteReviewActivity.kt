@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.Lifecycle
 import app.binding.RatingFormBinding
 import app.login.ColorRes as Colors
 import app.login.ViewIds as Ids
@@ -49,6 +50,8 @@ class WriteReviewActivity : AppCompatActivity() {
      * when saving.
      */
     private var rating = 5.0f
+    /** Set once the stored review has filled the form, so later deliveries keep the user's edits. */
+    private var reviewShown = false
 
     private fun hideKeyboard() {
         val inputMethodManager =
@@ -72,7 +75,8 @@ class WriteReviewActivity : AppCompatActivity() {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundle = Bundle()
         bundle.putString("full_text", "feeds screen")
-        mFirebaseAnalytics.logEvent("feeds_screen", bundle)
+        // Logged from onResume's call only, so opening the screen counts once.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) mFirebaseAnalytics.logEvent("feeds_screen", bundle)
         mDatabase = FirebaseDatabase.getInstance().reference
         myRef =
             mDatabase.child(getText(Strings.databaseRoot).toString()).child("user-posts").child(recipeNumber)
@@ -86,12 +90,12 @@ class WriteReviewActivity : AppCompatActivity() {
 
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val numberReviews = dataSnapshot.childrenCount.toInt()
-                    if (numberReviews > 0) {
+                    if (numberReviews > 0 && !reviewShown) {
                         val obj = dataSnapshot.value as Map<*, *>?
                         val objx = obj!!.values.toTypedArray()
                         // Only the entry whose "uid" matches the signed-in user is used. It
-                        // prefills the rating bar, the stored rating and the text, and entries
-                        // from other users are ignored.
+                        // prefills the rating bar, the stored rating and the text once, and
+                        // entries from other users are ignored.
                         for (i in 0 until numberReviews) {
                             if (user != null) {
                                 // Each review value is expected to be a map with "uid",
@@ -103,6 +107,7 @@ class WriteReviewActivity : AppCompatActivity() {
                                     rating = starCount
                                     val userEditText = binding.textInput
                                     userEditText.setText((objx[i] as HashMap<*, *>)["body"].toString())
+                                    reviewShown = true
                                 }
                             }
                         }

@@ -16,6 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
@@ -124,19 +125,23 @@ class ReviewsTest {
         assertEquals("Recipe", next.getStringExtra("fromActivity"))
     }
 
-    /** The form opens with the user's own review, and saving again replaces it: one review per user. */
+    /** The form opens with the user's own review, keeps the edits when the user leaves the app and comes back, and saving again replaces it: one review per user. */
     @Test
     fun ownReviewIsPrefilledAndReplaced() {
         val uid = signUp("Dora")
         posts().child(uid).setValue(review(uid, "Dora", 2, 1_700_000_000_000, "Too dry"))
-        val form = open(WriteReviewActivity::class.java, Intent().putExtra("numRecipe", code))
+        val screen = Robolectric.buildActivity(WriteReviewActivity::class.java, Intent(app, WriteReviewActivity::class.java).putExtra("numRecipe", code)).setup()
+        val form = screen.get().also { settle() }
         assertEquals(2f, form.findViewById<MaterialRatingBar>(R.id.rating_bar).rating)
         assertEquals("Too dry", form.findViewById<TextView>(R.id.rating_input).text.toString())
 
         form.findViewById<MaterialRatingBar>(R.id.rating_bar).rating = 5f
+        form.findViewById<TextView>(R.id.rating_input).text = "Moist with jam"
+        screen.pause().stop().restart().start().resume()
+        settle()
         save(form)
         assertEquals(listOf(uid), (read(posts()) as Map<*, *>).keys.toList())
-        assertEquals(5L, (read(posts().child(uid)) as Map<*, *>)["starCount"])
+        assertEquals(listOf<Any?>(5L, "Moist with jam"), (read(posts().child(uid)) as Map<*, *>).let { listOf(it["starCount"], it["body"]) })
     }
 
     /** Each row's texts in the order carbs, fat, kcal, name, protein (first to fifth). */
