@@ -140,7 +140,7 @@ class LoginFragment : Fragment() {
                     signInWithGoogle(googleSignInAccount.getIdToken()!!)
                 } catch (e: ApiException) {
                     Log.w("TAG", "Google sign in failed", e)
-                    e.getLocalizedMessage()
+                    showSnackbar(e.getLocalizedMessage())
                 }
             }
         }
