@@ -51,6 +51,9 @@ class ShoppingListFragment : Fragment() {
     private var currentUser: FirebaseUser? = null
     private var shopListJson = JSONObject()
     private var ingredientsJson = JSONArray()
+    // The stored groups of the other language, which reloadData leaves out of the lists; each save
+    // writes them back.
+    private var hiddenGroups = ArrayList<JSONObject>()
 
     private var groupList = ArrayList<Map<String, String>>()
     private var savedGroups = ArrayList<Map<String, String>>()
@@ -117,7 +120,7 @@ class ShoppingListFragment : Fragment() {
             // the rest are stored as {"105":[{"0":"flour"},{"1":"salt"}]}.
             if (isChangeData) {
                 var arr = JSONArray()
-                ingredientsJson = JSONArray()
+                ingredientsJson = JSONArray(hiddenGroups)
 
                 for (i2 in 0 until ingredientsList.size) {
                     for (r in 0 until ingredientsList[i2].size) {
@@ -207,12 +210,13 @@ class ShoppingListFragment : Fragment() {
      * position.
      */
     private fun removeGroup(num: Int) {
+        checkedCount -= checkList[num].count { it["check"] == true }
         groupList.removeAt(num)
         ingredientsList.removeAt(num)
         checkList.removeAt(num)
 
         var arr = JSONArray()
-        ingredientsJson = JSONArray()
+        ingredientsJson = JSONArray(hiddenGroups)
 
         for (i in 0 until ingredientsList.size) {
             for (r in 0 until ingredientsList[i].size) {
@@ -286,7 +290,9 @@ class ShoppingListFragment : Fragment() {
             HomeActivity.shareMenuItem.setVisible(false)
         }
 
-        binding.fab.visibility = View.INVISIBLE
+        if (checkedCount == 0) {
+            binding.fab.visibility = View.INVISIBLE
+        }
     }
 
     private fun restoreState(bundle: Bundle) {
@@ -365,7 +371,8 @@ class ShoppingListFragment : Fragment() {
 
     /**
      * Reloads the list from the file. If the parsed ingredients equal those already shown, the
-     * previous lists are kept, so check marks are not reset to false.
+     * previous lists are kept, so check marks are not reset to false. checkedCount then counts the
+     * marks of the lists shown.
      */
     fun reloadData() {
         savedGroups = groupList
@@ -380,6 +387,7 @@ class ShoppingListFragment : Fragment() {
         groupList = ArrayList()
         ingredientsList = ArrayList()
         checkList = ArrayList()
+        hiddenGroups = ArrayList()
 
         try {
             ingredientsJson = shopListJson.getJSONArray("IngredientsNew")
@@ -393,8 +401,8 @@ class ShoppingListFragment : Fragment() {
                 val lang = if (listOf("ru","uk","kk","az","be","ka","ky","hy").contains(ArrayStore.language)) "ru" else "en"
 
 
-                // Only groups whose number ends in "5" (English) or "0" (the listed languages) are
-                // shown; the rest are skipped.
+                // Only groups whose number starts with "5" (English) or "0" (the listed languages)
+                // are shown; the rest are kept in hiddenGroups.
                 if ((lang == "en" && number.startsWith("5")) ||
                     (lang == "ru" && number.startsWith("0"))) {
                     val addNumber = HashMap<String, String>()
@@ -421,6 +429,8 @@ class ShoppingListFragment : Fragment() {
 
                     ingredientsList.add(ingredientList)
                     checkList.add(checkArray)
+                } else {
+                    hiddenGroups.add(jsonObject)
                 }
             }
         } catch (e: JSONException) {
@@ -433,6 +443,7 @@ class ShoppingListFragment : Fragment() {
             ingredientsList = savedIngredients
             checkList = savedChecks
         }
+        checkedCount = checkList.sumOf { group -> group.count { it["check"] == true } }
 
 
         if (groupList.isNotEmpty()) {
@@ -499,8 +510,6 @@ class ShoppingListFragment : Fragment() {
         } else {
             binding.fab.visibility = View.INVISIBLE
         }
-
-        binding.fab.visibility = View.INVISIBLE
 
         HomeActivity.shareMenuItem.setOnMenuItemClickListener {
             if (ingredientsList.isNotEmpty()) {

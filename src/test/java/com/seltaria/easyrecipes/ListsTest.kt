@@ -118,6 +118,26 @@ class ListsTest {
         assertEquals("${pancakes.title}\n\n    200 g flour\n", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
+    /** Checked items stay removable after the screen resumes, and removing them keeps the stored groups of the other language. */
+    @Test
+    fun checkedItemsStayRemovableAfterAResumeAndOtherLanguagesStay() {
+        loadBuiltinRecipes()
+        val text = JSONObject(writeShopList(51, "200 g flour", "2 eggs"))
+        text.getJSONArray("IngredientsNew").put(JSONObject().put("000051", JSONArray().put(JSONObject().put("0", "1 l milk"))))
+        shopFile.writeText(text.toString())
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller.get().binding.bottomNavigation.selectedItemId = ViewIds.navShoppingList
+        val root = controller.get().window.decorView
+        settle { root.withText("2 eggs") != null }
+        (root.withText("2 eggs")!!.parent as View).performClick()
+
+        controller.pause().resume()
+        val fab = root.findViewById<View>(R.id.fab)
+        assertEquals(View.VISIBLE, fab.visibility)
+        fab.performClick()
+        assertEquals(listOf("1 l milk", "200 g flour"), shopItems().sorted())
+    }
+
     /** Removing a made recipe takes only its code out of what the recipe page stored. */
     @Test
     fun removingAMadeRecipeKeepsTheOthers() {
