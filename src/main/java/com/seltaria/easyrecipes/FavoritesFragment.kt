@@ -79,7 +79,8 @@ class FavoritesFragment : Fragment() {
                 recipes = ArrayList(recipeDao.getRecipesForUser(currentUser.uid))
             }
             withContext(Dispatchers.Main) {
-                setupRecyclerView()
+                // Skipped when the view was destroyed while the query ran.
+                if (_binding != null) setupRecyclerView()
             }
         }
     }
@@ -136,10 +137,10 @@ class FavoritesFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Throws if nobody is signed in when the fragment is created; onResume handles the
-        // signed-out case without throwing.
-        user = FirebaseAuth.getInstance().currentUser!!
-        databaseRef = FirebaseDatabase.getInstance().reference.child("Favorites").child(user!!.uid)
+        // Null if nobody is signed in when the fragment is created; onResume then sends the user to
+        // the sign-in.
+        user = FirebaseAuth.getInstance().currentUser
+        databaseRef = user?.let { FirebaseDatabase.getInstance().reference.child("Favorites").child(it.uid) }
         mSettings = requireActivity().getSharedPreferences(prefsName, 0)
     }
 
@@ -259,7 +260,7 @@ class FavoritesFragment : Fragment() {
 
                 holder.itemView.setOnClickListener {
                     if (index < items.size) {
-                        (activity as HomeActivity).openRecipe(recipes[index])
+                        (activity as HomeActivity).openRecipe(items[index])
                     }
                 }
 

@@ -20,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -110,6 +111,20 @@ class AccountsTest {
         assertEquals(SendRecipeActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         home.findViewById<View>(R.id.headerButton).performClick()
         assertEquals(AccountActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+    }
+
+    /** J14: the account tab, rebuilt after its user signed out elsewhere, offers the sign-in. */
+    @Test
+    fun accountTabRebuiltAfterSignOutOffersSignIn() {
+        signUp("Ann")
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        controller.get().binding.bottomNavigation.selectedItemId = R.id.navAccount
+        settle()
+        assertTrue(accountPart(controller.get()) is FavoritesFragment)
+        auth.signOut()
+        controller.recreate()
+        settle()
+        assertTrue(accountPart(controller.get()) is LoginFragment)
     }
 
     /** J15: the account screen saves a new name, signs out, and deletes the account after the password. */
