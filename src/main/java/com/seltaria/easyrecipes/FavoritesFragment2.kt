@@ -105,7 +105,7 @@ class FavoritesFragment2 : Fragment() {
                 // pos was captured at bind time and can be past the end after removals.
                 if (pos < items.size) {
                     (this@FavoritesFragment2.activity as HomeActivity)
-                        .openRecipe(recipes[pos])
+                        .openRecipe(items[pos])
                     // This is remembered so the list scrolls back to the opened recipe when
                     // onResume reloads it.
                     scrollPosition = pos
@@ -135,13 +135,13 @@ class FavoritesFragment2 : Fragment() {
                 // delete it from favorites (SHARED PREFERENCES) the pos refers to the current animation
                 val editor = myPrefences.edit()
                 favoriteIdsString =
-                    favoriteIdsString!!.replace(RecipeRatings.formatCode(items[pos].id.toString()), "")
+                    favoriteIdsString!!.chunked(6).filter { it != RecipeRatings.formatCode(items[pos].id.toString()) }.joinToString("")
                 editor.putString(favPrefsNumbers, favoriteIdsString)
                 editor.apply()
 
-                // items and recipes are the same list because the adapter is built from recipes,
-                // so this also shrinks items.
-                recipes.removeAt(pos)
+                // items is the list this adapter shows: recipes, unless a reload has just replaced
+                // it.
+                items.removeAt(pos)
                 favoritesRef?.setValue(favoriteIdsString)
                 notifyItemRemoved(pos)
                 // The click listeners captured pos at bind time. Rebinding the rows after the
@@ -190,7 +190,7 @@ class FavoritesFragment2 : Fragment() {
                     end += longitudTerminos
                 }
             }
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
 
                 recipes = ArrayStore.database!!.recipeDao().getRecipesByIds(favoriteIds) as ArrayList<Recipe>
 
@@ -204,14 +204,15 @@ class FavoritesFragment2 : Fragment() {
                         layoutBinding!!.container.visibility = View.VISIBLE
                     }
                         configureRecyclerView()
-                        // A restored layout-manager state takes precedence over scrollPosition.
-                        // The itemCount check skips scrolling when favorites shrank below the
+                        // A restored layout-manager state takes precedence over scrollPosition,
+                        // once. The itemCount check skips scrolling when favorites shrank below the
                         // remembered position.
                         if (recycleState == null && scrollPosition != -1) {
                             if (scrollPosition < mLayoutManager!!.itemCount) mLayoutManager!!.scrollToPosition(
                                 scrollPosition
                             )
                         }
+                        recycleState = null
                 }
             }
     }
@@ -284,6 +285,7 @@ class FavoritesFragment2 : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        layoutBinding = null
     }
 
     /**

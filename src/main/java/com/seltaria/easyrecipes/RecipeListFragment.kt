@@ -65,9 +65,9 @@ class RecipeListFragment : Fragment() {
                 favoriteIds.add(slice)
             }
         }
-        // The query runs inside the fragment's lifecycle scope, and view changes are then made on
-        // the main dispatcher.
-        lifecycleScope.launch {
+        // The query runs inside the view's lifecycle scope, and view changes are then made on the
+        // main dispatcher.
+        viewLifecycleOwner.lifecycleScope.launch {
             val repository = ArrayStore.database!!
             recipes = repository.recipeDao().getRecipesByIds(favoriteIds) as ArrayList<Recipe>
             withContext(Dispatchers.Main) {
@@ -79,11 +79,12 @@ class RecipeListFragment : Fragment() {
                     binding!!.container.visibility = View.VISIBLE
                 }
                 setupRecyclerView()
-                // A restored layout state takes priority over selectedPosition. The itemCount
-                // check keeps the scroll in range after removals have shortened the list.
+                // A restored layout state takes priority over selectedPosition, once. The
+                // itemCount check keeps the scroll in range after removals have shortened the list.
                 if (savedRecycleState == null && selectedPosition != -1 && selectedPosition < mLayoutManager.itemCount) {
                     mLayoutManager.scrollToPosition(selectedPosition)
                 }
+                savedRecycleState = null
             }
         }
     }
@@ -174,7 +175,7 @@ class RecipeListFragment : Fragment() {
             // Ignores positions past the end of the list, and selectedPosition changes only when a
             // recipe opens.
             if (position < recipes!!.size) {
-                (activity as HomeActivity).showRecipe(this@RecipeListFragment.recipes[position])
+                (activity as HomeActivity).showRecipe(recipes[position])
                 selectedPosition = position
             }
             return
@@ -182,12 +183,12 @@ class RecipeListFragment : Fragment() {
 
         private fun removeRecipe(position: Int, v: View?) {
             val editor = prefsHolder.edit()
-            // Removes every occurrence of the formatted id from the stored string. apply then
-            // persists it asynchronously.
-            storedIds = storedIds!!.replace(RecipeRatings.formatCode(recipes!![position].id.toString()), "")
+            // Removes every stored six-character id equal to the formatted id. apply then persists
+            // it asynchronously.
+            storedIds = storedIds!!.chunked(6).filter { it != RecipeRatings.formatCode(recipes!![position].id.toString()) }.joinToString("")
             editor.putString(prefsKey, storedIds)
             editor.apply()
-            this@RecipeListFragment.recipes.removeAt(position)
+            recipes!!.removeAt(position)
             notifyItemRemoved(position)
             // Rebinds the rows after the removed one so their captured positions shift down by
             // one.
@@ -220,6 +221,7 @@ class RecipeListFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        binding = null
     }
 
     override fun onResume() {
