@@ -85,10 +85,7 @@ class SplashScreenActivity : AppCompatActivity() {
         setContentView(LayoutIds.splash)
         val content = findViewById<ConstraintLayout>(ViewIds.root)
         ViewCompat.setOnApplyWindowInsetsListener(content) { v, insets ->
-            applyTopInset(v, insets)
-        }
-        ViewCompat.setOnApplyWindowInsetsListener(content) { v, insets ->
-            applyBottomInset(v, insets)
+            applyBottomInset(v, applyTopInset(v, insets))
         }
         readExtras()
         val intent = intent
@@ -121,10 +118,10 @@ class SplashScreenActivity : AppCompatActivity() {
         val action = kIntent.action
         val data = kIntent.data
         if (Intent.ACTION_VIEW == action) {
-            // A VIEW intent must carry a URI with a last path segment, otherwise these non-null
-            // assertions throw.
-            val recipeCode = data!!.lastPathSegment
-            if (recipeCode!!.length >= 12) {
+            // A VIEW intent without a URI or without a last path segment leaves keyFile as the
+            // extras set it.
+            val recipeCode = data?.lastPathSegment
+            if (recipeCode != null && recipeCode.length >= 12) {
                 keyFile = recipeCode
 
                 // Keeps characters 6..11 of the last path segment. For example, "abcdef123456xy"

@@ -49,7 +49,7 @@ class StartTest {
         assertEquals("Plum Cake", runBlocking { dao.getRecipeById(code(60).toInt())!!.title })
     }
 
-    /** J2: a notification's key (extra "r") or a VIEW link opens that recipe's page through home. */
+    /** J2: a notification's key (extra "r") or a VIEW link opens that recipe's page through home; a VIEW intent without a link opens home. */
     @Test
     fun aKeyOrALinkOpensItsRecipe() {
         val byKey = Intent(app, SplashScreenActivity::class.java).putExtra("r", "500052")
@@ -60,5 +60,7 @@ class StartTest {
             startScreen(shadowOf(app).nextStartedActivity)
             assertRecipePageStarted(id)
         }
+        startScreen(Intent(Intent.ACTION_VIEW).setClass(app, SplashScreenActivity::class.java))
+        assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
