@@ -95,6 +95,7 @@ class CategoryActivity: AppCompatActivity() {
 
     private var selectedPos: Int = -1
     private var refsFavoritesNew: DatabaseReference? = null
+    private val postsListeners = ArrayList<Pair<DatabaseReference, ValueEventListener>>()
     lateinit var recipes: ArrayList<RecipeEntity>
 
     private lateinit var binding: AppBarListBinding
@@ -228,10 +229,11 @@ class CategoryActivity: AppCompatActivity() {
         val isHideKey = extras.getBooleanExtra("isHide", false)
 
         // In mode 9999 a row is dropped when the result says isHide is false. In all other modes
-        // it is dropped when isHide is true and a row was actually selected.
+        // it is dropped when isHide is true. Either way only when a row was actually selected: a
+        // screen recreated meanwhile has none, and reads the list afresh.
         when(mode) {
             9999 -> { // рецепт больше не скрыт — убираем его из списка
-                if (!isHideKey) {
+                if (!isHideKey && selectedPos > -1) {
                     removeSelected()
                 }
             }
@@ -332,8 +334,9 @@ class CategoryActivity: AppCompatActivity() {
     override fun onDestroy() {
         adView.destroy()
         maxAdView.destroy()
-        // Removes the image preloader added in setupRecycler.
+        // Removes the image preloader added in setupRecycler, and the user-posts listeners of loadMarks.
         binding.recyclerView.clearOnScrollListeners()
+        postsListeners.forEach { (ref, listener) -> ref.removeEventListener(listener) }
         super.onDestroy()
     }
 
@@ -467,17 +470,18 @@ class CategoryActivity: AppCompatActivity() {
             val refQuantity = reference.child(code)
             refQuantity.keepSynced(true)
 
-            val pos = i
+            val recipe = recipes[i]
             refQuantity.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (recipes.isNotEmpty()) {
                         if (dataSnapshot.exists()) {
                             val cnt = dataSnapshot.child("quantity").value.toString()
-                            // The list may have shrunk since the request was made, through
-                            // removals or sorts, so pos is checked before it is used.
-                            if (pos < recipes.size) {
-                                recipes[pos].kolfeeds = cnt.toInt()
-                                recipes[pos].mark =
+                            // The list may have shrunk or been sorted since the request was made,
+                            // so the recipe itself is kept, not its position, and it is checked
+                            // that it is still listed.
+                            if (recipe in recipes) {
+                                recipe.kolfeeds = cnt.toInt()
+                                recipe.mark =
                                     dataSnapshot.child("mark").value.toString()
                             }
                         } else {
@@ -486,8 +490,8 @@ class CategoryActivity: AppCompatActivity() {
                             reference3.keepSynced(true)
                             // Nothing is stored under marks for this recipe, so it is computed
                             // from user-posts instead. This listener stays attached and
-                            // recalculates on every change.
-                            reference3.addValueEventListener(MarkValueListener(pos, code))
+                            // recalculates on every change, until onDestroy removes it.
+                            postsListeners.add(reference3 to reference3.addValueEventListener(MarkValueListener(recipe, code)))
                         }
                     }
                 }
@@ -738,7 +742,7 @@ class CategoryActivity: AppCompatActivity() {
         }
     }
 
-    private inner class MarkValueListener(private val position: Int, private val code: String) : ValueEventListener {
+    private inner class MarkValueListener(private val recipe: RecipeEntity, private val code: String) : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             // Averages starCount over all posts with integer division. For example 5, 4 and 4 give
             // 13 / 3 = 4. The number of posts becomes count.
@@ -756,8 +760,8 @@ class CategoryActivity: AppCompatActivity() {
                 }
                 cnt /= size
 
-                recipes[position].kolfeeds = size
-                recipes[position].mark = RecipeRatings.formatRating(cnt.toFloat())
+                recipe.kolfeeds = size
+                recipe.mark = RecipeRatings.formatRating(cnt.toFloat())
 
                 val marksRef: DatabaseReference =
                     myRef.child(getString(R.string.database_root))

@@ -66,12 +66,16 @@ object RecipeRatings {
         val recipeKey = formatCode(num)
         val ratingsRef = getRatingsRef(context).child("marks").child(recipeKey)
 
+        // A list row is bound again, for this or another recipe, as it is recycled: the listeners
+        // of its last binding are removed first, so they neither pile up nor show their recipe here.
+        (textKol.tag as? MarkListener)?.let { getRatingsRef(context).child("marks").child(it.key).removeEventListener(it) }
+        (textMark.tag as? UserPostsListener)?.let { getRatingsRef(context).child("user-posts").child(it.key).removeEventListener(it) }
         ratingsRef.keepSynced(true)
         // The views show "0" until the first snapshot arrives.
         textKol.text = "0"
         textMark.text = "0"
 
-        ratingsRef.addValueEventListener(MarkListener(textKol, textMark, context, recipeKey))
+        textKol.tag = ratingsRef.addValueEventListener(MarkListener(textKol, textMark, context, recipeKey))
     }
 
     fun roundToScale(value: Float, scale: Int): BigDecimal {
@@ -101,7 +105,7 @@ object RecipeRatings {
         userPostsRef.keepSynced(true)
         textKol.text = "0"
         textMark.text = "0"
-        userPostsRef.addValueEventListener(UserPostsListener(context, key, textKol, textMark))
+        textMark.tag = userPostsRef.addValueEventListener(UserPostsListener(context, key, textKol, textMark))
     }
 
     private fun showStoredMarkValues(dataSnapshot: DataSnapshot, textKol: TextView, textMark: TextView) {
@@ -138,7 +142,7 @@ object RecipeRatings {
 
     class UserPostsListener(
         private val context: Context,
-        private val key: String,
+        val key: String,
         private val textKol: TextView,
         private val textMark: TextView
     ) : ValueEventListener {
@@ -157,7 +161,7 @@ object RecipeRatings {
         private val textKol: TextView,
         private val textMark: TextView,
         private val context: Context,
-        private val key: String
+        val key: String
     ) : ValueEventListener {
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {

@@ -703,18 +703,23 @@ class SearchActivity : AppCompatActivity() {
         }
 
         private fun getAdCount(): Int {
-            return recipes!!.size / 13 - 1
+            // An ad slot follows the first 13 recipes and then every 12 more, e.g. 3 slots for 37
+            // or 38 recipes; landscape has none.
+            if (isLandscape()) return 0
+            return (recipes!!.size - 1) / 12
         }
+
+        private fun isLandscape() = appContext.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
         private fun recipePosition(position: Int): Int {
             // One is subtracted for each ad slot at or before this position, so position 12 maps
-            // to recipe 12, 14 to 13, and 27 to 25.
-            val adsPassed = position / 13
+            // to recipe 12, 14 to 13, and 27 to 25. Landscape has no ad slots.
+            val adsPassed = if (isLandscape()) 0 else position / 13
             return position - adsPassed
         }
         override fun getItemCount(): Int {
             // total items = recipes + footer + native ads
-            return recipes!!.size + getAdCount() + 2
+            return recipes!!.size + getAdCount() + 1
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -816,7 +821,9 @@ class SearchActivity : AppCompatActivity() {
                                             // empty gap.
                                             holder.itemView.layoutParams.height = 0
                                             holder.itemView.visibility = View.INVISIBLE
-                                            this@RecipeAdapter.notifyItemChanged(adapterPosition)
+                                            // Lays the row out again without binding it anew,
+                                            // which would request both ads once more.
+                                            holder.itemView.requestLayout()
                                         }
                                         override fun onNativeAdLoaded(
                                             maxNativeAdView: MaxNativeAdView?, maxAd: MaxAd,

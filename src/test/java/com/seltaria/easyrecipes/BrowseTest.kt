@@ -2,13 +2,17 @@ package com.seltaria.easyrecipes
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.recipes.dao.Recipe
+import com.google.firebase.Firebase
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.remoteConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +21,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(AppTestRunner::class)
 class BrowseTest {
@@ -36,6 +42,20 @@ class BrowseTest {
 
     private fun hide(vararg numbers: Int) =
         hideList.apply { parentFile!!.mkdirs() }.writeText("{\"hides\":[" + numbers.joinToString(",") { "{\"${code(it)}\":1}" } + "]}")
+
+    private fun database(node: String) = FirebaseDatabase.getInstance().reference.child(app.getString(R.string.database_root)).child(node)
+
+    /** Adds [count] recipes "Dish 01", "Dish 02", ... to category 5, which the built-in ones leave empty. */
+    private fun addDishes(count: Int) = runBlocking {
+        dao.insertAll((1..count).map { Recipe(title = "Dish %02d".format(it), category = 5, number = 100 + it) })
+    }
+
+    /** The text of view [id] in the row at [position], once it is laid out. */
+    private fun RecyclerView.textAt(position: Int, id: Int): String {
+        scrollToPosition(position)
+        settle { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id).text.toString()
+    }
 
     /** The titles the list shows, in order (view id [title] in each row). */
     private fun RecyclerView.titles(title: Int) =
@@ -76,6 +96,10 @@ class BrowseTest {
         clickPopupItem("Title Z–A")
         settle { list.titles(R.id.title).first() == "Tomato Basil Soup" }
         assertEquals(listOf("Tomato Basil Soup", "Lentil Soup", "Chicken Noodle Soup"), list.titles(R.id.title))
+        // The rows were bound again in the new order: each shows the review count of its own recipe.
+        database("marks").child(code(1)).setValue(mapOf("mark" to "5", "quantity" to 7))
+        settle()
+        assertEquals(listOf("0", "7"), listOf("Lentil Soup", "Chicken Noodle Soup").map { list.card(it).findViewById<TextView>(R.id.subtitle).text.toString() })
         searchView.setQuery("en", false)
         settle { list.titles(R.id.title).size == 2 }
         assertEquals(listOf("Lentil Soup", "Chicken Noodle Soup"), list.titles(R.id.title))
@@ -131,6 +155,86 @@ class BrowseTest {
         assertEquals(setOf<String>(), titles(dao.searchRecipesInRange(0, 0, hidden, "noodle")))
         assertTrue(titles(dao.getAllRecipes(hidden)).let { it.size == 9 && "Chicken Noodle Soup" !in it })
         assertEquals(10, dao.getAll().size)
+    }
+
+    /** The grid fills a recipe's review count from its reviews into the recipe itself, whatever the order then, until the screen is gone. */
+    @Test
+    fun categoryGridCountsReviewsPerRecipeAcrossSortsUntilClosed() {
+        addDishes(30)
+        val controller = Robolectric.buildActivity(CategoryActivity::class.java,
+            Intent(app, CategoryActivity::class.java).putExtra("num", 5)).setup()
+        val grid = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
+        settle { grid.adapter?.itemCount == 30 && grid.childCount > 1 }
+        controller.get().findViewById<View>(R.id.action_sort).performClick()
+        settle()
+        clickPopupItem("Title Z–A")
+        settle { grid.titles(R.id.fourthText).firstOrNull() == "Dish 30" }
+
+        val dish1 = RecipeRatings.formatCode("101")
+        database("user-posts").child(dish1).child("u1").setValue(mapOf("uid" to "u1", "starCount" to 5))
+        settle()
+        controller.get().findViewById<View>(R.id.action_sort).performClick()
+        settle()
+        clickPopupItem("Most reviewed")
+        settle { grid.titles(R.id.fourthText).firstOrNull() != "Dish 30" }
+        assertEquals("Dish 01", grid.titles(R.id.fourthText).first())
+
+        controller.pause().stop().destroy()
+        // A recipe the grid never showed a row for: only the screen's own listener could answer.
+        val dish15 = RecipeRatings.formatCode("115")
+        database("user-posts").child(dish15).child("u1").setValue(mapOf("uid" to "u1", "starCount" to 4))
+        settle()
+        assertEquals(null, read(database("marks").child(dish15)))
+    }
+
+    /** A hidden recipe shown again from its page leaves the list also when the list was recreated (e.g. turned) meanwhile. */
+    @Test
+    fun hiddenListTakesTheRecipePageResultAfterARecreation() {
+        hide(3)
+        val controller = Robolectric.buildActivity(CategoryActivity::class.java,
+            Intent(app, CategoryActivity::class.java).putExtra("num", 9999)).setup()
+        val grid = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
+        settle { grid.titles(R.id.fourthText).isNotEmpty() }
+        grid.getChildAt(0).performClick()
+        settle { shadowOf(controller.get()).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(controller.get()).nextStartedActivityForResult
+
+        hideList.delete()
+        controller.recreate()
+        controller.get().activityResultRegistry.dispatchResult(opened.requestCode, Activity.RESULT_OK, Intent().putExtra("isHide", false))
+        settle { controller.get().window.decorView.withText("No hidden recipes") != null }
+        assertTrue(controller.get().window.decorView.withText("No hidden recipes") != null)
+    }
+
+    /** Search places an ad slot after 13 recipes and every 12 more in portrait, none in landscape, and lists every recipe once; a slot that no network fills folds up once. */
+    @Test
+    fun searchListShowsEachRecipeOnceAroundItsAdSlots() {
+        addDishes(38)
+        // The server turns native ads on in search.
+        @Suppress("UNCHECKED_CAST")
+        (FirebaseRemoteConfig::class.java.getDeclaredField("values").apply { isAccessible = true }
+            .get(Firebase.remoteConfig) as HashMap<String, String>)["nativeAdsInSearch"] = "true"
+        val intent = Intent(app, SearchActivity::class.java).putExtra("numCategory", "5")
+        val portrait = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        val list = portrait.findViewById<RecyclerView>(R.id.recycler)
+        settle { list.adapter != null && list.childCount > 0 }
+        var rebinds = 0
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { rebinds++ }
+        })
+        assertEquals(38 + 3 + 1, list.adapter!!.itemCount)
+        assertEquals("Dish 14", list.textAt(14, R.id.title))
+        settle { list.findViewHolderForAdapterPosition(13)?.itemView?.visibility == View.INVISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0, rebinds)
+        assertEquals("Dish 38", list.textAt(40, R.id.title))
+
+        RuntimeEnvironment.setQualifiers("+land")
+        val landscape = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        val grid = landscape.findViewById<RecyclerView>(R.id.recycler)
+        settle { grid.adapter != null && grid.childCount > 0 }
+        assertEquals(38 + 1, grid.adapter!!.itemCount)
+        assertEquals(listOf("Dish 13", "Dish 14", "Dish 38"), listOf(12, 13, 37).map { grid.textAt(it, R.id.title) })
     }
 
     /** The hidden-recipes list shows only hidden recipes, drops one shown again, and then says it is empty. */
