@@ -179,7 +179,7 @@ class MenuDayFragment : Fragment() {
                 recipes.add(empty)
                 recipes.add(empty)
                 recipes.add(empty)
-            } else if (menuArray.get(dayNumber - 1).toString().length <= 16) {
+            } else if (menuArray.optString(dayNumber - 1).length <= 16) {
                 val empty = Recipe()
                 recipes.add(empty)
                 recipes.add(empty)
@@ -282,9 +282,7 @@ class MenuDayFragment : Fragment() {
             )
             file.delete()
             val fOut = FileOutputStream(file)
-            val myOutWriter = OutputStreamWriter(fOut)
-            myOutWriter.write(menu.toString())
-            myOutWriter.close()
+            OutputStreamWriter(fOut).use { myOutWriter -> myOutWriter.write(menu.toString()) }
         } catch (_: Throwable) {
         }
     }

@@ -425,9 +425,7 @@ class SearchMenuActivity : AppCompatActivity() {
             file.delete()
 
             val outputStream = FileOutputStream(file)
-            val outputStreamWriter = OutputStreamWriter(outputStream)
-            outputStreamWriter.write(menu.toString())
-            outputStreamWriter.close()
+            OutputStreamWriter(outputStream).use { outputStreamWriter -> outputStreamWriter.write(menu.toString()) }
         } catch (t: Throwable) {
             Log.e("MenuFile", t.message.toString())
         }
@@ -781,7 +779,6 @@ class SearchMenuActivity : AppCompatActivity() {
                     val dayStr = menuArray.getJSONArray(numDay - 1)
                     recipe.put(time.toString(), recipeList[position].number)
                     dayStr.put(time, recipe)
-                    menuArray.put(dayStr)
                     menuArray.put(numDay - 1, dayStr)
                     saveMenu()
                     finish()

@@ -67,6 +67,7 @@ class MealPlanTest {
         row.findViewById<View>(R.id.addButton).performClick()
         assertTrue(picker.isFinishing)
         assertEquals("1", savedCode(1, 1))
+        assertEquals(7, MenuFile(app).loadMenu().getJSONArray("menu").length())
 
         plan.restart().resume()
         settle { plan.get().slot(1, 1)?.text(R.id.fourthText) == soup.title }
@@ -98,6 +99,18 @@ class MealPlanTest {
         assertEquals("", savedCode(3, 0))
         assertEquals("52", savedCode(3, 2))
         assertEquals("", savedCode(1, 0))
+    }
+
+    /** A day past those of a menu saved for fewer days opens with four empty slots. */
+    @Test
+    fun dayPastTheSavedMenuOpensEmpty() {
+        val day = JSONArray().apply { (0..3).forEach { put(JSONObject().put("$it", "")) } }
+        menuFile.writeText(JSONObject().put("menu", JSONArray().apply { repeat(3) { put(day) } }).toString())
+
+        val plan = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
+        plan.findViewById<ViewPager>(R.id.viewPager).currentItem = 4
+        settle { plan.slot(5, 0) != null }
+        assertEquals(View.VISIBLE, plan.slot(5, 0)!!.findViewById<View>(R.id.headerCard).visibility)
     }
 
     /** The picker narrows its list to the titles holding the typed text in the chosen order, and adds the row the user sees. */
