@@ -775,8 +775,9 @@ class SearchMenuActivity : AppCompatActivity() {
                     val recipe = JSONObject()
                     // numDay is a 1-based day, so day n is read from index n - 1. The recipe is
                     // stored as {time: code} at index time inside that day's array, and then the
-                    // whole menu is written out and the screen closes.
-                    val dayStr = menuArray.getJSONArray(numDay - 1)
+                    // whole menu is written out and the screen closes. A day past those of the
+                    // saved menu starts as four empty slots.
+                    val dayStr = menuArray.optJSONArray(numDay - 1) ?: JSONArray(List(4) { JSONObject().put("$it", "") })
                     recipe.put(time.toString(), recipeList[position].number)
                     dayStr.put(time, recipe)
                     menuArray.put(numDay - 1, dayStr)

@@ -101,7 +101,7 @@ class MealPlanTest {
         assertEquals("", savedCode(1, 0))
     }
 
-    /** A day past those of a menu saved for fewer days opens with four empty slots. */
+    /** A day past those of a menu saved for fewer days opens with four empty slots, and a recipe picked for one is saved there. */
     @Test
     fun dayPastTheSavedMenuOpensEmpty() {
         val day = JSONArray().apply { (0..3).forEach { put(JSONObject().put("$it", "")) } }
@@ -111,6 +111,13 @@ class MealPlanTest {
         plan.findViewById<ViewPager>(R.id.viewPager).currentItem = 4
         settle { plan.slot(5, 0) != null }
         assertEquals(View.VISIBLE, plan.slot(5, 0)!!.findViewById<View>(R.id.headerCard).visibility)
+
+        val soup = recipe(1)
+        plan.slot(5, 0)!!.findViewById<View>(R.id.headerCard).performClick()
+        val picker = Robolectric.buildActivity(SearchMenuActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle { picker.window.decorView.withText(soup.title) != null }
+        picker.window.decorView.card(soup.title).findViewById<View>(R.id.addButton).performClick()
+        assertEquals("1", savedCode(5, 0))
     }
 
     /** The picker narrows its list to the titles holding the typed text in the chosen order, and adds the row the user sees. */
