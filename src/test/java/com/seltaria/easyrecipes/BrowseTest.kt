@@ -45,6 +45,10 @@ class BrowseTest {
 
     private fun database(node: String) = FirebaseDatabase.getInstance().reference.child(app.getString(R.string.database_root)).child(node)
 
+    /** The category list of mode [num] (a category, or 9999 for the hidden recipes), set up. */
+    private fun categoryScreen(num: Int) =
+        Robolectric.buildActivity(CategoryActivity::class.java, Intent(app, CategoryActivity::class.java).putExtra("num", num)).setup()
+
     /** Adds [count] recipes "Dish 01", "Dish 02", ... to category 5, which the built-in ones leave empty. */
     private fun addDishes(count: Int) = runBlocking {
         dao.insertAll((1..count).map { Recipe(title = "Dish %02d".format(it), category = 5, number = 100 + it) })
@@ -161,8 +165,7 @@ class BrowseTest {
     @Test
     fun categoryGridCountsReviewsPerRecipeAcrossSortsUntilClosed() {
         addDishes(30)
-        val controller = Robolectric.buildActivity(CategoryActivity::class.java,
-            Intent(app, CategoryActivity::class.java).putExtra("num", 5)).setup()
+        val controller = categoryScreen(5)
         val grid = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
         settle { grid.adapter?.itemCount == 30 && grid.childCount > 1 }
         controller.get().findViewById<View>(R.id.action_sort).performClick()
@@ -191,8 +194,7 @@ class BrowseTest {
     @Test
     fun hiddenListTakesTheRecipePageResultAfterARecreation() {
         hide(3)
-        val controller = Robolectric.buildActivity(CategoryActivity::class.java,
-            Intent(app, CategoryActivity::class.java).putExtra("num", 9999)).setup()
+        val controller = categoryScreen(9999)
         val grid = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
         settle { grid.titles(R.id.fourthText).isNotEmpty() }
         grid.getChildAt(0).performClick()
@@ -241,8 +243,7 @@ class BrowseTest {
     @Test
     fun hiddenListDropsARecipeShownAgainThenShowsTheEmptyState() {
         hide(3)
-        val screen = Robolectric.buildActivity(CategoryActivity::class.java,
-            Intent(app, CategoryActivity::class.java).putExtra("num", 9999)).setup().get()
+        val screen = categoryScreen(9999).get()
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerView)
         settle { grid.titles(R.id.fourthText).isNotEmpty() }
         assertEquals(listOf("Spaghetti Carbonara"), grid.titles(R.id.fourthText))
@@ -256,8 +257,7 @@ class BrowseTest {
         settle { grid.titles(R.id.fourthText).isEmpty() }
         assertEquals(0, grid.adapter!!.itemCount)
 
-        val empty = Robolectric.buildActivity(CategoryActivity::class.java,
-            Intent(app, CategoryActivity::class.java).putExtra("num", 9999)).setup().get()
+        val empty = categoryScreen(9999).get()
         settle { empty.window.decorView.withText("No hidden recipes") != null }
         assertEquals(View.GONE, empty.findViewById<View>(R.id.recyclerView).visibility)
     }
