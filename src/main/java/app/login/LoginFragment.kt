@@ -28,10 +28,10 @@ import com.seltaria.easyrecipes.HomeActivity
 import com.seltaria.easyrecipes.RegistrationActivity
 import com.facebook.FacebookSdk
 import com.facebook.FacebookException
-import com.facebook.AccessToken as a_2
-import com.facebook.login.LoginResult as F_2
-import com.facebook.CallbackManager as n_2
-import com.facebook.FacebookCallback as q
+import com.facebook.AccessToken
+import com.facebook.login.LoginResult
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -42,7 +42,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.Firebase
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.UserProfileChangeRequest as J_2
+import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.auth.auth
 import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.GoogleAuthProvider
@@ -61,7 +61,7 @@ class LoginFragment : Fragment() {
     private lateinit var createSignInDialog: Dialog
     private lateinit var googleSignInClient: GoogleSignInClient
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
-    private lateinit var mCallbackManager: n_2
+    private lateinit var mCallbackManager: CallbackManager
     private lateinit var imageForFacebook: Uri
     private var sourceScreen: String = ""
 
@@ -155,13 +155,13 @@ class LoginFragment : Fragment() {
         this._binding = LoginScreenBinding.inflate(layoutInflater, viewGroup, false)
         this.rootView = binding.root
         binding.secondCard.setOnClickListener { view: View? -> launchGoogleSignIn() }
-        this.mCallbackManager = n_2.Factory.create()
+        this.mCallbackManager = CallbackManager.Factory.create()
         binding.loginButton.setPermissions("email", "public_profile")
-        binding.loginButton.registerCallback(this.mCallbackManager, object : q<F_2> {
+        binding.loginButton.registerCallback(this.mCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onCancel() {
             }
 
-            public override fun onSuccess(loginResult: F_2) {
+            public override fun onSuccess(loginResult: LoginResult) {
                 this@LoginFragment.imageForFacebook = Uri.parse(
                     "https://graph.facebook.com/" + loginResult.accessToken
                         .userId + "/picture?type=large"
@@ -225,12 +225,12 @@ class LoginFragment : Fragment() {
         }
     }
 
-    private fun signInWithFacebook(accessToken: a_2) {
+    private fun signInWithFacebook(accessToken: AccessToken) {
         this.auth.signInWithCredential(FacebookAuthProvider.getCredential(accessToken.token))
             .addOnCompleteListener(requireActivity()) { task ->
                 if (task.isSuccessful) {
                     val currentUser = this.auth.currentUser
-                    val userProfileChangeRequest: J_2 = J_2.Builder().setPhotoUri(
+                    val userProfileChangeRequest: UserProfileChangeRequest = UserProfileChangeRequest.Builder().setPhotoUri(
                         this.imageForFacebook
                     ).build()
                     // The profile update is skipped when there is no current user after the call.
@@ -379,8 +379,8 @@ class LoginFragment : Fragment() {
         this.auth.createUserWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) { task ->
                 if (task.isSuccessful) {
-                    val userProfileChangeRequest: J_2 =
-                        J_2.Builder().setDisplayName(confirm).build()
+                    val userProfileChangeRequest: UserProfileChangeRequest =
+                        UserProfileChangeRequest.Builder().setDisplayName(confirm).build()
                     val currentUser = this.auth.currentUser
                     // The !! assumes a current user right after a successful call, and throws
                     // otherwise.

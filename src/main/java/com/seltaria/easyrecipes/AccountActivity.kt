@@ -37,7 +37,7 @@ import app.binding.FormScreenBinding
 import app.binding.InputFormBinding
 import app.login.ColorRes
 import app.login.DrawableRes
-import app.login.MenuRes
+import app.login.StyleRes
 import app.login.StringRes
 import app.login.ViewIds
 import com.bumptech.glide.Glide
@@ -56,8 +56,8 @@ import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.auth.auth
 import com.google.firebase.storage.FirebaseStorage
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.RequestOptions as f_2
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b_2
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -129,10 +129,10 @@ class AccountActivity : AppCompatActivity() {
             window.statusBarColor = ContextCompat.getColor(this, ColorRes.statusBar)
 
         val menuText = SpannableString(getString(StringRes.save))
-        menuText.setSpan(TextAppearanceSpan(this, MenuRes.menuTextAppearance), 0, menuText.length, 0)
+        menuText.setSpan(TextAppearanceSpan(this, StyleRes.menuTextAppearance), 0, menuText.length, 0)
 
         binding.toolbar.menu.findItem(ViewIds.save).title = menuText
-        binding.toolbar.setTitleTextAppearance(this, MenuRes.toolbarTitleAppearance)
+        binding.toolbar.setTitleTextAppearance(this, StyleRes.toolbarTitle)
         binding.toolbar.title = getString(StringRes.account)
 
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
@@ -197,7 +197,7 @@ class AccountActivity : AppCompatActivity() {
 
         val requestBuilder: RequestBuilder<Drawable> = Glide.with(this)
             .load(currentUser.getPhotoUrl().toString())
-            .apply(f_2()
+            .apply(RequestOptions()
                 .placeholder(ContextCompat.getDrawable(activityContext, DrawableRes.avatarPlaceholder))
                 .dontAnimate()
                 .centerInside()
@@ -247,7 +247,7 @@ class AccountActivity : AppCompatActivity() {
                 val requestBuilder: RequestBuilder<Drawable> =
                     Glide.with(this)
                         .load(selectedImage)
-                        .apply(f_2()
+                        .apply(RequestOptions()
                             .centerInside()
                             .circleCrop()
                             .dontAnimate()
@@ -271,7 +271,7 @@ class AccountActivity : AppCompatActivity() {
                 val requestBuilder: RequestBuilder<Drawable> =
                     Glide.with(this)
                         .load(selectedImage)
-                        .apply(f_2()
+                        .apply(RequestOptions()
                             .centerInside()
                             .dontAnimate()
                             .circleCrop()
@@ -512,7 +512,7 @@ class AccountActivity : AppCompatActivity() {
 
     private fun showPhotoChoiceDialog(){
 
-        val dialog = b_2(activityContext)
+        val dialog = MaterialAlertDialogBuilder(activityContext)
 
         val bindingDialog = ButtonBarBinding.inflate(layoutInflater)
         dialog.setView(bindingDialog.root)
@@ -572,7 +572,7 @@ class AccountActivity : AppCompatActivity() {
             if(!isSocialLogin) {
                 dialog.dismiss()
 
-                val builder = b_2(activityContext)
+                val builder = MaterialAlertDialogBuilder(activityContext)
                 val dialogFormBinding = InputFormBinding.inflate(layoutInflater)
                 builder.setView(dialogFormBinding.root)
                 builder.setCancelable(true)

@@ -22,7 +22,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.request.RequestOptions
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -40,7 +40,7 @@ import app.login.StyleRes
 
 import java.text.DateFormat
 
-import com.google.firebase.database.ValueEventListener as h
+import com.google.firebase.database.ValueEventListener
 
 class FeedbacksActivity : AppCompatActivity() {
     
@@ -51,7 +51,7 @@ class FeedbacksActivity : AppCompatActivity() {
     
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
     private lateinit var mDatabase: com.google.firebase.database.DatabaseReference
-    private lateinit var recipeListener: h
+    private lateinit var recipeListener: ValueEventListener
     private lateinit var userPostsRef: com.google.firebase.database.DatabaseReference
     private lateinit var feedsList: RecyclerView
     
@@ -257,7 +257,7 @@ class FeedbacksActivity : AppCompatActivity() {
             .child(numRecipe)
         userPostsRef.keepSynced(true)
         
-        recipeListener = object : h {
+        recipeListener = object : ValueEventListener {
             override fun onDataChange(dataSnapshot: com.google.firebase.database.DataSnapshot) {
                 val comments = dataSnapshot.childrenCount.toInt()
                 var ratingItem: HashMap<String, String>
@@ -332,7 +332,7 @@ class FeedbacksActivity : AppCompatActivity() {
     
     private fun setupToolbar() {
         binding.toolbar.title = titleRecipe
-        binding.toolbar.setTitleTextAppearance(this, StyleRes.toolbar_title)
+        binding.toolbar.setTitleTextAppearance(this, StyleRes.toolbarTitle)
         binding.toolbar.setNavigationOnClickListener { onBackClick() }
     }
     
@@ -394,7 +394,7 @@ class FeedbacksActivity : AppCompatActivity() {
                 if (isContextValid(context)) {
                     com.bumptech.glide.Glide.with(context)
                         .load(image)
-                        .apply(f_2()
+                        .apply(RequestOptions()
                             .placeholder(ContextCompat.getDrawable(
                                 context,
                                 DrawableRes.avatar_placeholder
@@ -410,7 +410,7 @@ class FeedbacksActivity : AppCompatActivity() {
                 if (isContextValid(context)) {
                     com.bumptech.glide.Glide.with(context)
                         .load(DrawableRes.avatar_placeholder)
-                        .apply(f_2()
+                        .apply(RequestOptions()
                             .placeholder(ContextCompat.getDrawable(
                                 context,
                                 DrawableRes.avatar_placeholder

@@ -2,18 +2,18 @@ package com.seltaria.easyrecipes
 
 import androidx.core.content.ContextCompat
 import app.login.DrawableRes as Drawables
-import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.Glide
 import com.seltaria.easyrecipes.RecipeActivity.RecipeAdapter.RecipeCardHolder
 import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError as a_2
-import com.google.firebase.database.ValueEventListener as h
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
-class RecipeImageListener(private val activity: RecipeActivity, private val holder: RecipeCardHolder) : h {
+class RecipeImageListener(private val activity: RecipeActivity, private val holder: RecipeCardHolder) : ValueEventListener {
     /**
      * Errors are ignored; the holder's image view is left as it was.
      */
-    override fun onCancelled(error: a_2) {
+    override fun onCancelled(error: DatabaseError) {
 
     }
 
@@ -24,7 +24,7 @@ class RecipeImageListener(private val activity: RecipeActivity, private val hold
 
             Glide.with(RecipeActivity.getRecipeContext(activity))
                 .load(tasksSnapshot.value)
-                .apply(f_2()
+                .apply(RequestOptions()
                     .placeholder(ContextCompat.getDrawable(RecipeActivity.getRecipeContext(activity), Drawables.placeholder))
                     .dontAnimate()
                     .centerInside()

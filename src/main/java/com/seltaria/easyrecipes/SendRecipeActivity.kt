@@ -37,11 +37,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.exifinterface.media.ExifInterface
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.request.RequestOptions
 
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as G_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -105,7 +105,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 imageUri = Uri.fromFile(newFile)
                 hasPhoto = true
                 Glide.with(this).load(imageUri)
-                    .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .apply(RequestOptions().dontAnimate().skipMemoryCache(true).transform(RoundedCorners(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(previewImage!!)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -124,7 +124,7 @@ class SendRecipeActivity : AppCompatActivity() {
             imageUri = it
             placeholderLayout!!.visibility = View.INVISIBLE
             Glide.with(this).load(imageUri)
-                .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
+                .apply(RequestOptions().dontAnimate().skipMemoryCache(true).transform(RoundedCorners(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(previewImage!!)
         }
     }
@@ -425,7 +425,7 @@ class SendRecipeActivity : AppCompatActivity() {
             imageUri = data!!.getData()
             placeholderLayout!!.visibility = View.INVISIBLE
             Glide.with(this).load(imageUri)
-                .apply(f_2().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
+                .apply(RequestOptions().skipMemoryCache(true).transform(RoundedCorners(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(previewImage!!)
         }
         if (requestCode == 0 && resultCode == RESULT_OK) {
@@ -442,7 +442,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 imageUri = Uri.fromFile(file)
                 hasPhoto = true
                 Glide.with(this).load(imageUri)
-                    .apply(f_2().dontAnimate().skipMemoryCache(true).transform(G_2(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .apply(RequestOptions().dontAnimate().skipMemoryCache(true).transform(RoundedCorners(resources.getDimension(R.dimen.preview_corner_radius).toInt())).diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(previewImage!!)
             } catch (e: Exception) { e.printStackTrace() }
         }

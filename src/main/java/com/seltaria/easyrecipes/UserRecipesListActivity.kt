@@ -47,21 +47,21 @@ import app.login.DimenRes
 import app.login.DrawableRes
 import app.login.ImageLoader
 import app.login.LayoutIds
-import app.login.MenuRes
+import app.login.StyleRes
 import app.login.StringRes
 import app.login.ViewIds
 import app.recipes.dao.Recipe
-import com.bumptech.glide.request.RequestOptions as f_2
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import com.airbnb.lottie.LottieProperty as x_2
-import com.airbnb.lottie.model.KeyPath as e_2
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.model.KeyPath
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener as h
+import com.google.firebase.database.ValueEventListener
 
 class UserRecipesListActivity : AppCompatActivity() {
     private var userUid: String = ""
@@ -282,7 +282,7 @@ class UserRecipesListActivity : AppCompatActivity() {
     private fun setupToolbar() {
         toolbar = findViewById<View>(ViewIds.toolbar) as Toolbar
         toolbar?.let {
-            it.setTitleTextAppearance(this, MenuRes.toolbarMenu)
+            it.setTitleTextAppearance(this, StyleRes.toolbarTitle)
             it.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         }
     }
@@ -365,14 +365,14 @@ class UserRecipesListActivity : AppCompatActivity() {
 
                 val userPhotoRef = database.child("Users").child(userUid).child("photoUrl")
                 userPhotoRef.keepSynced(true)
-                userPhotoRef.addListenerForSingleValueEvent(object : h {
+                userPhotoRef.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {}
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         if (isContextAlive(this@UserRecipesListActivity)) {
                             Glide.with(this@UserRecipesListActivity)
                                 .load(dataSnapshot.getValue())
                                 .apply(
-                                    f_2()
+                                    RequestOptions()
                                         .placeholder(ContextCompat.getDrawable(this@UserRecipesListActivity, DrawableRes.userPlaceholder))
                                         .dontAnimate()
                                         .centerInside()
@@ -485,14 +485,14 @@ class UserRecipesListActivity : AppCompatActivity() {
             if (favoritesString!!.contains(RecipeRatings.formatCode(recipes[position].id.toString()))) {
                 holder.madeAnimation.progress = 1f
                 holder.madeAnimation.addValueCallback(
-                    e_2("**"), x_2.COLOR_FILTER) { _ ->
+                    KeyPath("**"), LottieProperty.COLOR_FILTER) { _ ->
                     PorterDuffColorFilter(
                         ContextCompat.getColor(self, ColorRes.madeColor),
                         PorterDuff.Mode.SRC_ATOP)
                 }
             } else {
                 holder.madeAnimation.addValueCallback(
-                    e_2("**"), x_2.COLOR_FILTER) { _ ->
+                    KeyPath("**"), LottieProperty.COLOR_FILTER) { _ ->
                     PorterDuffColorFilter(
                         ContextCompat.getColor(self, ColorRes.unmadeColor),
                         PorterDuff.Mode.SRC_ATOP)
@@ -507,7 +507,7 @@ class UserRecipesListActivity : AppCompatActivity() {
                     // positive speed, in the other branch, runs it forward.
                     animationView.speed = -4f
                     animationView.playAnimation()
-                    animationView.addValueCallback(e_2("**"), x_2.COLOR_FILTER) { _ ->
+                    animationView.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { _ ->
                         PorterDuffColorFilter(
                             ContextCompat.getColor(self, ColorRes.unmadeColor),
                             PorterDuff.Mode.SRC_ATOP)
@@ -530,7 +530,7 @@ class UserRecipesListActivity : AppCompatActivity() {
                 } else {
                     animationView.speed = 4f
                     animationView.playAnimation()
-                    animationView.addValueCallback(e_2("**"), x_2.COLOR_FILTER) { _ ->
+                    animationView.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { _ ->
                         PorterDuffColorFilter(
                             ContextCompat.getColor(self, ColorRes.madeColor),
                             PorterDuff.Mode.SRC_ATOP)
