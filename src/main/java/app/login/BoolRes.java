@@ -4,7 +4,6 @@ import com.seltaria.easyrecipes.R;
 
 /** Resource holder for bool resources: each name points at the R.bool of the same name. */
 public final class BoolRes {
-    public static final int b = R.bool.noBannerAd;
     public static final int noBannerAd = R.bool.noBannerAd;
     public static final int largeScreen = R.bool.is_tablet;
     public static final int isTablet = R.bool.is_tablet;

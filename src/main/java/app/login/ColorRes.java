@@ -5,9 +5,6 @@ import com.seltaria.easyrecipes.R;
 /** Resource holder for color resources: each name points at the R.color of the same name. */
 public final class ColorRes {
     public static final int status_bar = R.color.status_bar_color;
-    public static final int c = R.color.searchHintText;
-    public static final int d = R.color.searchText;
-    public static final int g = R.color.status_bar_color;
     public static final int wishlist_active = R.color.wishlist_active;
     public static final int wishlist_inactive = R.color.wishlist_inactive;
     public static final int alternateRow = R.color.alternateRow;

@@ -11,7 +11,7 @@ public final class StringRes {
     public static final int reviewTooLong = R.string.reviewTooLong;
     public static final int ratingRequired = R.string.ratingRequired;
     public static final int actionSave = R.string.actionSave;
-    public static final int O1 = R.string.kcalSearchHint;
+    public static final int kcalSearchHint = R.string.kcalSearchHint;
     public static final int nutritionTable = R.string.nutritionTable;
     public static final int recipeKey = R.string.recipeKey;
     public static final int timeKey = R.string.timeKey;

@@ -4,7 +4,6 @@ import com.seltaria.easyrecipes.R;
 
 /** Resource holder for view ids: each name points at the R.id of the same name. */
 public final class ViewIds {
-    public static final int a = R.id.actionSearch;
     public static final int actionSave = R.id.actionSave;
     public static final int action_button = R.id.action_button;
     public static final int actionButton = R.id.actionButton;

@@ -30,7 +30,7 @@ import app.login.BoolRes
 import app.login.ColorRes
 import app.login.DrawableRes
 import app.login.FontRes
-import app.login.MenuRes
+import app.login.StyleRes
 import app.login.StringRes
 import app.login.ViewIds
 import com.google.android.gms.ads.AdRequest
@@ -63,22 +63,22 @@ class KcalActivity : AppCompatActivity() {
 
     private fun setupSearchView() {
         val searchManager = getSystemService(SEARCH_SERVICE) as SearchManager
-        val searchItem = binding.toolbar.menu.findItem(ViewIds.a)
+        val searchItem = binding.toolbar.menu.findItem(ViewIds.actionSearch)
         if (searchItem != null) {
             searchItem.expandActionView()
             searchView = searchItem.actionView as SearchView
             searchView!!.setBackgroundColor(Color.TRANSPARENT)
             val id = androidx.appcompat.R.id.search_src_text
             val textView = searchView!!.findViewById(id) as EditText
-            textView.setHintTextColor(ContextCompat.getColor(textView.context, ColorRes.c))
-            textView.setTextColor(ContextCompat.getColor(textView.context, ColorRes.d))
+            textView.setHintTextColor(ContextCompat.getColor(textView.context, ColorRes.searchHintText))
+            textView.setTextColor(ContextCompat.getColor(textView.context, ColorRes.searchText))
             textView.textSize = 16f
-            textView.typeface = ResourcesCompat.getFont(textView.context, FontRes.a)
-            val hint = getText(StringRes.O1)
+            textView.typeface = ResourcesCompat.getFont(textView.context, FontRes.searchFont)
+            val hint = getText(StringRes.kcalSearchHint)
             searchView!!.queryHint = hint
             textView.setBackgroundColor(Color.TRANSPARENT)
             searchView!!.findViewById<View>(androidx.appcompat.R.id.search_plate)
-                .setBackgroundResource(DrawableRes.D)
+                .setBackgroundResource(DrawableRes.searchPlateBackground)
             searchView!!.findViewById<View>(androidx.appcompat.R.id.submit_area)
                 .setBackgroundColor(Color.TRANSPARENT)
             // Lets the search view use the whole toolbar width instead of its default cap.
@@ -173,7 +173,7 @@ class KcalActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.setTitleTextAppearance(this, MenuRes.b)
+        binding.toolbar.setTitleTextAppearance(this, StyleRes.toolbarTitle)
         binding.toolbar.setNavigationOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
@@ -200,7 +200,7 @@ class KcalActivity : AppCompatActivity() {
         // Below Android 12 the status bar colour is set explicitly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             this.window.statusBarColor =
-                ContextCompat.getColor(this, ColorRes.g)
+                ContextCompat.getColor(this, ColorRes.statusBarColor)
         }
 
         // Restored before the list is built below, so a saved query decides the first items shown.
@@ -220,7 +220,7 @@ class KcalActivity : AppCompatActivity() {
             filter(findText)
         }
 
-        if (!this.resources.getBoolean(BoolRes.b)) {
+        if (!this.resources.getBoolean(BoolRes.noBannerAd)) {
             setupAds()
         }
 

@@ -134,7 +134,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
         val notificationBuilder = NotificationCompat.Builder(this, channelId)
-            .setSmallIcon(DrawableRes.e)
+            .setSmallIcon(DrawableRes.notificationIcon)
             .setContentText(messageBody)
             .setContentTitle(title)
             .setLargeIcon(bitmap)

@@ -65,7 +65,7 @@ import app.login.FontRes
 import app.login.HideListFile
 import app.login.ImageLoader
 import app.login.LayoutIds
-import app.login.MenuRes
+import app.login.StyleRes
 import app.login.MenuRes as OverflowMenuRes
 import app.login.StringRes
 import app.login.ViewIds
@@ -405,7 +405,7 @@ class SearchActivity : AppCompatActivity() {
     }
     private fun setupToolbar() {
         with(binding.toolbar) {
-            setTitleTextAppearance(this@SearchActivity, MenuRes.toolbarTitle)
+            setTitleTextAppearance(this@SearchActivity, StyleRes.toolbarTitle)
             setNavigationOnClickListener { navigateBack() }
         }
     }

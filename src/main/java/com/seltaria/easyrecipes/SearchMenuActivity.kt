@@ -52,7 +52,7 @@ import app.login.ImageLoader
 import app.login.LayoutIds
 import app.login.MenuFile
 import app.login.MenuRes as MenuIds
-import app.login.MenuRes
+import app.login.StyleRes
 import app.login.StringRes
 import app.login.ViewIds
 import app.recipes.dao.Recipe
@@ -433,7 +433,7 @@ class SearchMenuActivity : AppCompatActivity() {
 
     private fun setupToolbar() {
         binding.toolbar.title = getString(StringRes.searchTitle)
-        binding.toolbar.setTitleTextAppearance(context, MenuRes.toolbarTitle)
+        binding.toolbar.setTitleTextAppearance(context, StyleRes.toolbarTitle)
     }
 
     private fun showSortPopup(anchorView: View) {
