@@ -2,20 +2,20 @@ package io.appmetrica.analytics.remotepermissions.impl
 
 import io.appmetrica.analytics.coreapi.internal.data.ProtobufConverter
 
-class c_2 : ProtobufConverter<a_2, f_2> {
+class PermissionsConverter : ProtobufConverter<RemotePermissions, RemotePermissionsProto> {
 
-    override fun fromModel(model: a_2): f_2 {
-        return f_2().apply {
+    override fun fromModel(model: RemotePermissions): RemotePermissionsProto {
+        return RemotePermissionsProto().apply {
             // Each string is encoded as UTF-8 bytes, and toModel decodes them the same way.
-            a = model.a.map { it.toByteArray() }.toTypedArray()
+            permissions = model.permittedPermissions.map { it.toByteArray() }.toTypedArray()
         }
     }
 
     /**
      * A null list gives an empty set, and duplicate strings collapse into one entry.
      */
-    override fun toModel(protoModel: f_2): a_2 {
-        val valuesStrings = protoModel.a?.map { String(it) }?.toSet() ?: setOf()
-        return a_2(valuesStrings)
+    override fun toModel(protoModel: RemotePermissionsProto): RemotePermissions {
+        val valuesStrings = protoModel.permissions?.map { String(it) }?.toSet() ?: setOf()
+        return RemotePermissions(valuesStrings)
     }
 }

@@ -6,12 +6,12 @@ import org.junit.Test
 
 class PermissionsConverterTest {
 
-    /** J22: a set of permissions goes to its proto form, through its bytes, and back. */
+    /** A set of permissions goes to its proto form, through its bytes, and back. */
     @Test
     fun permissionsToProtoAndBack() {
         val permissions = setOf("android.permission.CAMERA", "android.permission.READ_CONTACTS")
-        val bytes = MessageNano.toByteArray(c_2().fromModel(a_2(permissions)))
-        assertEquals(permissions, c_2().toModel(MessageNano.mergeFrom(f_2(), bytes)).a)
-        assertEquals(emptySet<String>(), c_2().toModel(f_2().apply { a = null }).a)
+        val bytes = MessageNano.toByteArray(PermissionsConverter().fromModel(RemotePermissions(permissions)))
+        assertEquals(permissions, PermissionsConverter().toModel(MessageNano.mergeFrom(RemotePermissionsProto(), bytes)).permittedPermissions)
+        assertEquals(emptySet<String>(), PermissionsConverter().toModel(RemotePermissionsProto().apply { this.permissions = null }).permittedPermissions)
     }
 }
