@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.binding.TabPagerBinding as FragmentTabsBinding
-import com.seltaria.easyrecipes.FavoritesFragment2
+import com.seltaria.easyrecipes.FavoritesTabFragment
 import com.seltaria.easyrecipes.RecipeListFragment
 import com.google.android.material.tabs.TabLayout
 import com.seltaria.easyrecipes.R
@@ -71,7 +71,7 @@ class TabsFragment : Fragment() {
             // Insertion order fixes page positions. setupTabs relies on index 0 being this tab and
             // index 1 the next.
             addTab(
-                FavoritesFragment2(),
+                FavoritesTabFragment(),
                 getString(R.string.RecipesGroupBestReceipts)
             )
             addTab(

@@ -34,7 +34,7 @@ import app.login.ImageLoader
 import app.login.StringRes
 import app.login.ViewIds
 
-class FavoritesFragment2 : Fragment() {
+class FavoritesTabFragment : Fragment() {
 
     private var binding: FavoritesBinding? = null
     private var favoritesRef: DatabaseReference? = null
@@ -104,7 +104,7 @@ class FavoritesFragment2 : Fragment() {
 
                 // pos was captured at bind time and can be past the end after removals.
                 if (pos < items.size) {
-                    (this@FavoritesFragment2.activity as HomeActivity)
+                    (this@FavoritesTabFragment.activity as HomeActivity)
                         .openRecipe(items[pos])
                     // This is remembered so the list scrolls back to the opened recipe when
                     // onResume reloads it.
