@@ -64,7 +64,7 @@ class AccountsTest {
     private fun accountPart(home: HomeActivity) =
         home.supportFragmentManager.findFragmentById(R.id.contentFrame)!!.childFragmentManager.findFragmentById(R.id.layout)
 
-    /** J13: sign up with e-mail in the account tab, which then shows the user's recipes; sign-in errors show the code's messages. */
+    /** Sign up with e-mail in the account tab, which then shows the user's recipes; sign-in errors show the code's messages. */
     @Test
     fun signUpInTheAccountTabAndSignInMessages() {
         val home = open(HomeActivity::class.java)
@@ -98,7 +98,7 @@ class AccountsTest {
         assertTrue(accountPart(home) is FavoritesFragment)
     }
 
-    /** J13: the registration screen of a review signs in and closes, back to the recipe's reviews. */
+    /** The registration screen of a review signs in and closes, back to the recipe's reviews. */
     @Test
     fun registrationScreenClosesAfterSignIn() {
         signUp("Ann")
@@ -110,7 +110,7 @@ class AccountsTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** J14: the account tab lists the user's own recipes under their name; the heart reaches Favorites/<uid>; add and profile open their screens. */
+    /** The account tab lists the user's own recipes under their name; the heart reaches Favorites/<uid>; add and profile open their screens. */
     @Test
     fun myRecipesWithProfileHeader() {
         val uid = signUp("Olga")
@@ -133,7 +133,7 @@ class AccountsTest {
         assertEquals(AccountActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
     }
 
-    /** J14: the account tab, rebuilt after its user signed out elsewhere, offers the sign-in. */
+    /** The account tab, rebuilt after its user signed out elsewhere, offers the sign-in. */
     @Test
     fun accountTabRebuiltAfterSignOutOffersSignIn() {
         signUp("Ann")
@@ -147,7 +147,7 @@ class AccountsTest {
         assertTrue(accountPart(controller.get()) is LoginFragment)
     }
 
-    /** J15: the account screen saves a new name, signs out, and deletes the account after the password. */
+    /** The account screen saves a new name, signs out, and deletes the account after the password. */
     @Test
     fun accountScreenSavesSignsOutAndDeletes() {
         signUp("Ann")
@@ -175,7 +175,7 @@ class AccountsTest {
         assertFalse(auth.signInWithEmailAndPassword("cook@example.com", "secret1").isSuccessful)
     }
 
-    /** J15: a photo picked from the gallery is saved as the account photo even after the camera was opened and left without a photo. */
+    /** A photo picked from the gallery is saved as the account photo even after the camera was opened and left without a photo. */
     @Test
     fun accountPhotoKeptAfterCancelledCamera() {
         val uid = signUp("Ann")
@@ -191,7 +191,7 @@ class AccountsTest {
         assertEquals(40, saved.outWidth)
     }
 
-    /** J16: a recipe with a photo goes to the Storage folder as an image and a text file; an empty title is refused. */
+    /** A recipe with a photo goes to the Storage folder as an image and a text file; an empty title is refused. */
     @Test
     fun sendRecipeWithPhoto() {
         val uid = signUp("Olga")
@@ -222,7 +222,7 @@ class AccountsTest {
         System.clearProperty("firebase.storage.dir")
     }
 
-    /** J16: two users send recipes of one title, each with the photo picked (a camera left without a photo changes nothing); a title that can't name a file stops with its error. */
+    /** Two users send recipes of one title, each with the photo picked (a camera left without a photo changes nothing); a title that can't name a file stops with its error. */
     @Test
     fun sendRecipesOfOneTitle() {
         online()
@@ -251,7 +251,7 @@ class AccountsTest {
         System.clearProperty("firebase.storage.dir")
     }
 
-    /** J17: an author's list, opened from a recipe page's author line, shows their name, photo and recipes. */
+    /** An author's list, opened from a recipe page's author line, shows their name, photo and recipes. */
     @Test
     fun authorsRecipesList() {
         val borscht = Recipe(uid = "olga-1", title = "Grandma's Borscht", number = 900, ingredients = "Beets", author = "Olga", numArray = 0)
@@ -271,7 +271,7 @@ class AccountsTest {
         assertNotNull(list.findViewById<android.widget.ImageView>(R.id.userPhoto).drawable)
     }
 
-    /** J17: an author with no recipes gets the screen with an empty list. */
+    /** An author with no recipes gets the screen with an empty list. */
     @Test
     fun authorWithoutRecipes() {
         val list = open(UserRecipesListActivity::class.java, Intent().putExtra("userUid", "olga-1"))

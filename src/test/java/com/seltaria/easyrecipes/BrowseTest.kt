@@ -65,7 +65,7 @@ class BrowseTest {
     private fun RecyclerView.titles(title: Int) =
         (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(title)?.text?.toString() }
 
-    /** J4: home shows the categories first; a category button opens search for that category. */
+    /** Home shows the categories first; a category button opens search for that category. */
     @Test
     fun categoryButtonOpensSearchForItsCategory() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -78,7 +78,7 @@ class BrowseTest {
         assertEquals("2", search.getStringExtra("numCategory"))
     }
 
-    /** J5: search lists a category, filters it by a word, sorts it, keeps that order while filtering and opens the tapped recipe. */
+    /** Search lists a category, filters it by a word, sorts it, keeps that order while filtering and opens the tapped recipe. */
     @Test
     fun searchListsFiltersSortsAndOpensARecipe() {
         val screen = Robolectric.buildActivity(SearchActivity::class.java,
@@ -114,7 +114,7 @@ class BrowseTest {
         assertEquals("Lentil Soup", IntentCompat.getParcelableExtra(opened, "numRecipe", Recipe::class.java)!!.title)
     }
 
-    /** J6: home's drawer opens a category's grid; a heart stores the favourite in prefs and the user's database node; a recipe hidden from its page leaves the grid. */
+    /** Home's drawer opens a category's grid; a heart stores the favourite in prefs and the user's database node; a recipe hidden from its page leaves the grid. */
     @Test
     fun categoryGridTogglesAFavouriteAndDropsARecipeHiddenOnItsPage() {
         val uid = signUp()

@@ -60,7 +60,7 @@ class ListsTest {
         assertRecipePageStarted(recipe.id)
     }
 
-    /** J10: a favourite and a made recipe, as the recipe page stores them, show in their tabs and open their page. */
+    /** A favourite and a made recipe, as the recipe page stores them, show in their tabs and open their page. */
     @Test
     fun favouriteAndMadeRecipesShowInTheirTabsAndOpen() {
         val favourite = recipe(51)
@@ -76,7 +76,7 @@ class ListsTest {
         assertOpens(root.card(made.title), made)
     }
 
-    /** J10: on a phone without favourites, a user who signs in finds the account's favourites in the Favourites tab. */
+    /** On a phone without favourites, a user who signs in finds the account's favourites in the Favourites tab. */
     @Test
     fun accountFavouritesShowAfterSignIn() {
         val favourite = recipe(52)
@@ -91,7 +91,7 @@ class ListsTest {
         assertOpens(home.window.decorView.card(favourite.title), favourite)
     }
 
-    /** J11: the ingredients of shoplist.json show, are checked and removed, stay for a new screen and are shared as text. */
+    /** The ingredients of shoplist.json show, are checked and removed, stay for a new screen and are shared as text. */
     @Test
     fun shoppingListShowsChecksRemovesKeepsAndSharesItsItems() {
         val pancakes = recipe(51)

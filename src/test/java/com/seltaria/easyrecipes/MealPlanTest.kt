@@ -44,7 +44,7 @@ class MealPlanTest {
     private fun savedCode(day: Int, slot: Int) =
         MenuFile(app).loadMenu().getJSONArray("menu").getJSONArray(day - 1).getJSONObject(slot).getString("$slot")
 
-    /** J12: an empty slot opens the picker, whose add button saves the recipe there; the day then shows it and opens it. */
+    /** An empty slot opens the picker, whose add button saves the recipe there; the day then shows it and opens it. */
     @Test
     fun recipePickedForASlotIsSavedShownAndOpened() {
         val soup = recipe(1)

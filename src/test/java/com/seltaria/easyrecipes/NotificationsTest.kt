@@ -34,7 +34,7 @@ class NotificationsTest {
         }
     }
 
-    /** J19: a delivered message with data and a notification enqueues the worker and posts a notification whose tap starts the splash with the recipe key. */
+    /** A delivered message with data and a notification enqueues the worker and posts a notification whose tap starts the splash with the recipe key. */
     @Test
     fun messageBecomesNotificationThatOpensItsRecipe() {
         val server = imageServer()
@@ -65,7 +65,7 @@ class NotificationsTest {
         assertEquals(WorkInfo.State.SUCCEEDED, work())
     }
 
-    /** J19: a new token is stored under fcmTokens for the device's user. */
+    /** A new token is stored under fcmTokens for the device's user. */
     @Test
     fun newTokenIsSaved() {
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("token-1")
@@ -73,7 +73,7 @@ class NotificationsTest {
         assertEquals("token-1", document.getString("token"))
     }
 
-    /** J20: a recipe image that the site can't give comes from Storage's fallback path, over http through the Glide module's OkHttp client. */
+    /** A recipe image that the site can't give comes from Storage's fallback path, over http through the Glide module's OkHttp client. */
     @Test
     fun recipeImageFallsBackToStorage() {
         val dayRecipe = recipe(51)

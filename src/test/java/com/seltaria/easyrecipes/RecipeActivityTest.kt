@@ -28,7 +28,7 @@ class RecipeActivityTest {
         listOf("shoplist.json", "hidelist.json", "tipslist.json").forEach { dataFile(it).delete() }
     }
 
-    /** J7: the page shows the recipe and more recipes; made, favourite and shopping list store what the lists read; reviews open. */
+    /** The page shows the recipe and more recipes; made, favourite and shopping list store what the lists read; reviews open. */
     @Test
     fun recipePageShowsTheRecipeAndStoresItsActions() {
         val recipe = recipe(51)

@@ -40,7 +40,7 @@ class ReviewsTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.price_text).text.toString() }
     }
 
-    /** J8: the reviews, newest first, with their average and count; a review can be reported. */
+    /** The reviews, newest first, with their average and count; a review can be reported. */
     @Test
     fun reviewsListNewestFirstWithAverage() {
         posts().child("u1").setValue(review("u1", "Ann", 5, 1_700_000_000_000))
@@ -57,7 +57,7 @@ class ReviewsTest {
         assertEquals("Too sweet", read(FirebaseDatabase.getInstance().reference.child("Inappropriate").child(code).child("u2")))
     }
 
-    /** J9: a signed-in user writes a review from the reviews screen; it is stored and listed first with the new average. */
+    /** A signed-in user writes a review from the reviews screen; it is stored and listed first with the new average. */
     @Test
     fun signedInUserWritesAReview() {
         online()
@@ -88,7 +88,7 @@ class ReviewsTest {
         assertTrue(texts(again).containsAll(listOf("4.5", "Reviews: 2", "Fluffy, will make again")))
     }
 
-    /** J18: the nutrition table lists the foods of the user's language and filters them by name as one types. */
+    /** The nutrition table lists the foods of the user's language and filters them by name as one types. */
     @Test
     fun nutritionTableFiltersByName() {
         val table = open(KcalActivity::class.java)

@@ -17,7 +17,7 @@ import java.io.File
 @RunWith(AppTestRunner::class)
 class StartTest {
 
-    /** J1: the launcher splash builds the database from the built-in recipes and opens home with the recipe of the day. */
+    /** The launcher splash builds the database from the built-in recipes and opens home with the recipe of the day. */
     @Test
     fun splashOpensHomeWithTheRecipeOfTheDay() {
         startScreen(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -30,7 +30,7 @@ class StartTest {
         assertTrue(texts(screen).contains(screen.getString(R.string.recipeOfTheDay, dayRecipe.title)))
     }
 
-    /** J1: a downloaded recipe file that corrects three built-in recipes and adds one opens home with five new recipes, at every start. */
+    /** A downloaded recipe file that corrects three built-in recipes and adds one opens home with five new recipes, at every start. */
     @Test
     fun downloadedRecipesReplaceTheirBuiltinOnes() {
         online()
@@ -49,7 +49,7 @@ class StartTest {
         assertEquals("Plum Cake", runBlocking { dao.getRecipeById(code(60).toInt())!!.title })
     }
 
-    /** J2: a notification's key (extra "r") or a VIEW link opens that recipe's page through home; a VIEW intent without a link opens home. */
+    /** A notification's key (extra "r") or a VIEW link opens that recipe's page through home; a VIEW intent without a link opens home. */
     @Test
     fun aKeyOrALinkOpensItsRecipe() {
         val byKey = Intent(app, SplashScreenActivity::class.java).putExtra("r", "500052")
