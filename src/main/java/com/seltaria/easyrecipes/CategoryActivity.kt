@@ -272,7 +272,7 @@ class CategoryActivity: AppCompatActivity() {
             adView.adListener = object : AdListener() {
                 // When AdMob fails, its banner is removed and destroyed and a MAX banner takes its
                 // place.
-                override fun onAdFailedToLoad(p0: LoadAdError) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     binding.contentLayout.removeView(adView)
                     adView.destroy()
 
@@ -290,7 +290,7 @@ class CategoryActivity: AppCompatActivity() {
                     maxAdView.layoutParams = maxParams
                     maxAdView.loadAd()
                     maxAdView.setListener(MaxAdLoadListener())
-                    super.onAdFailedToLoad(p0)
+                    super.onAdFailedToLoad(loadAdError)
                 }
 
                 override fun onAdLoaded() {
@@ -513,11 +513,11 @@ class CategoryActivity: AppCompatActivity() {
 
         override fun onAdClicked(maxAd: MaxAd) {}
         override fun onAdCollapsed(maxAd: MaxAd) {}
-        override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {}
+        override fun onAdDisplayFailed(maxAd: MaxAd, error: MaxError) {}
         override fun onAdDisplayed(maxAd: MaxAd) {}
         override fun onAdExpanded(maxAd: MaxAd) {}
         override fun onAdHidden(maxAd: MaxAd) {}
-        override fun onAdLoadFailed(p0: String, p1: MaxError) {}
+        override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
     }
 
     inner class RecipeAdapter(private var items: ArrayList<RecipeEntity>?) :
