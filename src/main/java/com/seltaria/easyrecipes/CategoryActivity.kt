@@ -357,14 +357,14 @@ class CategoryActivity: AppCompatActivity() {
         val readHelper = HideListFile(activityContext)
         val json = readHelper.readHideList()
 
-        val list = ArrayList<Int>()
+        val hiddenIds = ArrayList<Int>()
         try {
             // Each entry of "hides" is an object whose first key is a recipe id. For example
             // [{"12":…},{"40":…}] gives [12, 40]. A parse error keeps the ids read so far.
-            val jArray = json.getJSONArray("hides")
-            for (i in 0 until jArray.length()) {
-                val jo = jArray.getJSONObject(i)
-                list.add(jo.keys().next().toInt())
+            val hides = json.getJSONArray("hides")
+            for (i in 0 until hides.length()) {
+                val hide = hides.getJSONObject(i)
+                hiddenIds.add(hide.keys().next().toInt())
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -376,9 +376,9 @@ class CategoryActivity: AppCompatActivity() {
         // and the meals 100-103 by meal. Other modes leave the hidden ids out.
         recipes = when {
             mode == 1000 -> recipeDao.getAll() as ArrayList<RecipeEntity>
-            mode == 9999 -> recipeDao.getRecipesByIds(list) as ArrayList<RecipeEntity>
-            mode < 100 -> recipeDao.getRecipesInRange(mode, mode, list) as ArrayList<RecipeEntity>
-            else -> recipeDao.getRecipesInRange(mode, mode, list) as ArrayList<RecipeEntity>
+            mode == 9999 -> recipeDao.getRecipesByIds(hiddenIds) as ArrayList<RecipeEntity>
+            mode < 100 -> recipeDao.getRecipesInRange(mode, mode, hiddenIds) as ArrayList<RecipeEntity>
+            else -> recipeDao.getRecipesInRange(mode, mode, hiddenIds) as ArrayList<RecipeEntity>
         }
 
         // Пустое состояние показывается только для режима 9999
@@ -467,31 +467,31 @@ class CategoryActivity: AppCompatActivity() {
             recipes[i].mark = RecipeRatings.formatRating(0f)
 
             val code = RecipeRatings.formatCode(recipes[i].id.toString())
-            val refQuantity = reference.child(code)
-            refQuantity.keepSynced(true)
+            val markRef = reference.child(code)
+            markRef.keepSynced(true)
 
             val recipe = recipes[i]
-            refQuantity.addListenerForSingleValueEvent(object : ValueEventListener {
+            markRef.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     if (recipes.isNotEmpty()) {
                         if (dataSnapshot.exists()) {
-                            val cnt = dataSnapshot.child("quantity").value.toString()
+                            val quantity = dataSnapshot.child("quantity").value.toString()
                             // The list may have shrunk or been sorted since the request was made,
                             // so the recipe itself is kept, not its position, and it is checked
                             // that it is still listed.
                             if (recipe in recipes) {
-                                recipe.kolfeeds = cnt.toInt()
+                                recipe.kolfeeds = quantity.toInt()
                                 recipe.mark =
                                     dataSnapshot.child("mark").value.toString()
                             }
                         } else {
-                            val reference3 = myRef.child(getText(R.string.database_root).toString())
+                            val userPostsRef = myRef.child(getText(R.string.database_root).toString())
                                 .child("user-posts").child(code)
-                            reference3.keepSynced(true)
+                            userPostsRef.keepSynced(true)
                             // Nothing is stored under marks for this recipe, so it is computed
                             // from user-posts instead. This listener stays attached and
                             // recalculates on every change, until onDestroy removes it.
-                            postsListeners.add(reference3 to reference3.addValueEventListener(MarkValueListener(recipe, code)))
+                            postsListeners.add(userPostsRef to userPostsRef.addValueEventListener(MarkValueListener(recipe, code)))
                         }
                     }
                 }
@@ -750,30 +750,30 @@ class CategoryActivity: AppCompatActivity() {
             if (size > 0) {
                 val map: Map<String?, HashMap<String?, Any>?> =
                     dataSnapshot.value as Map<String?, HashMap<String?, Any>?>
-                val array: Array<*> = map.values.toTypedArray()
+                val posts: Array<*> = map.values.toTypedArray()
 
-                var cnt = 0
+                var stars = 0
                 for (i in 0 until size) {
-                    val hashmap: HashMap<*, *> = array[i] as HashMap<*, *>
-                    val countStr: String = hashmap["starCount"].toString()
-                    cnt += countStr.toInt()
+                    val post: HashMap<*, *> = posts[i] as HashMap<*, *>
+                    val countStr: String = post["starCount"].toString()
+                    stars += countStr.toInt()
                 }
-                cnt /= size
+                stars /= size
 
                 recipe.kolfeeds = size
-                recipe.mark = RecipeRatings.formatRating(cnt.toFloat())
+                recipe.mark = RecipeRatings.formatRating(stars.toFloat())
 
                 val marksRef: DatabaseReference =
                     myRef.child(getString(R.string.database_root))
                         .child("marks")
                 val ref = marksRef.child(code)
-                val hm = HashMap<String, Any>()
+                val markValues = HashMap<String, Any>()
 
-                hm["mark"] = RecipeRatings.formatRating(cnt.toFloat())
-                hm["quantity"] = size
+                markValues["mark"] = RecipeRatings.formatRating(stars.toFloat())
+                markValues["quantity"] = size
                 // Writes the computed average back under marks/<code>, so a later loadMarks finds
                 // it on the first lookup.
-                ref.setValue(hm)
+                ref.setValue(markValues)
             }
         }
 
