@@ -550,9 +550,9 @@ class CategoryActivity: AppCompatActivity() {
                 val code: String = RecipeRatings.formatCode(id.toString())
 
                 bindStats(holder, this)
-                bindDescription(holder, this)
-                bindImage(holder, code)
                 bindTitle(holder, this)
+                bindImage(holder, code)
+                bindIngredients(holder, this)
                 bindFavoriteIcon(holder, code)
 
                 bindClick(holder, position)
@@ -570,7 +570,7 @@ class CategoryActivity: AppCompatActivity() {
             RecipeRatings.rateRecipe(context, code, tvCount, tvStar)
         }
 
-        private fun bindDescription(holder: RecipeViewHolder, recipe: RecipeEntity) {
+        private fun bindTitle(holder: RecipeViewHolder, recipe: RecipeEntity) {
             val tvTitle: TextView = holder.binding.textFour
 
             with (recipe) {
@@ -583,8 +583,8 @@ class CategoryActivity: AppCompatActivity() {
             ImageLoader.loadImage(code, imageRecipe, glideContext)
         }
 
-        private fun bindTitle(holder: RecipeViewHolder, recipe: RecipeEntity) {
-            val tvTwo: TextView = holder.binding.textOne
+        private fun bindIngredients(holder: RecipeViewHolder, recipe: RecipeEntity) {
+            val tvIngredients: TextView = holder.binding.textOne
 
             with (recipe) {
                 // Если стоит настройка "Показывать ингредиенты", выводим их через запятую,
@@ -596,7 +596,7 @@ class CategoryActivity: AppCompatActivity() {
                     activityContext.getString(R.string.ingredients_format, this.ingredients, this.direction)
                 }
 
-                tvTwo.text = displayText
+                tvIngredients.text = displayText
             }
         }
 
