@@ -896,7 +896,7 @@ class CategoryActivity: AppCompatActivity() {
     private fun sortByRating() {
         recipes.sortWith(
             TitleFallbackSorter(
-                CountFallbackComparator(RatingAscComparator())
+                CountFallbackComparator(RatingDescComparator())
             )
         )
         mAdapter.updateDataset(recipes)
@@ -947,7 +947,7 @@ private class RatingFallbackComparator(
     }
 }
 
-private class RatingAscComparator : Comparator<RecipeEntity> {
+private class RatingDescComparator : Comparator<RecipeEntity> {
     /**
      * Compares b to a, so higher ratings come first.
      */
