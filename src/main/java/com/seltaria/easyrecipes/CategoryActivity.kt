@@ -827,19 +827,19 @@ class CategoryActivity: AppCompatActivity() {
             onBackPressedDispatcher.onBackPressed()
         }
 
-        val recognitionItem = binding.toolbar.menu.findItem(R.id.action_sort)
-        if (recognitionItem != null) {
+        val sortItem = binding.toolbar.menu.findItem(R.id.action_sort)
+        if (sortItem != null) {
             // The sort action is hidden in mode 1000.
             if (mode == 1000) {
-                recognitionItem.isVisible = false
+                sortItem.isVisible = false
             } else {
-                recognitionItem.isVisible = true
-                recognitionItem.setOnMenuItemClickListener { onOverflowClicked(it) }
+                sortItem.isVisible = true
+                sortItem.setOnMenuItemClickListener { onSortClicked(it) }
             }
         }
     }
 
-    private fun onOverflowClicked(menuItem: MenuItem): Boolean {
+    private fun onSortClicked(menuItem: MenuItem): Boolean {
         val v = findViewById<View>(R.id.action_sort)
 
         showPopupMenu(v)
