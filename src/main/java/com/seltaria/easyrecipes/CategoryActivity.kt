@@ -226,19 +226,19 @@ class CategoryActivity: AppCompatActivity() {
         if (result.resultCode != RESULT_OK) return
         val extras = result.data ?: return
 
-        val isHideKey = extras.getBooleanExtra("isHide", false)
+        val isHide = extras.getBooleanExtra("isHide", false)
 
         // In mode 9999 a row is dropped when the result says isHide is false. In all other modes
         // it is dropped when isHide is true. Either way only when a row was actually selected: a
         // screen recreated meanwhile has none, and reads the list afresh.
         when(mode) {
             9999 -> { // рецепт больше не скрыт — убираем его из списка
-                if (!isHideKey && selectedPos > -1) {
+                if (!isHide && selectedPos > -1) {
                     removeSelected()
                 }
             }
             else -> { // рецепт скрыли — убираем его из списка
-                if (isHideKey && selectedPos > -1) {
+                if (isHide && selectedPos > -1) {
                     removeSelected()
                 }
             }
