@@ -562,12 +562,11 @@ class CategoryActivity: AppCompatActivity() {
         }
 
         private fun bindStats(holder: RecipeViewHolder, recipe: RecipeEntity) {
-            val context: Context = activityContext
             val code: String = recipe.id.toString()
 
             val tvCount: TextView = holder.binding.textTwo
             val tvStar: TextView = holder.binding.textThree
-            RecipeRatings.rateRecipe(context, code, tvCount, tvStar)
+            RecipeRatings.rateRecipe(activityContext, code, tvCount, tvStar)
         }
 
         private fun bindTitle(holder: RecipeViewHolder, recipe: RecipeEntity) {
