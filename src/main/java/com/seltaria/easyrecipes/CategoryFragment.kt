@@ -158,17 +158,17 @@ class CategoryFragment : Fragment() {
             }
         }
         // These languages get the full list of categories, others only the first six
-        val cb = listOf("ru", "uk", "kk", "az", "be", "ka", "ky", "hy")
+        val fullListLanguages = listOf("ru", "uk", "kk", "az", "be", "ka", "ky", "hy")
         // The upper bound is inclusive, so 14 builds fifteen buttons (indices 0 to 14) and 5
         // builds six (0 to 5). Any language3 value outside the list, null included, takes the
         // short list.
-        val end: Int = if (cb.contains(arrayStore.language)) 14 else 5
+        val end: Int = if (fullListLanguages.contains(arrayStore.language)) 14 else 5
         if (end >= 0) {
             for (i in 0..end) {
                 // Inflated without a parent; the addView call below is what attaches it to the
                 // list.
                 val button = ButtonLayoutBinding.inflate(layoutInflater)
-                val view2 = button.root
+                val buttonRow = button.root
                 // Each index i shows StringRes.category<i> and opens search with the same number
                 // as a string, so a new category needs a string, a handler and a branch that
                 // agree.
@@ -281,7 +281,7 @@ class CategoryFragment : Fragment() {
                 // Even indices are shaded, so the first row (i = 0) always gets alternateRow and
                 // rows alternate from there.
                 if (i % 2 == 0) {
-                    view2.setBackgroundColor(
+                    buttonRow.setBackgroundColor(
                         ContextCompat.getColor(
                             requireContext(),
                             ColorRes.alternateRow
@@ -291,7 +291,7 @@ class CategoryFragment : Fragment() {
                 // Buttons are appended to whatever linearContainer already holds. Each
                 // onCreateView inflates a fresh binding, so rebuilding the view does not duplicate
                 // rows.
-                binding.linearContainer.addView(view2)
+                binding.linearContainer.addView(buttonRow)
                 if (i == end) {
                     break
                 }
