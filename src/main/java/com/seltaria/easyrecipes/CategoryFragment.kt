@@ -160,8 +160,7 @@ class CategoryFragment : Fragment() {
         // These languages get the full list of categories, others only the first six
         val fullListLanguages = listOf("ru", "uk", "kk", "az", "be", "ka", "ky", "hy")
         // The upper bound is inclusive, so 14 builds fifteen buttons (indices 0 to 14) and 5
-        // builds six (0 to 5). Any language3 value outside the list, null included, takes the
-        // short list.
+        // builds six (0 to 5). Any language value outside the list takes the short list.
         val end: Int = if (fullListLanguages.contains(arrayStore.language)) 14 else 5
         if (end >= 0) {
             for (i in 0..end) {
