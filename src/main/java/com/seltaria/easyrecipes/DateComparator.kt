@@ -7,15 +7,15 @@ import java.util.HashMap
  */
 class DateComparator : Comparator<Any?> {
     
-    override fun compare(obj1: Any?, obj2: Any?): Int {
+    override fun compare(first: Any?, second: Any?): Int {
         @Suppress("UNCHECKED_CAST")
-        val r1 = obj1 as HashMap<String, Any?>
+        val firstReview = first as HashMap<String, Any?>
         
         @Suppress("UNCHECKED_CAST")
-        val r2 = obj2 as HashMap<String, Any?>
+        val secondReview = second as HashMap<String, Any?>
         
         // Newest first
-        return compareValues(r2["DATE"] as Comparable<Any?>?,
-            r1["DATE"] as Comparable<Any?>?)
+        return compareValues(secondReview["DATE"] as Comparable<Any?>?,
+            firstReview["DATE"] as Comparable<Any?>?)
     }
 }
