@@ -81,7 +81,7 @@ class MenuDayFragment : Fragment() {
             if (items!![position].title != "") {
                 holder.bindRec.footerCard.visibility = View.VISIBLE
                 holder.bindRec.headerCard.visibility = View.INVISIBLE
-                val img = RecipeRatings.formatCode(
+                val formattedCode = RecipeRatings.formatCode(
                     items[position].number.toString()
                 )
                 val code = items[position].number.toString()
@@ -95,7 +95,7 @@ class MenuDayFragment : Fragment() {
 
                 holder.bindRec.statusText.text = items[position].title
 
-                ImageLoader.loadImage(img, holder.bindRec.headerImage, requireActivity())
+                ImageLoader.loadImage(formattedCode, holder.bindRec.headerImage, requireActivity())
 
                 holder.bindRec.animationView.setImageResource(DrawableRes.ic_delete)
 
@@ -189,8 +189,8 @@ class MenuDayFragment : Fragment() {
                 // Each day is an array of four one-key objects whose key is the slot index as a
                 // string, as written by saveMenuToFile; an empty code marks an empty slot.
                 for (i in 0 until 4) {
-                    val rec = menuArray.getJSONArray(dayNumber - 1).getJSONObject(i)
-                    val code = rec.getString("$i")
+                    val slotObject = menuArray.getJSONArray(dayNumber - 1).getJSONObject(i)
+                    val code = slotObject.getString("$i")
                     if (code.isNotEmpty()) {
                         //запись рецепта в массив дневного меню
                         val db = ArrayStore.database!!
@@ -252,15 +252,15 @@ class MenuDayFragment : Fragment() {
 
             // Writes the day as [{"0":code},{"1":""},{"2":""},{"3":""}], one object per slot;
             // recipes must hold at least four items here.
-            for (z in 0..3) {
+            for (slot in 0..3) {
                 //для пустого слота сохраняется пустая строка
-                if (recipes[z].title == "")
+                if (recipes[slot].title == "")
                     row.put(
-                        "$z", ""
+                        "$slot", ""
                     )
                 else
                     row.put(
-                        "$z", recipes[z].number
+                        "$slot", recipes[slot].number
                     )
                 dayArray.put(row)
                 // A fresh object per slot keeps each slot's key in its own object, the shape
