@@ -34,15 +34,15 @@ class MenuFile(private var mContext: Context) {
                     val menueArray = JSONArray()
                     var index = 0
                     while (index < 7) {
-                        val jsonObjectDays = JSONArray()
+                        val dayArray = JSONArray()
                         val jsonObjectMenue = JSONObject()
                         var indexMenue = 0
                         while (indexMenue < 5) {
                             jsonObjectMenue.put(indexMenue.toString(), "")
-                            jsonObjectDays.put(indexMenue, jsonObjectMenue)
+                            dayArray.put(indexMenue, jsonObjectMenue)
                             indexMenue++
                         }
-                        menueArray.put(index, jsonObjectDays)
+                        menueArray.put(index, dayArray)
                         index++
                     }
 
