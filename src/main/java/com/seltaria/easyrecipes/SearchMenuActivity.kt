@@ -135,7 +135,7 @@ class SearchMenuActivity : AppCompatActivity() {
 
             editText.setPadding(32, 16, 32, 16)
 
-            val closeButton = searchView?.findViewById<View>(androidx.appcompat.R.id.search_voice_btn) as ImageView?
+            val closeButton = searchView?.findViewById<ImageView>(androidx.appcompat.R.id.search_voice_btn)
 
             // Встановити прозорий фон для кнопки очищення
             closeButton?.setBackgroundColor(Color.TRANSPARENT)
@@ -413,13 +413,12 @@ class SearchMenuActivity : AppCompatActivity() {
 
     @Throws(JSONException::class)
     private fun saveMenu() {
-        val context = this.packageName
         val menu = JSONObject()
         // The file is written in the same {"menu": [...]} shape that loadMenuData reads back.
         menu.put("menu", menuArray)
 
         try {
-            val file = File("data/data/$context/${getString(StringRes.menuFileName)}.json")
+            val file = File("data/data/$packageName/${getString(StringRes.menuFileName)}.json")
             // The file is deleted and rewritten in full. Any failure is only logged, so the caller
             // goes on as if the save worked.
             file.delete()
@@ -644,7 +643,7 @@ class SearchMenuActivity : AppCompatActivity() {
             // the list.
             for (i in 0 until hidesArray.length()) {
                 val recipeObject = hidesArray.getJSONObject(i)
-                val recipeCode = recipeObject.keys().next() as String
+                val recipeCode = recipeObject.keys().next()
                 hiddenIds.add(recipeCode.toInt())
             }
         } catch (e: JSONException) {
