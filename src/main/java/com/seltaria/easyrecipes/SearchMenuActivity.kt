@@ -312,9 +312,9 @@ class SearchMenuActivity : AppCompatActivity() {
                         MaxAdView(getString(StringRes.maxAdUnitId), context)
                     maxAdView!!.id = View.generateViewId()
                     // This is a pixel size, read from the dimension resource.
-                    val heightInDp = resources.getDimensionPixelSize(DimenRes.bannerHeight)
+                    val heightInPixels = resources.getDimensionPixelSize(DimenRes.bannerHeight)
                     maxAdView?.layoutParams =
-                        FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightInDp)
+                        FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightInPixels)
 
                     // Задаємо колір фону
                     maxAdView!!.setBackgroundColor(ContextCompat.getColor(context!!, ColorRes.background))
@@ -395,10 +395,10 @@ class SearchMenuActivity : AppCompatActivity() {
         // Initialize menu handling
         menuArray = JSONArray() // Default to empty array
         val menu = MenuFile(context!!)
-        val m = menu.loadMenu()
+        val menuObject = menu.loadMenu()
         try {
             // If the "menu" key is missing, menuArray stays the empty array assigned above.
-            menuArray = m.getJSONArray("menu")
+            menuArray = menuObject.getJSONArray("menu")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -494,10 +494,10 @@ class SearchMenuActivity : AppCompatActivity() {
     }
 
     private fun sortRecipes(sortKey: String, descending: Boolean) {
-        val nameList = recipes
-        if (nameList != null) {
+        val recipeList = recipes
+        if (recipeList != null) {
             val sortedList = if (descending) {
-                nameList.sortedWith(compareByDescending<Recipe> {
+                recipeList.sortedWith(compareByDescending<Recipe> {
                     when (sortKey) {
                         // Numbers compare as integers, so 9 sorts before 10, not after it as text
                         // would. A value that doesn't parse as an integer sorts as 0.
@@ -509,7 +509,7 @@ class SearchMenuActivity : AppCompatActivity() {
                     }
                 })
             } else {
-                nameList.sortedWith(compareBy<Recipe> {
+                recipeList.sortedWith(compareBy<Recipe> {
                     when (sortKey) {
                         numberSortKey -> it.number.toString().toIntOrNull() ?: 0
                         titleSortKey -> it.title
@@ -518,12 +518,12 @@ class SearchMenuActivity : AppCompatActivity() {
                 })
             }
 
-            // Оновлюємо recipeNameList, видаляємо всі елементи і додаємо відсортовані
-            nameList.clear()
+            // Оновлюємо recipeList, видаляємо всі елементи і додаємо відсортовані
+            recipeList.clear()
             // The adapter holds this same ArrayList instance, so the sorted result is copied back
             // into it rather than assigned to recipes; a new list would leave the adapter showing
             // the old order.
-            nameList.addAll(sortedList)
+            recipeList.addAll(sortedList)
 
             // Сповіщаємо адаптер про зміни
             adapter?.notifyDataSetChanged() ?: Log.e("SearchActivity", "recipeNameList is null")
@@ -602,12 +602,12 @@ class SearchMenuActivity : AppCompatActivity() {
         }
 
         // Set up insets listeners for handling window safe areas
-        ViewCompat.setOnApplyWindowInsetsListener(binding.frame) { view2, insets ->
-            applyTopInset(view2, insets)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.frame) { frameView, insets ->
+            applyTopInset(frameView, insets)
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.container) { view2, insets ->
-            applyBottomInset(view2, insets)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.container) { containerView, insets ->
+            applyBottomInset(containerView, insets)
         }
 
         // Add offset listener for the app bar
@@ -734,9 +734,9 @@ class SearchMenuActivity : AppCompatActivity() {
             if (position < recipes.size) {
                 val code = recipes[position].number.toString()
 
-                val dimenStr =
+                val imageDimension =
                     resources.getDimension(DimenRes.recipeImage)
-                val pixels = dimenStr.toInt()
+                val pixels = imageDimension.toInt()
                 ImageLoader.loadImage(
                     code,
                     holder.recipeImage,
@@ -756,8 +756,8 @@ class SearchMenuActivity : AppCompatActivity() {
                             this@SearchMenuActivity,
                             RecipeActivity::class.java
                         )
-                        val num = recipeList[position]
-                        recipeIntent.putExtra("numRecipe", num)
+                        val recipe = recipeList[position]
+                        recipeIntent.putExtra("numRecipe", recipe)
                         searchView!!.clearFocus()
                         this@SearchMenuActivity.startActivity(recipeIntent)
                     }
@@ -776,10 +776,10 @@ class SearchMenuActivity : AppCompatActivity() {
                     // stored as {time: code} at index time inside that day's array, and then the
                     // whole menu is written out and the screen closes. A day past those of the
                     // saved menu starts as four empty slots.
-                    val dayStr = menuArray.optJSONArray(numDay - 1) ?: JSONArray(List(4) { JSONObject().put("$it", "") })
+                    val dayArray = menuArray.optJSONArray(numDay - 1) ?: JSONArray(List(4) { JSONObject().put("$it", "") })
                     recipe.put(time.toString(), recipeList[position].number)
-                    dayStr.put(time, recipe)
-                    menuArray.put(numDay - 1, dayStr)
+                    dayArray.put(time, recipe)
+                    menuArray.put(numDay - 1, dayArray)
                     saveMenu()
                     finish()
                 }
