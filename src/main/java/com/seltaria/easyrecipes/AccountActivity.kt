@@ -228,19 +228,19 @@ class AccountActivity : AppCompatActivity() {
             try {
                 // cameraImage is the file Uri set in launchCamera, whose path points at the photo
                 // the camera wrote.
-                val mBitmap = loadRotatedBitmap(cameraImage.path!!)
+                val bitmap = loadRotatedBitmap(cameraImage.path!!)
                 val baos = ByteArrayOutputStream()
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos)
 
-                val mFile2 = File.createTempFile("temppic", ".jpg", applicationContext.cacheDir)
-                mFile2.createNewFile()
-                val fos = FileOutputStream(mFile2)
+                val compressedFile = File.createTempFile("temppic", ".jpg", applicationContext.cacheDir)
+                compressedFile.createNewFile()
+                val fos = FileOutputStream(compressedFile)
                 fos.write(baos.toByteArray())
                 fos.close()
 
                 // The rotated, quality-20 copy becomes the selected image, so saveChanges reads
                 // the copy. Only now is the photo counted as a change.
-                selectedImage = Uri.fromFile(mFile2)
+                selectedImage = Uri.fromFile(compressedFile)
                 imageChanged = true
                 hasChanges = true
 
@@ -292,12 +292,12 @@ class AccountActivity : AppCompatActivity() {
         BitmapFactory.decodeFile(imagePath, bounds)
 
         val opts = BitmapFactory.Options()
-        val bm = BitmapFactory.decodeFile(imagePath, opts)
+        val bitmap = BitmapFactory.decodeFile(imagePath, opts)
         var exif: ExifInterface? = null
         try {
             exif = ExifInterface(imagePath)
-        } catch (e1: IOException) {
-            e1.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
 
         val orientString = exif!!.getAttribute(ExifInterface.TAG_ORIENTATION)
@@ -310,10 +310,10 @@ class AccountActivity : AppCompatActivity() {
         if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270
 
         val matrix = Matrix()
-        matrix.setRotate(rotationAngle.toFloat(), bm.width.toFloat() / 2, bm.height.toFloat() / 2)
+        matrix.setRotate(rotationAngle.toFloat(), bitmap.width.toFloat() / 2, bitmap.height.toFloat() / 2)
         // The crop uses the full bounds from the first decode. The matrix turns the result, so a
         // 4000×3000 image tagged ROTATE_90 comes out 3000×4000.
-        val rotatedBitmap = Bitmap.createBitmap(bm, 0, 0, bounds.outWidth, bounds.outHeight, matrix, true)
+        val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bounds.outWidth, bounds.outHeight, matrix, true)
 
         return rotatedBitmap
     }
@@ -391,12 +391,12 @@ class AccountActivity : AppCompatActivity() {
             hasChanges = false
 
             pendingEmail = binding.secondInput.text.toString()
-            val passWord = binding.thirdInput.text.toString()
+            val password = binding.thirdInput.text.toString()
 
             if (pendingEmail.isNotEmpty()) {
-                if (passWord.isNotEmpty()) {
+                if (password.isNotEmpty()) {
 
-                    val authCredential = EmailAuthProvider.getCredential(currentUser.getEmail()!!, passWord )
+                    val authCredential = EmailAuthProvider.getCredential(currentUser.getEmail()!!, password )
 
                     val authResult = currentUser.reauthenticate(authCredential)
 
@@ -410,7 +410,7 @@ class AccountActivity : AppCompatActivity() {
                                 if (subtask.isSuccessful) {
                                     // getEmail() is read after updateEmail succeeded, and the same password
                                     // is used again.
-                                    val reAuthCredential = EmailAuthProvider.getCredential(currentUser.getEmail()!!, passWord)
+                                    val reAuthCredential = EmailAuthProvider.getCredential(currentUser.getEmail()!!, password)
                                     currentUser.reauthenticate(reAuthCredential).addOnCompleteListener { finalTask ->
                                         if (!finalTask.isSuccessful) showMessage(finalTask.exception!!.localizedMessage!!)
                                     }
@@ -448,8 +448,8 @@ class AccountActivity : AppCompatActivity() {
 
                 try {
                     bitmap = loadBitmap(selectedImage)
-                } catch (e1: IOException) {
-                    e1.printStackTrace()
+                } catch (e: IOException) {
+                    e.printStackTrace()
                 }
 
                 // A null decode skips everything below: no upload, no name or email update, and no
@@ -648,8 +648,8 @@ class AccountActivity : AppCompatActivity() {
 
                     if(prefs.contains("id")) gToken = prefs.getString("id", "")!!
 
-                    val phoneCredential = GoogleAuthProvider.getCredential(gToken, null)
-                    currentUser.reauthenticate(phoneCredential)
+                    val googleCredential = GoogleAuthProvider.getCredential(gToken, null)
+                    currentUser.reauthenticate(googleCredential)
                         .addOnCompleteListener { task ->
                             if(task.isSuccessful){
                                 currentUser.delete()
@@ -678,10 +678,10 @@ class AccountActivity : AppCompatActivity() {
     }
 
     // Largest power of two not above the given ratio, at least 1
-    private fun calculateSampleSize( min:Double ):Int {
+    private fun calculateSampleSize( ratio:Double ):Int {
         // Example: ratio 11.7 floors to 11, and highestOneBit gives 8. A ratio below 1 floors to
         // 0, so 1 is returned.
-        val floor = floor(min).toInt()
+        val floor = floor(ratio).toInt()
         val floorHighestOne = Integer.highestOneBit( floor )
 
         return if( floorHighestOne == 0 ) 1 else floorHighestOne
@@ -694,14 +694,14 @@ class AccountActivity : AppCompatActivity() {
     @Throws(IOException::class )
     fun loadBitmap( uri: Uri?):Bitmap? {
 
-        var `in` = contentResolver.openInputStream( uri!! )
+        var inputStream = contentResolver.openInputStream( uri!! )
         val options = BitmapFactory.Options().apply {
             inJustDecodeBounds = true
             inPreferredConfig = Bitmap.Config.ARGB_8888
         }
 
-        BitmapFactory.decodeStream( `in`, null, options )
-        `in`!!.close()
+        BitmapFactory.decodeStream( inputStream, null, options )
+        inputStream!!.close()
 
         return if( options.outWidth == -1 || options.outHeight == -1 ) null
         else {
@@ -712,10 +712,10 @@ class AccountActivity : AppCompatActivity() {
             val opts = BitmapFactory.Options()
             opts.inSampleSize = calculateSampleSize(ratio)
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888
-            `in` = contentResolver.openInputStream(uri)
+            inputStream = contentResolver.openInputStream(uri)
 
-            val resultBitmap = BitmapFactory.decodeStream( `in`, null, opts )
-            `in`!!.close()
+            val resultBitmap = BitmapFactory.decodeStream( inputStream, null, opts )
+            inputStream!!.close()
 
             resultBitmap
         }
@@ -724,22 +724,22 @@ class AccountActivity : AppCompatActivity() {
     private fun launchCamera(){
         val cameraIntent = Intent (MediaStore.ACTION_IMAGE_CAPTURE)
 
-        var mFile: File
+        var photoFile: File
 
         try{
-            mFile = File.createTempFile("temppic", ".jpg", applicationContext.cacheDir)
+            photoFile = File.createTempFile("temppic", ".jpg", applicationContext.cacheDir)
 
             // With no camera app to handle the intent, nothing is launched and the empty temp file
             // stays in the cache.
             if (cameraIntent.resolveActivity(packageManager) != null ) {
                 // The camera writes through this content Uri. The authority must match a
                 // FileProvider declared for the package, or getUriForFile throws.
-                val fileUri: Uri? = FileProvider.getUriForFile(this, "${activityContext.packageName}.provider",mFile)
+                val fileUri: Uri? = FileProvider.getUriForFile(this, "${activityContext.packageName}.provider",photoFile)
 
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri)
                 // Keeps a file Uri to the same file, so the result callback can read its path
                 // directly. The selected image stays until a photo is taken.
-                cameraImage = Uri.fromFile(mFile)
+                cameraImage = Uri.fromFile(photoFile)
 
                 cameraLauncher.launch(cameraIntent)
             }
