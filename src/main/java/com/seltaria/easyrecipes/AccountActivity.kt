@@ -178,8 +178,7 @@ class AccountActivity : AppCompatActivity() {
         // Any google.com or facebook.com entry hides the email and password fields and sets
         // isSocialLogin. A later entry never clears these flags.
         for (profile in currentUser.providerData){
-            val provider = profile.providerId
-            println(provider)
+            println(profile.providerId)
 
             if(profile.providerId == "google.com" || profile.providerId == "facebook.com"){
                 binding.secondInput.visibility = View.GONE
@@ -313,9 +312,7 @@ class AccountActivity : AppCompatActivity() {
         matrix.setRotate(rotationAngle.toFloat(), bitmap.width.toFloat() / 2, bitmap.height.toFloat() / 2)
         // The crop uses the full bounds from the first decode. The matrix turns the result, so a
         // 4000×3000 image tagged ROTATE_90 comes out 3000×4000.
-        val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bounds.outWidth, bounds.outHeight, matrix, true)
-
-        return rotatedBitmap
+        return Bitmap.createBitmap(bitmap, 0, 0, bounds.outWidth, bounds.outHeight, matrix, true)
     }
 
 
