@@ -494,7 +494,7 @@ class AccountActivity : AppCompatActivity() {
 
                         } else showMessage(task.exception!!.localizedMessage!!)
 
-                        // Runs for both outcomes, ending the progress header shown at 411.
+                        // Runs for both outcomes, ending the progress header shown above.
                         binding.headerLayout.visibility = View.INVISIBLE
                     }
                 }
