@@ -89,7 +89,7 @@ class SendRecipeActivity : AppCompatActivity() {
     private var ingredients = ArrayList<String>()
     private var steps = ArrayList<String>()
     private val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == -1) {
+        if (result.resultCode == RESULT_OK) {
             try {
                 val bitmap = readRotatedBitmap(cameraUri!!.getPath()!!)
                 val bytes = ByteArrayOutputStream()
@@ -343,9 +343,8 @@ class SendRecipeActivity : AppCompatActivity() {
                         .child("NewRecipes/Text/" + FirebaseAuth.getInstance().currentUser!!.uid)
                         .child(textFileName)
                     try {
-                        // Mode 0 is MODE_PRIVATE: the text is staged in app-private storage and
-                        // streamed from there.
-                        val fos = openFileOutput(textFileName, 0)
+                        // The text is staged in app-private storage and streamed from there.
+                        val fos = openFileOutput(textFileName, MODE_PRIVATE)
                         val osw = OutputStreamWriter(fos)
                         osw.write(content)
                         osw.close()
@@ -481,7 +480,7 @@ class SendRecipeActivity : AppCompatActivity() {
             insets
         }
         // The status bar colour is set only below API 31.
-        if (Build.VERSION.SDK_INT < 31) this.window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) this.window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
         bindViews()
         (findViewById<View>(R.id.addStepButton) as TextView).setOnClickListener { addStep() }
         (findViewById<View>(R.id.addIngredientButton) as TextView).setOnClickListener { addIngredient() }
