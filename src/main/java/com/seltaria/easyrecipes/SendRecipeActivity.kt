@@ -148,11 +148,11 @@ class SendRecipeActivity : AppCompatActivity() {
     }
 
     private fun showPickerDialog() {
-        val b = MaterialAlertDialogBuilder(context!!)
+        val builder = MaterialAlertDialogBuilder(context!!)
         val binding = DialogImageSourceBinding.inflate(layoutInflater)
-        b.setView(binding.root)
-        b.setCancelable(true)
-        pickerDialog = b.create()
+        builder.setView(binding.root)
+        builder.setCancelable(true)
+        pickerDialog = builder.create()
         binding.buttonFirst.setOnClickListener(View.OnClickListener {
             launchCamera()
             pickerDialog!!.cancel()
@@ -247,9 +247,9 @@ class SendRecipeActivity : AppCompatActivity() {
         // Numbers count only non-empty steps, so ["Boil", "", "Serve"] gives "1. Boil" and "2.
         // Serve".
         var stepNumber = 1
-        for (i2 in 0 until steps.size) {
-            if (steps[i2].length > 0) {
-                text += (stepNumber++).toString() + ". " + steps[i2] + "\r\n"
+        for (i in 0 until steps.size) {
+            if (steps[i].length > 0) {
+                text += (stepNumber++).toString() + ". " + steps[i] + "\r\n"
             }
         }
         val firebaseUser = FirebaseAuth.getInstance().currentUser
@@ -314,13 +314,13 @@ class SendRecipeActivity : AppCompatActivity() {
             }
             var stream: InputStream? = null
             try { stream = openImageStream(imageUri!!) } catch (e: IOException) { e.printStackTrace() }
-            val lav = findViewById<LottieAnimationView>(R.id.loadingAnimation)
+            val loadingAnimation = findViewById<LottieAnimationView>(R.id.loadingAnimation)
             if (stream == null) {
                 RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.error_no_photo) as String)
                 return
             }
             progressLayout!!.setVisibility(View.VISIBLE)
-            lav.playAnimation()
+            loadingAnimation.playAnimation()
             // While this is true, back presses are ignored, so the screen stays until one of the
             // listeners below resets it.
             uploading = true
@@ -331,7 +331,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 .addOnFailureListener { exception ->
                     RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_failed) as String)
                     progressLayout!!.setVisibility(View.INVISIBLE)
-                    lav.pauseAnimation()
+                    loadingAnimation.pauseAnimation()
                     uploading = false
                     stream!!.close()
                 }
@@ -351,7 +351,7 @@ class SendRecipeActivity : AppCompatActivity() {
                     } catch (t: Throwable) {
                         RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), "Exception: $t")
                         progressLayout!!.setVisibility(View.INVISIBLE)
-                        lav.pauseAnimation()
+                        loadingAnimation.pauseAnimation()
                         uploading = false
                         return@addOnSuccessListener
                     }
@@ -362,14 +362,14 @@ class SendRecipeActivity : AppCompatActivity() {
                         .addOnFailureListener { e ->
                             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_failed) as String)
                             progressLayout!!.setVisibility(View.INVISIBLE)
-                            lav.pauseAnimation()
+                            loadingAnimation.pauseAnimation()
                             uploading = false
                             inputStream!!.close()
                         }
                         .addOnSuccessListener {
                             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_success) as String)
                             progressLayout!!.setVisibility(View.INVISIBLE)
-                            lav.pauseAnimation()
+                            loadingAnimation.pauseAnimation()
                             uploading = false
                             // The staged file is deleted only on success; after a failure it stays
                             // in private storage under the title.
@@ -394,7 +394,7 @@ class SendRecipeActivity : AppCompatActivity() {
     /**
      * Returning false leaves the click to any other menu handling.
      */
-    private fun onSubmitMenuClicked(activity: SendRecipeActivity, it: MenuItem?): Boolean { submitRecipe(); return false }
+    private fun onSubmitMenuClicked(activity: SendRecipeActivity, item: MenuItem?): Boolean { submitRecipe(); return false }
 
     private fun launchCamera() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -499,8 +499,8 @@ class SendRecipeActivity : AppCompatActivity() {
             val config = context?.resources?.configuration
             if (config != null) {
                 config.fontScale = ArrayStore.fontScale
-                val finalConfig = context!!.createConfigurationContext(config)
-                super.attachBaseContext(finalConfig)
+                val scaledContext = context!!.createConfigurationContext(config)
+                super.attachBaseContext(scaledContext)
             } else super.attachBaseContext(context)
         } else super.attachBaseContext(context)
     }
