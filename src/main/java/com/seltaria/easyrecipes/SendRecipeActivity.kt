@@ -148,7 +148,7 @@ class SendRecipeActivity : AppCompatActivity() {
     }
 
     private fun showPickerDialog() {
-        val builder = MaterialAlertDialogBuilder(context!!)
+        val builder = MaterialAlertDialogBuilder(context)
         val binding = DialogImageSourceBinding.inflate(layoutInflater)
         builder.setView(binding.root)
         builder.setCancelable(true)
@@ -299,7 +299,7 @@ class SendRecipeActivity : AppCompatActivity() {
         }
         // The text is built before the network and photo checks, while the row values are current.
         val content = buildRecipeText()
-        if (!RecipeRatings.isNetworkAvailable(context!!)) {
+        if (!RecipeRatings.isNetworkAvailable(context)) {
             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.error_no_internet) as String)
         } else {
             // Objects are named after the user and the title, so two users' recipes with the same
@@ -460,10 +460,9 @@ class SendRecipeActivity : AppCompatActivity() {
         val title = SpannableString(getString(R.string.send_recipe_menu))
         title.setSpan(TextAppearanceSpan(this, R.style.MenuTextAppearance), 0, title.length, 0)
         toolbar.menu.findItem(R.id.actionSend).setTitle(title)
-        val view = this
-        toolbar.setNavigationOnClickListener { v -> onNavigateBack(view, v) }
+        toolbar.setNavigationOnClickListener { v -> onNavigateBack(this, v) }
         // Assumes the submit action is the first item of the toolbar menu.
-        toolbar.menu.getItem(0).setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener { item -> onSubmitMenuClicked(view, item) })
+        toolbar.menu.getItem(0).setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener { item -> onSubmitMenuClicked(this, item) })
         // The app bar takes its top padding from the insets so it sits below the status bar area.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.appBar)) { v: View, insets: WindowInsetsCompat ->
             v.setPadding(0,
@@ -482,8 +481,8 @@ class SendRecipeActivity : AppCompatActivity() {
         // The status bar colour is set only below API 31.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) this.window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
         bindViews()
-        (findViewById<View>(R.id.addStepButton) as TextView).setOnClickListener { addStep() }
-        (findViewById<View>(R.id.addIngredientButton) as TextView).setOnClickListener { addIngredient() }
+        findViewById<TextView>(R.id.addStepButton).setOnClickListener { addStep() }
+        findViewById<TextView>(R.id.addIngredientButton).setOnClickListener { addIngredient() }
         // Back, both system and toolbar, finishes only when no upload is running.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
