@@ -3,6 +3,7 @@ package app.login
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.app.Activity
 import android.app.Dialog
 import android.net.Uri
 import android.os.Bundle
@@ -11,6 +12,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -72,7 +74,7 @@ class LoginFragment : Fragment() {
     private val binding get() = _binding!!
 
     private fun hideKeyboard() {
-        val inputMethodManager = mActivity.getSystemService("input_method") as InputMethodManager
+        val inputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // getCurrentFocus can be null, so the keyboard is hidden only when a focused view with a
         // window token exists.
         if (mActivity.getCurrentFocus()?.windowToken != null) {
@@ -86,8 +88,7 @@ class LoginFragment : Fragment() {
             .decorView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         val currentFocus = this.createSignInDialog.window!!.currentFocus
         if (currentFocus != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, 2)
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
 
@@ -129,7 +130,7 @@ class LoginFragment : Fragment() {
         val registerForActivityResult = this.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { activityResult ->
-            if (activityResult.resultCode == -1) {
+            if (activityResult.resultCode == Activity.RESULT_OK) {
                 val signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(activityResult.data)
                 try {
                     val googleSignInAccount: GoogleSignInAccount =
@@ -181,7 +182,7 @@ class LoginFragment : Fragment() {
         binding.headerText.setOnClickListener { view ->
             startActivity(
                 Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("https://privacy.example/fb-privacy-policy.html")
                 )
             )
@@ -218,8 +219,8 @@ class LoginFragment : Fragment() {
         ) { task ->
             if (task.isSuccessful) {
                 // The token is stored only after a successful result, under key "id" in the
-                // private (mode 0) "googlesign" preferences.
-                val sharedPreferences = mActivity.getSharedPreferences("googlesign", 0)
+                // private "googlesign" preferences.
+                val sharedPreferences = mActivity.getSharedPreferences("googlesign", Context.MODE_PRIVATE)
                 sharedPreferences.edit().putString("id", idToken).apply()
             }
         }
@@ -257,10 +258,10 @@ class LoginFragment : Fragment() {
         val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
         )!!
-        // 3 is BottomSheetBehavior.STATE_EXPANDED, so the form opens fully instead of peeking.
-        BottomSheetBehavior.from(bottomSheet).state = 3
+        // The form opens fully expanded instead of peeking.
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
         inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (i == 6) {
+            if (i == EditorInfo.IME_ACTION_DONE) {
                 // The argument order is confirm, email, password, matching
                 // validateAndCreateAccount's parameters.
                 validateAndCreateAccount(
@@ -293,13 +294,13 @@ class LoginFragment : Fragment() {
         val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
         )!!
-        BottomSheetBehavior.from(bottomSheet).state = 3
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
         inflate.button.setText(getString(R.string.sign_up))
         inflate.label.setText(getString(R.string.sign_up))
         // With the confirm field hidden, this form checks only email and password.
         inflate.confirmInput.setVisibility(View.GONE)
         inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (i == 6) {
+            if (i == EditorInfo.IME_ACTION_DONE) {
                 if (inflate.emailInput.length() > 0) {
                     if (inflate.passwordInput.length() > 0) {
                         signInWithEmail(
@@ -328,8 +329,8 @@ class LoginFragment : Fragment() {
     }
 
     private fun showSnackbar(str: String) {
-        // -1 is Snackbar.LENGTH_SHORT. It is anchored to the activity content, not the dialog.
-        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, -1).show()
+        // The snackbar is anchored to the activity content, not the dialog.
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -341,7 +342,7 @@ class LoginFragment : Fragment() {
         // token from.
         hideDialogKeyboard()
         this.createSignInDialog.dismiss()
-        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, -1).show()
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun signInWithEmail(email: String, password: String) {
