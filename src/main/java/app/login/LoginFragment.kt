@@ -57,7 +57,7 @@ class LoginFragment : Fragment() {
     private var _binding: LoginScreenBinding? = null
     private lateinit var rootView: View
     private lateinit var mActivity: FragmentActivity
-    private lateinit var con: Context
+    private lateinit var fragmentContext: Context
     private lateinit var auth: FirebaseAuth
     private lateinit var mAuthListener: FirebaseAuth.AuthStateListener
     private lateinit var createSignInDialog: Dialog
@@ -101,20 +101,20 @@ class LoginFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.con = requireContext()
+        this.fragmentContext = requireContext()
         val arguments = arguments
         // A missing bundle or a missing key both leave sourceScreen as "".
         this.sourceScreen = arguments?.getString("fromActivity", "") ?: ""
         this.auth = Firebase.auth
-        val build = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(getString(R.string.default_web_client_id))
             .requestEmail()
             .build()
-        this.googleSignInClient = GoogleSignIn.getClient(this.con, build)
-        FacebookSdk.sdkInitialize(this.con)
+        this.googleSignInClient = GoogleSignIn.getClient(this.fragmentContext, signInOptions)
+        FacebookSdk.sdkInitialize(this.fragmentContext)
         // Once a user is signed in, leave the login screen.
-        this.mAuthListener = FirebaseAuth.AuthStateListener { firebaseAuth2 ->
-            if (firebaseAuth2.currentUser != null) {
+        this.mAuthListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
+            if (firebaseAuth.currentUser != null) {
                 // The cast depends on the host: RegistrationActivity when "fromActivity" is
                 // "Recipe", otherwise HomeActivity. Any other host throws ClassCastException when
                 // a user appears.
@@ -213,8 +213,8 @@ class LoginFragment : Fragment() {
     }
 
     private fun signInWithGoogle(idToken: String) {
-        val giveAuthCredential = GoogleAuthProvider.getCredential(idToken, null as String?)
-        this.auth.signInWithCredential(giveAuthCredential).addOnCompleteListener(
+        val credential = GoogleAuthProvider.getCredential(idToken, null as String?)
+        this.auth.signInWithCredential(credential).addOnCompleteListener(
             requireActivity()
         ) { task ->
             if (task.isSuccessful) {
@@ -250,9 +250,9 @@ class LoginFragment : Fragment() {
     private fun showSignInDialog() {
         // Each dialog replaces createSignInDialog. showErrorAndDismiss and the completion
         // callbacks always act on the most recently shown one.
-        this.createSignInDialog = BottomSheetDialog(this.con)
-        val inflate = LoginFormBinding.inflate(layoutInflater)
-        val root = inflate.root
+        this.createSignInDialog = BottomSheetDialog(this.fragmentContext)
+        val formBinding = LoginFormBinding.inflate(layoutInflater)
+        val root = formBinding.root
         this.createSignInDialog.setContentView(root)
         this.createSignInDialog.setCancelable(true)
         val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
@@ -260,52 +260,52 @@ class LoginFragment : Fragment() {
         )!!
         // The form opens fully expanded instead of peeking.
         BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
-        inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (i == EditorInfo.IME_ACTION_DONE) {
+        formBinding.passwordInput.setOnEditorActionListener { textView: TextView?, actionId: Int, keyEvent: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // The argument order is confirm, email, password, matching
                 // validateAndCreateAccount's parameters.
                 validateAndCreateAccount(
-                    inflate.confirmInput.text.toString(),
-                    inflate.emailInput.text.toString(),
-                    inflate.passwordInput.text.toString()
+                    formBinding.confirmInput.text.toString(),
+                    formBinding.emailInput.text.toString(),
+                    formBinding.passwordInput.text.toString()
                 )
                 return@setOnEditorActionListener true
             }
             false
         }
-        inflate.button.setOnClickListener { view: View? ->
+        formBinding.button.setOnClickListener { view: View? ->
             validateAndCreateAccount(
-                inflate.confirmInput.text.toString(),
-                inflate.emailInput.text.toString(),
-                inflate.passwordInput.text.toString()
+                formBinding.confirmInput.text.toString(),
+                formBinding.emailInput.text.toString(),
+                formBinding.passwordInput.text.toString()
             )
         }
         hideKeyboard()
-        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.con, DrawableRes.sheet_background)) }
+        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
         this.createSignInDialog.show()
     }
 
     private fun showSignUpDialog() {
-        this.createSignInDialog = BottomSheetDialog(this.con)
-        val inflate = LoginFormBinding.inflate(layoutInflater)
-        val root = inflate.root
+        this.createSignInDialog = BottomSheetDialog(this.fragmentContext)
+        val formBinding = LoginFormBinding.inflate(layoutInflater)
+        val root = formBinding.root
         this.createSignInDialog.setContentView(root)
         this.createSignInDialog.setCancelable(true)
         val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
         )!!
         BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
-        inflate.button.setText(getString(R.string.sign_up))
-        inflate.label.setText(getString(R.string.sign_up))
+        formBinding.button.setText(getString(R.string.sign_up))
+        formBinding.label.setText(getString(R.string.sign_up))
         // With the confirm field hidden, this form checks only email and password.
-        inflate.confirmInput.setVisibility(View.GONE)
-        inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (i == EditorInfo.IME_ACTION_DONE) {
-                if (inflate.emailInput.length() > 0) {
-                    if (inflate.passwordInput.length() > 0) {
+        formBinding.confirmInput.setVisibility(View.GONE)
+        formBinding.passwordInput.setOnEditorActionListener { textView: TextView?, actionId: Int, keyEvent: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (formBinding.emailInput.length() > 0) {
+                    if (formBinding.passwordInput.length() > 0) {
                         signInWithEmail(
-                            inflate.emailInput.text.toString().trim { it <= ' ' },
-                            inflate.passwordInput.text.toString()
+                            formBinding.emailInput.text.toString().trim { it <= ' ' },
+                            formBinding.passwordInput.text.toString()
                         )
                     } else showErrorAndDismiss(getText(R.string.password_explanation) as String)
                 } else showErrorAndDismiss(getText(R.string.email_explanation) as String)
@@ -313,36 +313,36 @@ class LoginFragment : Fragment() {
             }
             false
         }
-        inflate.button.setOnClickListener { view: View? ->
-            if (inflate.emailInput.length() > 0) {
-                if (inflate.passwordInput.length() > 0) {
+        formBinding.button.setOnClickListener { view: View? ->
+            if (formBinding.emailInput.length() > 0) {
+                if (formBinding.passwordInput.length() > 0) {
                     signInWithEmail(
-                        inflate.emailInput.text.toString().trim { it <= ' ' },
-                        inflate.passwordInput.text.toString()
+                        formBinding.emailInput.text.toString().trim { it <= ' ' },
+                        formBinding.passwordInput.text.toString()
                     )
                 } else showErrorAndDismiss(getText(R.string.password_explanation) as String)
             } else showErrorAndDismiss(getText(R.string.email_explanation) as String)
         }
         hideKeyboard()
-        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.con, DrawableRes.sheet_background)) }
+        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
         this.createSignInDialog.show()
     }
 
-    private fun showSnackbar(str: String) {
+    private fun showSnackbar(message: String) {
         // The snackbar is anchored to the activity content, not the dialog.
-        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
      * createSignInDialog is lateinit, so this may only run after one of the dialogs has been
      * shown.
      */
-    private fun showErrorAndDismiss(str: String) {
+    private fun showErrorAndDismiss(message: String) {
         // This runs before dismiss, while the dialog window still has its focused view to take the
         // token from.
         hideDialogKeyboard()
         this.createSignInDialog.dismiss()
-        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun signInWithEmail(email: String, password: String) {
@@ -386,8 +386,8 @@ class LoginFragment : Fragment() {
                     // The !! assumes a current user right after a successful call, and throws
                     // otherwise.
                     currentUser!!
-                        .updateProfile(userProfileChangeRequest).addOnCompleteListener { task4 ->
-                            if (task4.isSuccessful) {
+                        .updateProfile(userProfileChangeRequest).addOnCompleteListener { profileTask ->
+                            if (profileTask.isSuccessful) {
                                 Log.d("", "User profile updated.")
                             }
                         }
