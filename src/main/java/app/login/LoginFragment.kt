@@ -60,7 +60,7 @@ class LoginFragment : Fragment() {
     private lateinit var fragmentContext: Context
     private lateinit var auth: FirebaseAuth
     private lateinit var mAuthListener: FirebaseAuth.AuthStateListener
-    private lateinit var createSignInDialog: Dialog
+    private lateinit var formDialog: Dialog
     private lateinit var googleSignInClient: GoogleSignInClient
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
     private lateinit var mCallbackManager: CallbackManager
@@ -84,9 +84,9 @@ class LoginFragment : Fragment() {
     }
 
     private fun hideDialogKeyboard() {
-        val inputMethodManager = this.createSignInDialog.window!!
+        val inputMethodManager = this.formDialog.window!!
             .decorView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val currentFocus = this.createSignInDialog.window!!.currentFocus
+        val currentFocus = this.formDialog.window!!.currentFocus
         if (currentFocus != null) {
             inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
@@ -248,14 +248,14 @@ class LoginFragment : Fragment() {
     }
 
     private fun showSignInDialog() {
-        // Each dialog replaces createSignInDialog. showErrorAndDismiss and the completion
+        // Each dialog replaces formDialog. showErrorAndDismiss and the completion
         // callbacks always act on the most recently shown one.
-        this.createSignInDialog = BottomSheetDialog(this.fragmentContext)
+        this.formDialog = BottomSheetDialog(this.fragmentContext)
         val formBinding = LoginFormBinding.inflate(layoutInflater)
         val root = formBinding.root
-        this.createSignInDialog.setContentView(root)
-        this.createSignInDialog.setCancelable(true)
-        val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
+        this.formDialog.setContentView(root)
+        this.formDialog.setCancelable(true)
+        val bottomSheet = this.formDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
         )!!
         // The form opens fully expanded instead of peeking.
@@ -281,17 +281,17 @@ class LoginFragment : Fragment() {
             )
         }
         hideKeyboard()
-        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
-        this.createSignInDialog.show()
+        this.formDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
+        this.formDialog.show()
     }
 
     private fun showSignUpDialog() {
-        this.createSignInDialog = BottomSheetDialog(this.fragmentContext)
+        this.formDialog = BottomSheetDialog(this.fragmentContext)
         val formBinding = LoginFormBinding.inflate(layoutInflater)
         val root = formBinding.root
-        this.createSignInDialog.setContentView(root)
-        this.createSignInDialog.setCancelable(true)
-        val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
+        this.formDialog.setContentView(root)
+        this.formDialog.setCancelable(true)
+        val bottomSheet = this.formDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
         )!!
         BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
@@ -324,8 +324,8 @@ class LoginFragment : Fragment() {
             } else showErrorAndDismiss(getText(R.string.email_explanation) as String)
         }
         hideKeyboard()
-        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
-        this.createSignInDialog.show()
+        this.formDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
+        this.formDialog.show()
     }
 
     private fun showSnackbar(message: String) {
@@ -334,14 +334,14 @@ class LoginFragment : Fragment() {
     }
 
     /**
-     * createSignInDialog is lateinit, so this may only run after one of the dialogs has been
+     * formDialog is lateinit, so this may only run after one of the dialogs has been
      * shown.
      */
     private fun showErrorAndDismiss(message: String) {
         // This runs before dismiss, while the dialog window still has its focused view to take the
         // token from.
         hideDialogKeyboard()
-        this.createSignInDialog.dismiss()
+        this.formDialog.dismiss()
         Snackbar.make(this.mActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
     }
 
@@ -354,7 +354,7 @@ class LoginFragment : Fragment() {
                         showErrorAndDismiss(task.exception!!.localizedMessage!!.toString())
                     }
                 } else {
-                    this.createSignInDialog.dismiss()
+                    this.formDialog.dismiss()
                     hideKeyboard()
                 }
             }
@@ -392,7 +392,7 @@ class LoginFragment : Fragment() {
                             }
                         }
                     // The dialog closes without waiting for the profile update to finish.
-                    this.createSignInDialog.dismiss()
+                    this.formDialog.dismiss()
                     hideKeyboard()
                 } else if (task.exception != null) {
                     showErrorAndDismiss(
