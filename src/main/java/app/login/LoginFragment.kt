@@ -262,7 +262,7 @@ class LoginFragment : Fragment() {
         BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
         formBinding.passwordInput.setOnEditorActionListener { textView: TextView?, actionId: Int, keyEvent: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                // The argument order is confirm, email, password, matching
+                // The argument order is name, email, password, matching
                 // validateAndCreateAccount's parameters.
                 validateAndCreateAccount(
                     formBinding.confirmInput.text.toString(),
@@ -360,13 +360,13 @@ class LoginFragment : Fragment() {
             }
     }
 
-    private fun validateAndCreateAccount(confirm: String, email: String, password: String) {
-        // Fields are checked in the order email, password, confirm. The first empty one shows its
-        // explanation and closes the dialog, and an empty confirm shows the name explanation.
+    private fun validateAndCreateAccount(name: String, email: String, password: String) {
+        // Fields are checked in the order email, password, name. The first empty one shows its
+        // explanation and closes the dialog.
         if (email.length > 0) {
             if (password.length > 0) {
-                if (confirm.length > 0) {
-                    createAccountWithEmail(email, password, confirm)
+                if (name.length > 0) {
+                    createAccountWithEmail(email, password, name)
                 } else showErrorAndDismiss(this.getText(R.string.name_explanation) as String)
             } else showErrorAndDismiss(
                 this.getText(R.string.password_explanation) as String
@@ -376,12 +376,12 @@ class LoginFragment : Fragment() {
         )
     }
 
-    private fun createAccountWithEmail(email: String, password: String, confirm: String) {
+    private fun createAccountWithEmail(email: String, password: String, name: String) {
         this.auth.createUserWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) { task ->
                 if (task.isSuccessful) {
                     val userProfileChangeRequest: UserProfileChangeRequest =
-                        UserProfileChangeRequest.Builder().setDisplayName(confirm).build()
+                        UserProfileChangeRequest.Builder().setDisplayName(name).build()
                     val currentUser = this.auth.currentUser
                     // The !! assumes a current user right after a successful call, and throws
                     // otherwise.
