@@ -174,8 +174,8 @@ class LoginFragment : Fragment() {
             }
         })
         (binding.firstCard.setOnClickListener { view -> binding.loginButton.performClick() });
-        binding.secondButton.setOnClickListener { view -> showSignInDialog() }
-        binding.firstButton.setOnClickListener { view -> showSignUpDialog() }
+        binding.secondButton.setOnClickListener { view -> showCreateAccountDialog() }
+        binding.firstButton.setOnClickListener { view -> showSignInDialog() }
         if (sourceScreen == "Recipe") {
             binding.subtitleText.setText(getString(R.string.recipe_registration_screen_subtitle))
         }
@@ -247,7 +247,7 @@ class LoginFragment : Fragment() {
             }
     }
 
-    private fun showSignInDialog() {
+    private fun showCreateAccountDialog() {
         // Each dialog replaces formDialog. showErrorAndDismiss and the completion
         // callbacks always act on the most recently shown one.
         this.formDialog = BottomSheetDialog(this.fragmentContext)
@@ -285,7 +285,7 @@ class LoginFragment : Fragment() {
         this.formDialog.show()
     }
 
-    private fun showSignUpDialog() {
+    private fun showSignInDialog() {
         this.formDialog = BottomSheetDialog(this.fragmentContext)
         val formBinding = LoginFormBinding.inflate(layoutInflater)
         val root = formBinding.root
