@@ -50,8 +50,6 @@ import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.GoogleAuthProvider
 import com.seltaria.easyrecipes.R
 
-import app.login.ViewIds
-
 class LoginFragment : Fragment() {
 
     private var _binding: LoginScreenBinding? = null
@@ -102,7 +100,6 @@ class LoginFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.fragmentContext = requireContext()
-        val arguments = arguments
         // A missing bundle or a missing key both leave sourceScreen as "".
         this.sourceScreen = arguments?.getString("fromActivity", "") ?: ""
         this.auth = Firebase.auth
@@ -127,7 +124,7 @@ class LoginFragment : Fragment() {
         }
         // AndroidX requires result launchers to be registered before the fragment is started,
         // which is why this happens in onCreate rather than on click.
-        val registerForActivityResult = this.registerForActivityResult(
+        googleSignInLauncher = this.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { activityResult ->
             if (activityResult.resultCode == Activity.RESULT_OK) {
@@ -145,7 +142,6 @@ class LoginFragment : Fragment() {
                 }
             }
         }
-        googleSignInLauncher = registerForActivityResult
     }
 
     override fun onCreateView(
@@ -173,7 +169,7 @@ class LoginFragment : Fragment() {
             override fun onError(error: FacebookException) {
             }
         })
-        (binding.firstCard.setOnClickListener { view -> binding.loginButton.performClick() });
+        binding.firstCard.setOnClickListener { view -> binding.loginButton.performClick() }
         binding.secondButton.setOnClickListener { view -> showCreateAccountDialog() }
         binding.firstButton.setOnClickListener { view -> showSignInDialog() }
         if (sourceScreen == "Recipe") {
@@ -213,7 +209,7 @@ class LoginFragment : Fragment() {
     }
 
     private fun signInWithGoogle(idToken: String) {
-        val credential = GoogleAuthProvider.getCredential(idToken, null as String?)
+        val credential = GoogleAuthProvider.getCredential(idToken, null)
         this.auth.signInWithCredential(credential).addOnCompleteListener(
             requireActivity()
         ) { task ->
@@ -236,12 +232,11 @@ class LoginFragment : Fragment() {
                     ).build()
                     // The profile update is skipped when there is no current user after the call.
                     if (currentUser != null) {
-                        val updateProfileTask = currentUser.updateProfile(userProfileChangeRequest)
-                        updateProfileTask?.addOnCompleteListener { }
+                        currentUser.updateProfile(userProfileChangeRequest).addOnCompleteListener { }
                     }
                 } else {
                     showSnackbar(
-                        task.exception!!.localizedMessage!!.toString()
+                        task.exception!!.localizedMessage!!
                     )
                 }
             }
@@ -252,8 +247,7 @@ class LoginFragment : Fragment() {
         // callbacks always act on the most recently shown one.
         this.formDialog = BottomSheetDialog(this.fragmentContext)
         val formBinding = LoginFormBinding.inflate(layoutInflater)
-        val root = formBinding.root
-        this.formDialog.setContentView(root)
+        this.formDialog.setContentView(formBinding.root)
         this.formDialog.setCancelable(true)
         val bottomSheet = this.formDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
@@ -288,8 +282,7 @@ class LoginFragment : Fragment() {
     private fun showSignInDialog() {
         this.formDialog = BottomSheetDialog(this.fragmentContext)
         val formBinding = LoginFormBinding.inflate(layoutInflater)
-        val root = formBinding.root
-        this.formDialog.setContentView(root)
+        this.formDialog.setContentView(formBinding.root)
         this.formDialog.setCancelable(true)
         val bottomSheet = this.formDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
@@ -351,7 +344,7 @@ class LoginFragment : Fragment() {
                 if (!task.isSuccessful) {
                     // A failure with no exception leaves the dialog open and shows nothing.
                     if (task.exception != null) {
-                        showErrorAndDismiss(task.exception!!.localizedMessage!!.toString())
+                        showErrorAndDismiss(task.exception!!.localizedMessage!!)
                     }
                 } else {
                     this.formDialog.dismiss()
@@ -396,7 +389,7 @@ class LoginFragment : Fragment() {
                     hideKeyboard()
                 } else if (task.exception != null) {
                     showErrorAndDismiss(
-                        task.exception!!.localizedMessage!!.toString()
+                        task.exception!!.localizedMessage!!
                     )
                 }
             }
