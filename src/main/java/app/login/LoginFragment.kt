@@ -3,6 +3,7 @@ package app.login
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.app.Activity
 import android.app.Dialog
 import android.net.Uri
 import android.os.Bundle
@@ -11,6 +12,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -48,17 +50,15 @@ import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.GoogleAuthProvider
 import com.seltaria.easyrecipes.R
 
-import app.login.ViewIds
-
 class LoginFragment : Fragment() {
 
     private var _binding: LoginScreenBinding? = null
     private lateinit var rootView: View
     private lateinit var mActivity: FragmentActivity
-    private lateinit var con: Context
+    private lateinit var fragmentContext: Context
     private lateinit var auth: FirebaseAuth
     private lateinit var mAuthListener: FirebaseAuth.AuthStateListener
-    private lateinit var createSignInDialog: Dialog
+    private lateinit var formDialog: Dialog
     private lateinit var googleSignInClient: GoogleSignInClient
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
     private lateinit var mCallbackManager: CallbackManager
@@ -72,7 +72,7 @@ class LoginFragment : Fragment() {
     private val binding get() = _binding!!
 
     private fun hideKeyboard() {
-        val inputMethodManager = mActivity.getSystemService("input_method") as InputMethodManager
+        val inputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // getCurrentFocus can be null, so the keyboard is hidden only when a focused view with a
         // window token exists.
         if (mActivity.getCurrentFocus()?.windowToken != null) {
@@ -82,12 +82,11 @@ class LoginFragment : Fragment() {
     }
 
     private fun hideDialogKeyboard() {
-        val inputMethodManager = this.createSignInDialog.window!!
+        val inputMethodManager = this.formDialog.window!!
             .decorView.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        val currentFocus = this.createSignInDialog.window!!.currentFocus
+        val currentFocus = this.formDialog.window!!.currentFocus
         if (currentFocus != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, 2)
+            inputMethodManager.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
 
@@ -100,20 +99,19 @@ class LoginFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.con = requireContext()
-        val arguments = arguments
+        this.fragmentContext = requireContext()
         // A missing bundle or a missing key both leave sourceScreen as "".
         this.sourceScreen = arguments?.getString("fromActivity", "") ?: ""
         this.auth = Firebase.auth
-        val build = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(getString(R.string.default_web_client_id))
             .requestEmail()
             .build()
-        this.googleSignInClient = GoogleSignIn.getClient(this.con, build)
-        FacebookSdk.sdkInitialize(this.con)
+        this.googleSignInClient = GoogleSignIn.getClient(this.fragmentContext, signInOptions)
+        FacebookSdk.sdkInitialize(this.fragmentContext)
         // Once a user is signed in, leave the login screen.
-        this.mAuthListener = FirebaseAuth.AuthStateListener { firebaseAuth2 ->
-            if (firebaseAuth2.currentUser != null) {
+        this.mAuthListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
+            if (firebaseAuth.currentUser != null) {
                 // The cast depends on the host: RegistrationActivity when "fromActivity" is
                 // "Recipe", otherwise HomeActivity. Any other host throws ClassCastException when
                 // a user appears.
@@ -126,10 +124,10 @@ class LoginFragment : Fragment() {
         }
         // AndroidX requires result launchers to be registered before the fragment is started,
         // which is why this happens in onCreate rather than on click.
-        val registerForActivityResult = this.registerForActivityResult(
+        googleSignInLauncher = this.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { activityResult ->
-            if (activityResult.resultCode == -1) {
+            if (activityResult.resultCode == Activity.RESULT_OK) {
                 val signedInAccountFromIntent = GoogleSignIn.getSignedInAccountFromIntent(activityResult.data)
                 try {
                     val googleSignInAccount: GoogleSignInAccount =
@@ -144,7 +142,6 @@ class LoginFragment : Fragment() {
                 }
             }
         }
-        googleSignInLauncher = registerForActivityResult
     }
 
     override fun onCreateView(
@@ -172,16 +169,16 @@ class LoginFragment : Fragment() {
             override fun onError(error: FacebookException) {
             }
         })
-        (binding.firstCard.setOnClickListener { view -> binding.loginButton.performClick() });
-        binding.secondButton.setOnClickListener { view -> showSignInDialog() }
-        binding.firstButton.setOnClickListener { view -> showSignUpDialog() }
+        binding.firstCard.setOnClickListener { view -> binding.loginButton.performClick() }
+        binding.secondButton.setOnClickListener { view -> showCreateAccountDialog() }
+        binding.firstButton.setOnClickListener { view -> showSignInDialog() }
         if (sourceScreen == "Recipe") {
             binding.subtitleText.setText(getString(R.string.recipe_registration_screen_subtitle))
         }
         binding.headerText.setOnClickListener { view ->
             startActivity(
                 Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("https://privacy.example/fb-privacy-policy.html")
                 )
             )
@@ -212,14 +209,14 @@ class LoginFragment : Fragment() {
     }
 
     private fun signInWithGoogle(idToken: String) {
-        val giveAuthCredential = GoogleAuthProvider.getCredential(idToken, null as String?)
-        this.auth.signInWithCredential(giveAuthCredential).addOnCompleteListener(
+        val credential = GoogleAuthProvider.getCredential(idToken, null)
+        this.auth.signInWithCredential(credential).addOnCompleteListener(
             requireActivity()
         ) { task ->
             if (task.isSuccessful) {
                 // The token is stored only after a successful result, under key "id" in the
-                // private (mode 0) "googlesign" preferences.
-                val sharedPreferences = mActivity.getSharedPreferences("googlesign", 0)
+                // private "googlesign" preferences.
+                val sharedPreferences = mActivity.getSharedPreferences("googlesign", Context.MODE_PRIVATE)
                 sharedPreferences.edit().putString("id", idToken).apply()
             }
         }
@@ -235,76 +232,73 @@ class LoginFragment : Fragment() {
                     ).build()
                     // The profile update is skipped when there is no current user after the call.
                     if (currentUser != null) {
-                        val updateProfileTask = currentUser.updateProfile(userProfileChangeRequest)
-                        updateProfileTask?.addOnCompleteListener { }
+                        currentUser.updateProfile(userProfileChangeRequest).addOnCompleteListener { }
                     }
                 } else {
                     showSnackbar(
-                        task.exception!!.localizedMessage!!.toString()
+                        task.exception!!.localizedMessage!!
                     )
                 }
             }
     }
 
-    private fun showSignInDialog() {
-        // Each dialog replaces createSignInDialog. showErrorAndDismiss and the completion
+    private fun showCreateAccountDialog() {
+        // Each dialog replaces formDialog. showErrorAndDismiss and the completion
         // callbacks always act on the most recently shown one.
-        this.createSignInDialog = BottomSheetDialog(this.con)
-        val inflate = LoginFormBinding.inflate(layoutInflater)
-        val root = inflate.root
-        this.createSignInDialog.setContentView(root)
-        this.createSignInDialog.setCancelable(true)
-        val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
+        this.formDialog = BottomSheetDialog(this.fragmentContext)
+        val formBinding = LoginFormBinding.inflate(layoutInflater)
+        this.formDialog.setContentView(formBinding.root)
+        this.formDialog.setCancelable(true)
+        val bottomSheet = this.formDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
         )!!
-        // 3 is BottomSheetBehavior.STATE_EXPANDED, so the form opens fully instead of peeking.
-        BottomSheetBehavior.from(bottomSheet).state = 3
-        inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (i == 6) {
-                // The argument order is confirm, email, password, matching
+        // The form opens fully expanded instead of peeking.
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
+        formBinding.passwordInput.setOnEditorActionListener { textView: TextView?, actionId: Int, keyEvent: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // The argument order is name, email, password, matching
                 // validateAndCreateAccount's parameters.
                 validateAndCreateAccount(
-                    inflate.confirmInput.text.toString(),
-                    inflate.emailInput.text.toString(),
-                    inflate.passwordInput.text.toString()
+                    formBinding.confirmInput.text.toString(),
+                    formBinding.emailInput.text.toString(),
+                    formBinding.passwordInput.text.toString()
                 )
                 return@setOnEditorActionListener true
             }
             false
         }
-        inflate.button.setOnClickListener { view: View? ->
+        formBinding.button.setOnClickListener { view: View? ->
             validateAndCreateAccount(
-                inflate.confirmInput.text.toString(),
-                inflate.emailInput.text.toString(),
-                inflate.passwordInput.text.toString()
+                formBinding.confirmInput.text.toString(),
+                formBinding.emailInput.text.toString(),
+                formBinding.passwordInput.text.toString()
             )
         }
         hideKeyboard()
-        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.con, DrawableRes.sheet_background)) }
-        this.createSignInDialog.show()
+        this.formDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
+        this.formDialog.show()
     }
 
-    private fun showSignUpDialog() {
-        this.createSignInDialog = BottomSheetDialog(this.con)
-        val inflate = LoginFormBinding.inflate(layoutInflater)
-        val root = inflate.root
-        this.createSignInDialog.setContentView(root)
-        this.createSignInDialog.setCancelable(true)
-        val bottomSheet = this.createSignInDialog.findViewById<FrameLayout>(
+    private fun showSignInDialog() {
+        this.formDialog = BottomSheetDialog(this.fragmentContext)
+        val formBinding = LoginFormBinding.inflate(layoutInflater)
+        this.formDialog.setContentView(formBinding.root)
+        this.formDialog.setCancelable(true)
+        val bottomSheet = this.formDialog.findViewById<FrameLayout>(
             ViewIds.bottom_sheet
         )!!
-        BottomSheetBehavior.from(bottomSheet).state = 3
-        inflate.button.setText(getString(R.string.sign_up))
-        inflate.label.setText(getString(R.string.sign_up))
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
+        formBinding.button.setText(getString(R.string.sign_up))
+        formBinding.label.setText(getString(R.string.sign_up))
         // With the confirm field hidden, this form checks only email and password.
-        inflate.confirmInput.setVisibility(View.GONE)
-        inflate.passwordInput.setOnEditorActionListener { textView: TextView?, i: Int, keyEvent: KeyEvent? ->
-            if (i == 6) {
-                if (inflate.emailInput.length() > 0) {
-                    if (inflate.passwordInput.length() > 0) {
+        formBinding.confirmInput.setVisibility(View.GONE)
+        formBinding.passwordInput.setOnEditorActionListener { textView: TextView?, actionId: Int, keyEvent: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (formBinding.emailInput.length() > 0) {
+                    if (formBinding.passwordInput.length() > 0) {
                         signInWithEmail(
-                            inflate.emailInput.text.toString().trim { it <= ' ' },
-                            inflate.passwordInput.text.toString()
+                            formBinding.emailInput.text.toString().trim { it <= ' ' },
+                            formBinding.passwordInput.text.toString()
                         )
                     } else showErrorAndDismiss(getText(R.string.password_explanation) as String)
                 } else showErrorAndDismiss(getText(R.string.email_explanation) as String)
@@ -312,36 +306,36 @@ class LoginFragment : Fragment() {
             }
             false
         }
-        inflate.button.setOnClickListener { view: View? ->
-            if (inflate.emailInput.length() > 0) {
-                if (inflate.passwordInput.length() > 0) {
+        formBinding.button.setOnClickListener { view: View? ->
+            if (formBinding.emailInput.length() > 0) {
+                if (formBinding.passwordInput.length() > 0) {
                     signInWithEmail(
-                        inflate.emailInput.text.toString().trim { it <= ' ' },
-                        inflate.passwordInput.text.toString()
+                        formBinding.emailInput.text.toString().trim { it <= ' ' },
+                        formBinding.passwordInput.text.toString()
                     )
                 } else showErrorAndDismiss(getText(R.string.password_explanation) as String)
             } else showErrorAndDismiss(getText(R.string.email_explanation) as String)
         }
         hideKeyboard()
-        this.createSignInDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.con, DrawableRes.sheet_background)) }
-        this.createSignInDialog.show()
+        this.formDialog.setOnShowListener { dialogInterface: DialogInterface? -> bottomSheet.setBackground(ContextCompat.getDrawable(this.fragmentContext, DrawableRes.sheet_background)) }
+        this.formDialog.show()
     }
 
-    private fun showSnackbar(str: String) {
-        // -1 is Snackbar.LENGTH_SHORT. It is anchored to the activity content, not the dialog.
-        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, -1).show()
+    private fun showSnackbar(message: String) {
+        // The snackbar is anchored to the activity content, not the dialog.
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
-     * createSignInDialog is lateinit, so this may only run after one of the dialogs has been
+     * formDialog is lateinit, so this may only run after one of the dialogs has been
      * shown.
      */
-    private fun showErrorAndDismiss(str: String) {
+    private fun showErrorAndDismiss(message: String) {
         // This runs before dismiss, while the dialog window still has its focused view to take the
         // token from.
         hideDialogKeyboard()
-        this.createSignInDialog.dismiss()
-        Snackbar.make(this.mActivity.findViewById(android.R.id.content), str, -1).show()
+        this.formDialog.dismiss()
+        Snackbar.make(this.mActivity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun signInWithEmail(email: String, password: String) {
@@ -350,22 +344,22 @@ class LoginFragment : Fragment() {
                 if (!task.isSuccessful) {
                     // A failure with no exception leaves the dialog open and shows nothing.
                     if (task.exception != null) {
-                        showErrorAndDismiss(task.exception!!.localizedMessage!!.toString())
+                        showErrorAndDismiss(task.exception!!.localizedMessage!!)
                     }
                 } else {
-                    this.createSignInDialog.dismiss()
+                    this.formDialog.dismiss()
                     hideKeyboard()
                 }
             }
     }
 
-    private fun validateAndCreateAccount(confirm: String, email: String, password: String) {
-        // Fields are checked in the order email, password, confirm. The first empty one shows its
-        // explanation and closes the dialog, and an empty confirm shows the name explanation.
+    private fun validateAndCreateAccount(name: String, email: String, password: String) {
+        // Fields are checked in the order email, password, name. The first empty one shows its
+        // explanation and closes the dialog.
         if (email.length > 0) {
             if (password.length > 0) {
-                if (confirm.length > 0) {
-                    createAccountWithEmail(email, password, confirm)
+                if (name.length > 0) {
+                    createAccountWithEmail(email, password, name)
                 } else showErrorAndDismiss(this.getText(R.string.name_explanation) as String)
             } else showErrorAndDismiss(
                 this.getText(R.string.password_explanation) as String
@@ -375,27 +369,27 @@ class LoginFragment : Fragment() {
         )
     }
 
-    private fun createAccountWithEmail(email: String, password: String, confirm: String) {
+    private fun createAccountWithEmail(email: String, password: String, name: String) {
         this.auth.createUserWithEmailAndPassword(email, password)
             .addOnCompleteListener(mActivity) { task ->
                 if (task.isSuccessful) {
                     val userProfileChangeRequest: UserProfileChangeRequest =
-                        UserProfileChangeRequest.Builder().setDisplayName(confirm).build()
+                        UserProfileChangeRequest.Builder().setDisplayName(name).build()
                     val currentUser = this.auth.currentUser
                     // The !! assumes a current user right after a successful call, and throws
                     // otherwise.
                     currentUser!!
-                        .updateProfile(userProfileChangeRequest).addOnCompleteListener { task4 ->
-                            if (task4.isSuccessful) {
+                        .updateProfile(userProfileChangeRequest).addOnCompleteListener { profileTask ->
+                            if (profileTask.isSuccessful) {
                                 Log.d("", "User profile updated.")
                             }
                         }
                     // The dialog closes without waiting for the profile update to finish.
-                    this.createSignInDialog.dismiss()
+                    this.formDialog.dismiss()
                     hideKeyboard()
                 } else if (task.exception != null) {
                     showErrorAndDismiss(
-                        task.exception!!.localizedMessage!!.toString()
+                        task.exception!!.localizedMessage!!
                     )
                 }
             }

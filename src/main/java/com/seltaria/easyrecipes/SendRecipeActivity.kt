@@ -89,7 +89,7 @@ class SendRecipeActivity : AppCompatActivity() {
     private var ingredients = ArrayList<String>()
     private var steps = ArrayList<String>()
     private val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == -1) {
+        if (result.resultCode == RESULT_OK) {
             try {
                 val bitmap = readRotatedBitmap(cameraUri!!.getPath()!!)
                 val bytes = ByteArrayOutputStream()
@@ -148,11 +148,11 @@ class SendRecipeActivity : AppCompatActivity() {
     }
 
     private fun showPickerDialog() {
-        val b = MaterialAlertDialogBuilder(context!!)
+        val builder = MaterialAlertDialogBuilder(context)
         val binding = DialogImageSourceBinding.inflate(layoutInflater)
-        b.setView(binding.root)
-        b.setCancelable(true)
-        pickerDialog = b.create()
+        builder.setView(binding.root)
+        builder.setCancelable(true)
+        pickerDialog = builder.create()
         binding.buttonFirst.setOnClickListener(View.OnClickListener {
             launchCamera()
             pickerDialog!!.cancel()
@@ -247,9 +247,9 @@ class SendRecipeActivity : AppCompatActivity() {
         // Numbers count only non-empty steps, so ["Boil", "", "Serve"] gives "1. Boil" and "2.
         // Serve".
         var stepNumber = 1
-        for (i2 in 0 until steps.size) {
-            if (steps[i2].length > 0) {
-                text += (stepNumber++).toString() + ". " + steps[i2] + "\r\n"
+        for (i in 0 until steps.size) {
+            if (steps[i].length > 0) {
+                text += (stepNumber++).toString() + ". " + steps[i] + "\r\n"
             }
         }
         val firebaseUser = FirebaseAuth.getInstance().currentUser
@@ -299,7 +299,7 @@ class SendRecipeActivity : AppCompatActivity() {
         }
         // The text is built before the network and photo checks, while the row values are current.
         val content = buildRecipeText()
-        if (!RecipeRatings.isNetworkAvailable(context!!)) {
+        if (!RecipeRatings.isNetworkAvailable(context)) {
             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.error_no_internet) as String)
         } else {
             // Objects are named after the user and the title, so two users' recipes with the same
@@ -314,13 +314,13 @@ class SendRecipeActivity : AppCompatActivity() {
             }
             var stream: InputStream? = null
             try { stream = openImageStream(imageUri!!) } catch (e: IOException) { e.printStackTrace() }
-            val lav = findViewById<LottieAnimationView>(R.id.loadingAnimation)
+            val loadingAnimation = findViewById<LottieAnimationView>(R.id.loadingAnimation)
             if (stream == null) {
                 RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.error_no_photo) as String)
                 return
             }
             progressLayout!!.setVisibility(View.VISIBLE)
-            lav.playAnimation()
+            loadingAnimation.playAnimation()
             // While this is true, back presses are ignored, so the screen stays until one of the
             // listeners below resets it.
             uploading = true
@@ -331,7 +331,7 @@ class SendRecipeActivity : AppCompatActivity() {
                 .addOnFailureListener { exception ->
                     RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_failed) as String)
                     progressLayout!!.setVisibility(View.INVISIBLE)
-                    lav.pauseAnimation()
+                    loadingAnimation.pauseAnimation()
                     uploading = false
                     stream!!.close()
                 }
@@ -343,16 +343,15 @@ class SendRecipeActivity : AppCompatActivity() {
                         .child("NewRecipes/Text/" + FirebaseAuth.getInstance().currentUser!!.uid)
                         .child(textFileName)
                     try {
-                        // Mode 0 is MODE_PRIVATE: the text is staged in app-private storage and
-                        // streamed from there.
-                        val fos = openFileOutput(textFileName, 0)
+                        // The text is staged in app-private storage and streamed from there.
+                        val fos = openFileOutput(textFileName, MODE_PRIVATE)
                         val osw = OutputStreamWriter(fos)
                         osw.write(content)
                         osw.close()
                     } catch (t: Throwable) {
                         RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), "Exception: $t")
                         progressLayout!!.setVisibility(View.INVISIBLE)
-                        lav.pauseAnimation()
+                        loadingAnimation.pauseAnimation()
                         uploading = false
                         return@addOnSuccessListener
                     }
@@ -363,14 +362,14 @@ class SendRecipeActivity : AppCompatActivity() {
                         .addOnFailureListener { e ->
                             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_failed) as String)
                             progressLayout!!.setVisibility(View.INVISIBLE)
-                            lav.pauseAnimation()
+                            loadingAnimation.pauseAnimation()
                             uploading = false
                             inputStream!!.close()
                         }
                         .addOnSuccessListener {
                             RecipeRatings.showSnackbar(findViewById(R.id.rootLayout), getText(R.string.upload_success) as String)
                             progressLayout!!.setVisibility(View.INVISIBLE)
-                            lav.pauseAnimation()
+                            loadingAnimation.pauseAnimation()
                             uploading = false
                             // The staged file is deleted only on success; after a failure it stays
                             // in private storage under the title.
@@ -395,7 +394,7 @@ class SendRecipeActivity : AppCompatActivity() {
     /**
      * Returning false leaves the click to any other menu handling.
      */
-    private fun onSubmitMenuClicked(activity: SendRecipeActivity, it: MenuItem?): Boolean { submitRecipe(); return false }
+    private fun onSubmitMenuClicked(activity: SendRecipeActivity, item: MenuItem?): Boolean { submitRecipe(); return false }
 
     private fun launchCamera() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -461,10 +460,9 @@ class SendRecipeActivity : AppCompatActivity() {
         val title = SpannableString(getString(R.string.send_recipe_menu))
         title.setSpan(TextAppearanceSpan(this, R.style.MenuTextAppearance), 0, title.length, 0)
         toolbar.menu.findItem(R.id.actionSend).setTitle(title)
-        val view = this
-        toolbar.setNavigationOnClickListener { v -> onNavigateBack(view, v) }
+        toolbar.setNavigationOnClickListener { v -> onNavigateBack(this, v) }
         // Assumes the submit action is the first item of the toolbar menu.
-        toolbar.menu.getItem(0).setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener { item -> onSubmitMenuClicked(view, item) })
+        toolbar.menu.getItem(0).setOnMenuItemClickListener(MenuItem.OnMenuItemClickListener { item -> onSubmitMenuClicked(this, item) })
         // The app bar takes its top padding from the insets so it sits below the status bar area.
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.appBar)) { v: View, insets: WindowInsetsCompat ->
             v.setPadding(0,
@@ -481,10 +479,10 @@ class SendRecipeActivity : AppCompatActivity() {
             insets
         }
         // The status bar colour is set only below API 31.
-        if (Build.VERSION.SDK_INT < 31) this.window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) this.window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar)
         bindViews()
-        (findViewById<View>(R.id.addStepButton) as TextView).setOnClickListener { addStep() }
-        (findViewById<View>(R.id.addIngredientButton) as TextView).setOnClickListener { addIngredient() }
+        findViewById<TextView>(R.id.addStepButton).setOnClickListener { addStep() }
+        findViewById<TextView>(R.id.addIngredientButton).setOnClickListener { addIngredient() }
         // Back, both system and toolbar, finishes only when no upload is running.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -500,8 +498,8 @@ class SendRecipeActivity : AppCompatActivity() {
             val config = context?.resources?.configuration
             if (config != null) {
                 config.fontScale = ArrayStore.fontScale
-                val finalConfig = context!!.createConfigurationContext(config)
-                super.attachBaseContext(finalConfig)
+                val scaledContext = context!!.createConfigurationContext(config)
+                super.attachBaseContext(scaledContext)
             } else super.attachBaseContext(context)
         } else super.attachBaseContext(context)
     }
