@@ -1,5 +1,6 @@
 package com.seltaria.easyrecipes
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.graphics.PorterDuff
@@ -141,7 +142,7 @@ class FavoritesFragment : Fragment() {
         // the sign-in.
         user = FirebaseAuth.getInstance().currentUser
         databaseRef = user?.let { FirebaseDatabase.getInstance().reference.child("Favorites").child(it.uid) }
-        mSettings = requireActivity().getSharedPreferences(prefsName, 0)
+        mSettings = requireActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
     }
 
     override fun onCreateView(
