@@ -122,27 +122,27 @@ class ShoppingListFragment : Fragment() {
                 var arr = JSONArray()
                 ingredientsJson = JSONArray(hiddenGroups)
 
-                for (i2 in 0 until ingredientsList.size) {
-                    for (r in 0 until ingredientsList[i2].size) {
+                for (groupIndex in 0 until ingredientsList.size) {
+                    for (r in 0 until ingredientsList[groupIndex].size) {
                         try {
-                            val j1 = JSONObject()
+                            val itemJson = JSONObject()
 
-                            j1.put(r.toString(), ingredientsList[i2][r]["ingredient"])
+                            itemJson.put(r.toString(), ingredientsList[groupIndex][r]["ingredient"])
 
-                            arr.put(j1)
+                            arr.put(itemJson)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
 
                     }
 
-                    val j = JSONObject()
+                    val groupJson = JSONObject()
 
                     try {
-                        j.put(groupList[i2].getValue("number"), arr)
+                        groupJson.put(groupList[groupIndex].getValue("number"), arr)
                         // A fresh array per group, so items of one group never leak into the next.
                         arr = JSONArray()
-                        ingredientsJson.put(j)
+                        ingredientsJson.put(groupJson)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -163,10 +163,10 @@ class ShoppingListFragment : Fragment() {
 
             try {
                 // save shopping list to file
-                val JSON_FILE = File("data/data/" + appContext.packageName + "/shoplist.json")
-                JSON_FILE.delete()
+                val jsonFile = File("data/data/" + appContext.packageName + "/shoplist.json")
+                jsonFile.delete()
 
-                val fOut = FileOutputStream(JSON_FILE)
+                val fOut = FileOutputStream(jsonFile)
                 val myOutWriter = OutputStreamWriter(fOut)
                 myOutWriter.write(shopListJson.toString())
 
@@ -221,23 +221,23 @@ class ShoppingListFragment : Fragment() {
         for (i in 0 until ingredientsList.size) {
             for (r in 0 until ingredientsList[i].size) {
                 try {
-                    val j1 = JSONObject()
+                    val itemJson = JSONObject()
 
-                    j1.put(r.toString(), ingredientsList[i][r]["ingredient"])
+                    itemJson.put(r.toString(), ingredientsList[i][r]["ingredient"])
 
-                    arr.put(j1)
+                    arr.put(itemJson)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
 
             }
 
-            val j = JSONObject()
+            val groupJson = JSONObject()
 
             try {
-                j.put(groupList[i].getValue("number"), arr)
+                groupJson.put(groupList[i].getValue("number"), arr)
                 arr = JSONArray()
-                ingredientsJson.put(j)
+                ingredientsJson.put(groupJson)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -257,10 +257,10 @@ class ShoppingListFragment : Fragment() {
 
         try {
             // save shopping list to file
-            val JSON_FILE = File("data/data/" + appContext.packageName + "/shoplist.json")
-            JSON_FILE.delete()
+            val jsonFile = File("data/data/" + appContext.packageName + "/shoplist.json")
+            jsonFile.delete()
 
-            val fOut = FileOutputStream(JSON_FILE)
+            val fOut = FileOutputStream(jsonFile)
             val myOutWriter = OutputStreamWriter(fOut)
             myOutWriter.write(shopListJson.toString())
 
@@ -326,10 +326,10 @@ class ShoppingListFragment : Fragment() {
                             // with the local list instead.
                             if (data.startsWith("{\"IngredientsNew\"")) {
                                 try {
-                                    val JSON_FILE = File("data/data/" + appContext.packageName + "/shoplist.json")
-                                    JSON_FILE.delete()
+                                    val jsonFile = File("data/data/" + appContext.packageName + "/shoplist.json")
+                                    jsonFile.delete()
 
-                                    val fOut = FileOutputStream(JSON_FILE)
+                                    val fOut = FileOutputStream(jsonFile)
                                     val myOutWriter = OutputStreamWriter(fOut)
                                     myOutWriter.write(data)
 
