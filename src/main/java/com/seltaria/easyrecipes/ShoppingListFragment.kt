@@ -617,23 +617,23 @@ class ShoppingListFragment : Fragment() {
         ): View {
             // A new row is inflated on every call and convertView is not reused, so each row gets
             // its own click listener bound to its positions.
-            val v = IconTextBinding.inflate(layoutInflater)
-            val view = v.root
+            val rowBinding = IconTextBinding.inflate(layoutInflater)
+            val view = rowBinding.root
 
             if (checkList[groupPosition][childPosition].getValue("check")) {
-                (v.icon).setImageResource(DrawableRes.checkedBox)
+                rowBinding.icon.setImageResource(DrawableRes.checkedBox)
             } else {
-                (v.icon).setImageResource(DrawableRes.uncheckedBox)
+                rowBinding.icon.setImageResource(DrawableRes.uncheckedBox)
             }
 
-            v.container.setOnClickListener {
+            rowBinding.container.setOnClickListener {
                 val temp = HashMap<String, Boolean>()
 
                 // The positions were captured when the row was bound. The lists may have shrunk
                 // since then through removals, so out-of-range taps are ignored.
                 if (groupPosition < checkList.size && checkList[groupPosition].size > childPosition) {
                     if (checkList[groupPosition][childPosition].getValue("check")) {
-                        v.icon.setImageResource(DrawableRes.uncheckedBox)
+                        rowBinding.icon.setImageResource(DrawableRes.uncheckedBox)
                         temp["check"] = false
                         // The map is replaced rather than mutated.
                         checkList[groupPosition][childPosition] = temp
@@ -645,7 +645,7 @@ class ShoppingListFragment : Fragment() {
                             binding.fab.visibility = View.INVISIBLE
                         }
                     } else {
-                        v.icon.setImageResource(DrawableRes.checkedBox)
+                        rowBinding.icon.setImageResource(DrawableRes.checkedBox)
                         temp["check"] = true
                         checkList[groupPosition][childPosition] = temp
 
@@ -657,7 +657,7 @@ class ShoppingListFragment : Fragment() {
                 }
             }
 
-            v.label.text = ingredientsList[groupPosition][childPosition]["ingredient"].toString()
+            rowBinding.label.text = ingredientsList[groupPosition][childPosition]["ingredient"].toString()
 
             return view
         }
