@@ -170,8 +170,8 @@ class ShoppingListFragment : Fragment() {
                 val myOutWriter = OutputStreamWriter(fOut)
                 myOutWriter.write(shopListJson.toString())
 
-                // The flag is set before the list is passed to ingredientsRef.l. The listener in
-                // syncFromServer skips exactly one callback while it is set, then clears it.
+                // The flag is set before the list is passed to ingredientsRef.setValue. The
+                // listener in syncFromServer skips exactly one callback while it is set, then clears it.
                 if (currentUser != null) {
                     pendingSave = true
                     ingredientsRef!!.setValue(shopListJson.toString())
