@@ -520,7 +520,6 @@ class ShoppingListFragment : Fragment() {
                 // Recipe titles come from the database inside a coroutine. The intent is started
                 // on Main once the text is built.
                 lifecycleScope.launch {
-                    var recipeId = 0
                     var recipeName = ""
 
                     for (i in ingredientsList.indices) {
@@ -528,21 +527,17 @@ class ShoppingListFragment : Fragment() {
                             .getRecipeById(groupList[i]["number"]!!.toInt())
                         recipeName = recipe!!.title
 
-                        recipeId = i
-
                         // Recipes are separated by a blank line, with none before the first. Two
                         // items under "Soup" give "Soup\n\n    water\n    salt\n".
-                        if (recipeId != 0)
+                        if (i != 0)
                             sb.append("\n")
 
                         sb.append(recipeName)
                         sb.append("\n")
                         sb.append("\n")
 
-                        for (f in ingredientsList[recipeId].indices) {
-                            val ingrId = f
-
-                            val aboutString = "    " + ingredientsList[recipeId][ingrId]["ingredient"]!!
+                        for (f in ingredientsList[i].indices) {
+                            val aboutString = "    " + ingredientsList[i][f]["ingredient"]!!
                             sb.append(aboutString)
                             sb.append("\n")
                         }
