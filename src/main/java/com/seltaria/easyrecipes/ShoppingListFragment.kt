@@ -622,16 +622,16 @@ class ShoppingListFragment : Fragment() {
             }
 
             rowBinding.container.setOnClickListener {
-                val temp = HashMap<String, Boolean>()
+                val checkEntry = HashMap<String, Boolean>()
 
                 // The positions were captured when the row was bound. The lists may have shrunk
                 // since then through removals, so out-of-range taps are ignored.
                 if (groupPosition < checkList.size && checkList[groupPosition].size > childPosition) {
                     if (checkList[groupPosition][childPosition].getValue("check")) {
                         rowBinding.icon.setImageResource(DrawableRes.uncheckedBox)
-                        temp["check"] = false
+                        checkEntry["check"] = false
                         // The map is replaced rather than mutated.
-                        checkList[groupPosition][childPosition] = temp
+                        checkList[groupPosition][childPosition] = checkEntry
 
                         // checkedCount mirrors the number of checked boxes, and the fab stays
                         // visible while it is above zero.
@@ -641,8 +641,8 @@ class ShoppingListFragment : Fragment() {
                         }
                     } else {
                         rowBinding.icon.setImageResource(DrawableRes.checkedBox)
-                        temp["check"] = true
-                        checkList[groupPosition][childPosition] = temp
+                        checkEntry["check"] = true
+                        checkList[groupPosition][childPosition] = checkEntry
 
                         checkedCount++
                         if (binding.fab.visibility != View.VISIBLE) {
