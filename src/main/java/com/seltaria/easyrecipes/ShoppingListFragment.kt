@@ -46,7 +46,7 @@ class ShoppingListFragment : Fragment() {
 
     private val auth: FirebaseAuth by lazy { obtainAuth() }
     private var ingredientsRef: DatabaseReference? = null
-    private val dbRef: DatabaseReference by lazy { obtainIngredientsRef() }
+    private val dbRef: DatabaseReference by lazy { obtainDatabaseRef() }
 
     private var currentUser: FirebaseUser? = null
     private var shopListJson = JSONObject()
@@ -70,7 +70,7 @@ class ShoppingListFragment : Fragment() {
     private fun obtainAuth(): FirebaseAuth =
         FirebaseAuth.getInstance()
 
-    private fun obtainIngredientsRef(): DatabaseReference =
+    private fun obtainDatabaseRef(): DatabaseReference =
         FirebaseDatabase.getInstance().reference
 
     /**
