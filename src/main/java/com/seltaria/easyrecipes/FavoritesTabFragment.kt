@@ -51,7 +51,7 @@ class FavoritesTabFragment : Fragment() {
     }
     private val favPrefsName: String by lazy { "myfavoritesnew" }
     private val favPrefsNumbers: String by lazy { "numbers" }
-    private val myPrefences: SharedPreferences by lazy {
+    private val myPreferences: SharedPreferences by lazy {
         requireActivity().getSharedPreferences(favPrefsName, Context.MODE_PRIVATE)
     }
 
@@ -133,7 +133,7 @@ class FavoritesTabFragment : Fragment() {
 
             holder.binding.animationView.setOnClickListener {
                 // delete it from favorites (SHARED PREFERENCES) the pos refers to the current animation
-                val editor = myPrefences.edit()
+                val editor = myPreferences.edit()
                 favoriteIdsString =
                     favoriteIdsString!!.chunked(6).filter { it != RecipeRatings.formatCode(items[pos].id.toString()) }.joinToString("")
                 editor.putString(favPrefsNumbers, favoriteIdsString)
@@ -246,9 +246,9 @@ class FavoritesTabFragment : Fragment() {
     private fun restoreFavoriteIds(){
         // When the key is absent, the previous value is kept, which starts as an empty string and
         // gives no ids.
-        if (myPrefences!!.contains(favPrefsNumbers)) {
+        if (myPreferences.contains(favPrefsNumbers)) {
             //Recibimos el conjunto de recetas
-            favoriteIdsString = myPrefences!!.getString(favPrefsNumbers, "")
+            favoriteIdsString = myPreferences.getString(favPrefsNumbers, "")
         }
     }
 
