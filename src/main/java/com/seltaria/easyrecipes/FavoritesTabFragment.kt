@@ -208,7 +208,7 @@ class FavoritesTabFragment : Fragment() {
                         // once. The itemCount check skips scrolling when favorites shrank below the
                         // remembered position.
                         if (recycleState == null && scrollPosition != -1) {
-                            if (scrollPosition < mLayoutManager!!.itemCount) mLayoutManager!!.scrollToPosition(
+                            if (scrollPosition < mLayoutManager.itemCount) mLayoutManager.scrollToPosition(
                                 scrollPosition
                             )
                         }
