@@ -20,7 +20,7 @@ import com.seltaria.easyrecipes.R
 
 class TabsFragment : Fragment() {
 
-    private lateinit var con: Context
+    private lateinit var hostContext: Context
 
     private var _binding: FragmentTabsBinding? = null
     /**
@@ -40,7 +40,7 @@ class TabsFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // This is kept so setupTabs can resolve the divider colour.
-        con = context
+        hostContext = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -95,7 +95,7 @@ class TabsFragment : Fragment() {
         linearLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
 
         val dividerDrawable = GradientDrawable().apply {
-            setColor(ContextCompat.getColor(con, R.color.colorPrimary))
+            setColor(ContextCompat.getColor(hostContext, R.color.colorPrimary))
             // The divider is 1 px, padded 10 px.
             setSize(1, 1)
         }
