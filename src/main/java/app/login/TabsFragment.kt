@@ -29,7 +29,7 @@ class TabsFragment : Fragment() {
      */
     private val binding get() = _binding!!
 
-    private lateinit var adapterFavor: TabsPagerAdapter
+    private lateinit var pagerAdapter: TabsPagerAdapter
 
     private class TabSelectionListener : TabLayout.OnTabSelectedListener {
         override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -66,8 +66,8 @@ class TabsFragment : Fragment() {
     private fun setupViewPager(viewPager: ViewPager) {
         // Child fragments are owned by this fragment's child manager. With this behaviour only the
         // visible page is resumed.
-        adapterFavor = TabsPagerAdapter(childFragmentManager)
-        adapterFavor.apply {
+        pagerAdapter = TabsPagerAdapter(childFragmentManager)
+        pagerAdapter.apply {
             // Insertion order fixes page positions. setupTabs relies on index 0 being this tab and
             // index 1 the next.
             addTab(
@@ -79,7 +79,7 @@ class TabsFragment : Fragment() {
                 getString(R.string.Welcome_MenuItemRecipes)
             )
         }
-        viewPager.adapter = adapterFavor
+        viewPager.adapter = pagerAdapter
     }
 
     private fun setupTabs() {
