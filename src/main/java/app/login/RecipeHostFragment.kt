@@ -10,33 +10,33 @@ import com.seltaria.easyrecipes.FavoritesFragment
 import com.google.firebase.auth.FirebaseAuth
 
 class RecipeHostFragment : Fragment() {
-    private var binding: FrameLayoutBinding? = null
+    private var _binding: FrameLayoutBinding? = null
     /**
      * This is valid only between onCreateView and onDestroyView; calling it outside that window
      * throws.
      */
-    private val b get() = binding!!
+    private val binding get() = _binding!!
     // While the tab shows, signing in or out switches it to the part that fits.
     private val authListener = FirebaseAuth.AuthStateListener { showPart(it.currentUser != null) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = FrameLayoutBinding.inflate(inflater, container, false)
+        _binding = FrameLayoutBinding.inflate(inflater, container, false)
 
         val auth = FirebaseAuth.getInstance()
         // The choice is made again each time the view is created, so signing in or out takes
         // effect on the next view creation.
         if (auth.currentUser != null) {
             childFragmentManager.beginTransaction()
-                .replace(b.layout.id, FavoritesFragment())
+                .replace(binding.layout.id, FavoritesFragment())
                 .commit()
         } else {
             childFragmentManager.beginTransaction()
-                .replace(b.layout.id, LoginFragment())
+                .replace(binding.layout.id, LoginFragment())
                 .commit()
         }
 
-        return b.root
+        return binding.root
     }
 
     override fun onStart() {
@@ -51,10 +51,10 @@ class RecipeHostFragment : Fragment() {
 
     // Now, so that the sign-in screen is gone before its own listener closes its host.
     private fun showPart(signedIn: Boolean) {
-        val shown = childFragmentManager.findFragmentById(b.layout.id)
+        val shown = childFragmentManager.findFragmentById(binding.layout.id)
         if (signedIn != (shown is FavoritesFragment)) {
             childFragmentManager.beginTransaction()
-                .replace(b.layout.id, if (signedIn) FavoritesFragment() else LoginFragment())
+                .replace(binding.layout.id, if (signedIn) FavoritesFragment() else LoginFragment())
                 .commitNow()
         }
     }
@@ -62,6 +62,6 @@ class RecipeHostFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Clearing the binding stops the fragment from holding the destroyed view hierarchy.
-        binding = null
+        _binding = null
     }
 }
