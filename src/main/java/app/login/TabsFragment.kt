@@ -20,7 +20,7 @@ import com.seltaria.easyrecipes.R
 
 class TabsFragment : Fragment() {
 
-    private lateinit var con: Context
+    private lateinit var hostContext: Context
 
     private var _binding: FragmentTabsBinding? = null
     /**
@@ -29,7 +29,7 @@ class TabsFragment : Fragment() {
      */
     private val binding get() = _binding!!
 
-    private lateinit var adapterFavor: TabsPagerAdapter
+    private lateinit var pagerAdapter: TabsPagerAdapter
 
     private class TabSelectionListener : TabLayout.OnTabSelectedListener {
         override fun onTabReselected(tab: TabLayout.Tab) {}
@@ -40,7 +40,7 @@ class TabsFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // This is kept so setupTabs can resolve the divider colour.
-        con = context
+        hostContext = context
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -66,8 +66,8 @@ class TabsFragment : Fragment() {
     private fun setupViewPager(viewPager: ViewPager) {
         // Child fragments are owned by this fragment's child manager. With this behaviour only the
         // visible page is resumed.
-        adapterFavor = TabsPagerAdapter(childFragmentManager)
-        adapterFavor.apply {
+        pagerAdapter = TabsPagerAdapter(childFragmentManager)
+        pagerAdapter.apply {
             // Insertion order fixes page positions. setupTabs relies on index 0 being this tab and
             // index 1 the next.
             addTab(
@@ -79,7 +79,7 @@ class TabsFragment : Fragment() {
                 getString(R.string.Welcome_MenuItemRecipes)
             )
         }
-        viewPager.adapter = adapterFavor
+        viewPager.adapter = pagerAdapter
     }
 
     private fun setupTabs() {
@@ -95,7 +95,7 @@ class TabsFragment : Fragment() {
         linearLayout.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
 
         val dividerDrawable = GradientDrawable().apply {
-            setColor(ContextCompat.getColor(con, R.color.colorPrimary))
+            setColor(ContextCompat.getColor(hostContext, R.color.colorPrimary))
             // The divider is 1 px, padded 10 px.
             setSize(1, 1)
         }

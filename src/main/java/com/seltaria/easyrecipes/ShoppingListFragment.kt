@@ -46,7 +46,7 @@ class ShoppingListFragment : Fragment() {
 
     private val auth: FirebaseAuth by lazy { obtainAuth() }
     private var ingredientsRef: DatabaseReference? = null
-    private val dbRef: DatabaseReference by lazy { obtainIngredientsRef() }
+    private val dbRef: DatabaseReference by lazy { obtainDatabaseRef() }
 
     private var currentUser: FirebaseUser? = null
     private var shopListJson = JSONObject()
@@ -70,7 +70,7 @@ class ShoppingListFragment : Fragment() {
     private fun obtainAuth(): FirebaseAuth =
         FirebaseAuth.getInstance()
 
-    private fun obtainIngredientsRef(): DatabaseReference =
+    private fun obtainDatabaseRef(): DatabaseReference =
         FirebaseDatabase.getInstance().reference
 
     /**
@@ -122,27 +122,27 @@ class ShoppingListFragment : Fragment() {
                 var arr = JSONArray()
                 ingredientsJson = JSONArray(hiddenGroups)
 
-                for (i2 in 0 until ingredientsList.size) {
-                    for (r in 0 until ingredientsList[i2].size) {
+                for (groupIndex in 0 until ingredientsList.size) {
+                    for (r in 0 until ingredientsList[groupIndex].size) {
                         try {
-                            val j1 = JSONObject()
+                            val itemJson = JSONObject()
 
-                            j1.put(r.toString(), ingredientsList[i2][r]["ingredient"])
+                            itemJson.put(r.toString(), ingredientsList[groupIndex][r]["ingredient"])
 
-                            arr.put(j1)
+                            arr.put(itemJson)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
 
                     }
 
-                    val j = JSONObject()
+                    val groupJson = JSONObject()
 
                     try {
-                        j.put(groupList[i2].getValue("number"), arr)
+                        groupJson.put(groupList[groupIndex].getValue("number"), arr)
                         // A fresh array per group, so items of one group never leak into the next.
                         arr = JSONArray()
-                        ingredientsJson.put(j)
+                        ingredientsJson.put(groupJson)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -163,15 +163,15 @@ class ShoppingListFragment : Fragment() {
 
             try {
                 // save shopping list to file
-                val JSON_FILE = File("data/data/" + appContext.packageName + "/shoplist.json")
-                JSON_FILE.delete()
+                val jsonFile = File("data/data/" + appContext.packageName + "/shoplist.json")
+                jsonFile.delete()
 
-                val fOut = FileOutputStream(JSON_FILE)
+                val fOut = FileOutputStream(jsonFile)
                 val myOutWriter = OutputStreamWriter(fOut)
                 myOutWriter.write(shopListJson.toString())
 
-                // The flag is set before the list is passed to ingredientsRef.l. The listener in
-                // syncFromServer skips exactly one callback while it is set, then clears it.
+                // The flag is set before the list is passed to ingredientsRef.setValue. The
+                // listener in syncFromServer skips exactly one callback while it is set, then clears it.
                 if (currentUser != null) {
                     pendingSave = true
                     ingredientsRef!!.setValue(shopListJson.toString())
@@ -221,23 +221,23 @@ class ShoppingListFragment : Fragment() {
         for (i in 0 until ingredientsList.size) {
             for (r in 0 until ingredientsList[i].size) {
                 try {
-                    val j1 = JSONObject()
+                    val itemJson = JSONObject()
 
-                    j1.put(r.toString(), ingredientsList[i][r]["ingredient"])
+                    itemJson.put(r.toString(), ingredientsList[i][r]["ingredient"])
 
-                    arr.put(j1)
+                    arr.put(itemJson)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
 
             }
 
-            val j = JSONObject()
+            val groupJson = JSONObject()
 
             try {
-                j.put(groupList[i].getValue("number"), arr)
+                groupJson.put(groupList[i].getValue("number"), arr)
                 arr = JSONArray()
-                ingredientsJson.put(j)
+                ingredientsJson.put(groupJson)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -257,10 +257,10 @@ class ShoppingListFragment : Fragment() {
 
         try {
             // save shopping list to file
-            val JSON_FILE = File("data/data/" + appContext.packageName + "/shoplist.json")
-            JSON_FILE.delete()
+            val jsonFile = File("data/data/" + appContext.packageName + "/shoplist.json")
+            jsonFile.delete()
 
-            val fOut = FileOutputStream(JSON_FILE)
+            val fOut = FileOutputStream(jsonFile)
             val myOutWriter = OutputStreamWriter(fOut)
             myOutWriter.write(shopListJson.toString())
 
@@ -326,10 +326,10 @@ class ShoppingListFragment : Fragment() {
                             // with the local list instead.
                             if (data.startsWith("{\"IngredientsNew\"")) {
                                 try {
-                                    val JSON_FILE = File("data/data/" + appContext.packageName + "/shoplist.json")
-                                    JSON_FILE.delete()
+                                    val jsonFile = File("data/data/" + appContext.packageName + "/shoplist.json")
+                                    jsonFile.delete()
 
-                                    val fOut = FileOutputStream(JSON_FILE)
+                                    val fOut = FileOutputStream(jsonFile)
                                     val myOutWriter = OutputStreamWriter(fOut)
                                     myOutWriter.write(data)
 
@@ -520,7 +520,6 @@ class ShoppingListFragment : Fragment() {
                 // Recipe titles come from the database inside a coroutine. The intent is started
                 // on Main once the text is built.
                 lifecycleScope.launch {
-                    var recipeId = 0
                     var recipeName = ""
 
                     for (i in ingredientsList.indices) {
@@ -528,21 +527,17 @@ class ShoppingListFragment : Fragment() {
                             .getRecipeById(groupList[i]["number"]!!.toInt())
                         recipeName = recipe!!.title
 
-                        recipeId = i
-
                         // Recipes are separated by a blank line, with none before the first. Two
                         // items under "Soup" give "Soup\n\n    water\n    salt\n".
-                        if (recipeId != 0)
+                        if (i != 0)
                             sb.append("\n")
 
                         sb.append(recipeName)
                         sb.append("\n")
                         sb.append("\n")
 
-                        for (f in ingredientsList[recipeId].indices) {
-                            val ingrId = f
-
-                            val aboutString = "    " + ingredientsList[recipeId][ingrId]["ingredient"]!!
+                        for (f in ingredientsList[i].indices) {
+                            val aboutString = "    " + ingredientsList[i][f]["ingredient"]!!
                             sb.append(aboutString)
                             sb.append("\n")
                         }
@@ -617,26 +612,26 @@ class ShoppingListFragment : Fragment() {
         ): View {
             // A new row is inflated on every call and convertView is not reused, so each row gets
             // its own click listener bound to its positions.
-            val v = IconTextBinding.inflate(layoutInflater)
-            val view = v.root
+            val rowBinding = IconTextBinding.inflate(layoutInflater)
+            val view = rowBinding.root
 
             if (checkList[groupPosition][childPosition].getValue("check")) {
-                (v.icon).setImageResource(DrawableRes.checkedBox)
+                rowBinding.icon.setImageResource(DrawableRes.checkedBox)
             } else {
-                (v.icon).setImageResource(DrawableRes.uncheckedBox)
+                rowBinding.icon.setImageResource(DrawableRes.uncheckedBox)
             }
 
-            v.container.setOnClickListener {
-                val temp = HashMap<String, Boolean>()
+            rowBinding.container.setOnClickListener {
+                val checkEntry = HashMap<String, Boolean>()
 
                 // The positions were captured when the row was bound. The lists may have shrunk
                 // since then through removals, so out-of-range taps are ignored.
                 if (groupPosition < checkList.size && checkList[groupPosition].size > childPosition) {
                     if (checkList[groupPosition][childPosition].getValue("check")) {
-                        v.icon.setImageResource(DrawableRes.uncheckedBox)
-                        temp["check"] = false
+                        rowBinding.icon.setImageResource(DrawableRes.uncheckedBox)
+                        checkEntry["check"] = false
                         // The map is replaced rather than mutated.
-                        checkList[groupPosition][childPosition] = temp
+                        checkList[groupPosition][childPosition] = checkEntry
 
                         // checkedCount mirrors the number of checked boxes, and the fab stays
                         // visible while it is above zero.
@@ -645,9 +640,9 @@ class ShoppingListFragment : Fragment() {
                             binding.fab.visibility = View.INVISIBLE
                         }
                     } else {
-                        v.icon.setImageResource(DrawableRes.checkedBox)
-                        temp["check"] = true
-                        checkList[groupPosition][childPosition] = temp
+                        rowBinding.icon.setImageResource(DrawableRes.checkedBox)
+                        checkEntry["check"] = true
+                        checkList[groupPosition][childPosition] = checkEntry
 
                         checkedCount++
                         if (binding.fab.visibility != View.VISIBLE) {
@@ -657,7 +652,7 @@ class ShoppingListFragment : Fragment() {
                 }
             }
 
-            v.label.text = ingredientsList[groupPosition][childPosition]["ingredient"].toString()
+            rowBinding.label.text = ingredientsList[groupPosition][childPosition]["ingredient"].toString()
 
             return view
         }
