@@ -159,9 +159,9 @@ class ArrayStore : Application() {
         var premium: Boolean = false
         var rewardActive: Boolean = false
         var database: RecipeDatabase? = null
-        var darkThemeMode: Int = 0
+        var recipeCount: Int = 0
         var language: String = ""
         var fontScale: Float = -1.0f
-        var initialized: Boolean = false
+        var hasNewRecipes: Boolean = false
     }
 }

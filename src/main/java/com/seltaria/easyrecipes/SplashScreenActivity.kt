@@ -194,9 +194,9 @@ class SplashScreenActivity : AppCompatActivity() {
                 if (ArrayStore.database == null) ArrayStore.database = RecipeDatabase.getDatabase(
                     this@SplashScreenActivity)
                 // Holds the row count and is used below as the number of recipe positions.
-                ArrayStore.darkThemeMode = ArrayStore.database!!.recipeDao().count()
+                ArrayStore.recipeCount = ArrayStore.database!!.recipeDao().count()
                 // rebuild the local database when a reload is requested or it is empty
-                if (!(!needsToDownloadNotBuild && ArrayStore.database != null && ArrayStore.darkThemeMode > 0)) {
+                if (!(!needsToDownloadNotBuild && ArrayStore.database != null && ArrayStore.recipeCount > 0)) {
                     RecipeAssetLoader.populateDatabase(this@SplashScreenActivity, ArrayStore.database!!)
 
 
@@ -204,7 +204,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     val sets = getSharedPreferences("settings", MODE_PRIVATE).edit()
                     sets.putBoolean("needsToReloarDatabese", false)
                     sets.apply()
-                    ArrayStore.darkThemeMode = ArrayStore.database!!.recipeDao().count()
+                    ArrayStore.recipeCount = ArrayStore.database!!.recipeDao().count()
                 }
                 // Negative days are clamped to 0 before formatting into a recipe id.
                 if (day < 0) day = 0
@@ -216,15 +216,15 @@ class SplashScreenActivity : AppCompatActivity() {
                 // this exception.
                 val recipe = ArrayStore.database?.recipeDao()?.getRecipeById(dayId)
                     ?: ArrayStore.database?.recipeDao()?.getRecipeById(RecipeRatings.formatCode("0").toIntOrNull() ?: 0)
-                    ?: throw IllegalStateException("Recipe not found for both $finalday and fallback ${RecipeRatings.formatCode("0")}"+"array size ${ArrayStore.darkThemeMode}")
+                    ?: throw IllegalStateException("Recipe not found for both $finalday and fallback ${RecipeRatings.formatCode("0")}"+"array size ${ArrayStore.recipeCount}")
 
                 ArrayStore.rewardActive = ArrayStore.database!!.recipeDao().getRecipeByPosition(0).ratingCount > 0
-                ArrayStore.initialized = ArrayStore.database!!.recipeDao().getRecipeByPosition(ArrayStore.darkThemeMode-1).reviewCount > 0
+                ArrayStore.hasNewRecipes = ArrayStore.database!!.recipeDao().getRecipeByPosition(ArrayStore.recipeCount-1).reviewCount > 0
                 val randomNumbers = ArrayList<Recipe>()
-                if (ArrayStore.initialized) {
+                if (ArrayStore.hasNewRecipes) {
                     // Picks 5 distinct positions from the last 8, removing each pick so it cannot
                     // repeat. For example, a count of 100 gives positions 92..99.
-                    val numbers: MutableList<Int> = (ArrayStore.darkThemeMode - 8 until ArrayStore.darkThemeMode).toMutableList()
+                    val numbers: MutableList<Int> = (ArrayStore.recipeCount - 8 until ArrayStore.recipeCount).toMutableList()
 
                     for (i in 0 until 5) {
                         val randomElement = numbers.random()
