@@ -30,11 +30,8 @@ data class Recipe(
     @PrimaryKey val id: Int = RecipeRatings.formatCode(number.toString()).toInt()
 ) : Parcelable {
 
-    // Names the splash reads: the code of the recipe's image, and (inferred from what they gate)
-    // the meal of the first row and the "new" mark of the last one.
+    // The code of the recipe's image.
     val imageName: Int get() = number
-    val ratingCount: Int get() = meal
-    val reviewCount: Int get() = isNew
 
     override fun describeContents() = 0
 

@@ -218,8 +218,8 @@ class SplashScreenActivity : AppCompatActivity() {
                     ?: ArrayStore.database?.recipeDao()?.getRecipeById(RecipeRatings.formatCode("0").toIntOrNull() ?: 0)
                     ?: throw IllegalStateException("Recipe not found for both $finalday and fallback ${RecipeRatings.formatCode("0")}"+"array size ${ArrayStore.recipeCount}")
 
-                ArrayStore.rewardActive = ArrayStore.database!!.recipeDao().getRecipeByPosition(0).ratingCount > 0
-                ArrayStore.hasNewRecipes = ArrayStore.database!!.recipeDao().getRecipeByPosition(ArrayStore.recipeCount-1).reviewCount > 0
+                ArrayStore.rewardActive = ArrayStore.database!!.recipeDao().getRecipeByPosition(0).meal > 0
+                ArrayStore.hasNewRecipes = ArrayStore.database!!.recipeDao().getRecipeByPosition(ArrayStore.recipeCount-1).isNew > 0
                 val randomNumbers = ArrayList<Recipe>()
                 if (ArrayStore.hasNewRecipes) {
                     // Picks 5 distinct positions from the last 8, removing each pick so it cannot
