@@ -55,8 +55,8 @@ class SplashScreenActivity : AppCompatActivity() {
     private var marksChecked = 0
     private var timeSp = "time"
     private var recipeSp = "recipe"
-    private var needsToDownloadNotBuild = true
-    private var keyFile = ""
+    private var needsDatabaseRebuild = true
+    private var recipeKey = ""
     private val keyRecipe by lazy { getDayRecipeKey() }
     private val prefs by lazy { createPrefs() }
     private var once = false
@@ -88,7 +88,6 @@ class SplashScreenActivity : AppCompatActivity() {
             applyBottomInset(v, applyTopInset(v, insets))
         }
         readExtras()
-        val intent = intent
         handleIntent(intent)
         startLoading()
         // Fallback so the splash always leaves after 10 seconds, even if the rating lookups or the
@@ -114,19 +113,19 @@ class SplashScreenActivity : AppCompatActivity() {
         return insets
     }
 
-    private fun handleIntent(kIntent: Intent) {
-        val action = kIntent.action
-        val data = kIntent.data
+    private fun handleIntent(intent: Intent) {
+        val action = intent.action
+        val data = intent.data
         if (Intent.ACTION_VIEW == action) {
-            // A VIEW intent without a URI or without a last path segment leaves keyFile as the
+            // A VIEW intent without a URI or without a last path segment leaves recipeKey as the
             // extras set it.
             val recipeCode = data?.lastPathSegment
             if (recipeCode != null && recipeCode.length >= 12) {
-                keyFile = recipeCode
+                recipeKey = recipeCode
 
                 // Keeps characters 6..11 of the last path segment. For example, "abcdef123456xy"
                 // yields "123456".
-                keyFile = recipeCode.substring(6, 12)
+                recipeKey = recipeCode.substring(6, 12)
             }
         }
     }
@@ -139,9 +138,9 @@ class SplashScreenActivity : AppCompatActivity() {
             for (key in extras.keySet()) {
                 val value = extras.getString(key)
                 if ("r" == key) {
-                    keyFile = value.toString()
+                    recipeKey = value.toString()
                 } else if ("dayRecipe" == key) {
-                    keyFile = "day"
+                    recipeKey = "day"
                 }
             }
         }
@@ -170,7 +169,7 @@ class SplashScreenActivity : AppCompatActivity() {
             notificationUpdate()
             // Defaults to true when the flag is absent, so the first launch always populates the
             // local database. The flag is cleared only after population in sendRecipe.
-            needsToDownloadNotBuild = needDatabaseReload()
+            needsDatabaseRebuild = needDatabaseReload()
             // These keys must be set before performDayCheck, which reads and writes prefs under
             // them.
             recipeSp = getString(StringRes.recipeKey)
@@ -196,31 +195,31 @@ class SplashScreenActivity : AppCompatActivity() {
                 // Holds the row count and is used below as the number of recipe positions.
                 ArrayStore.recipeCount = ArrayStore.database!!.recipeDao().count()
                 // rebuild the local database when a reload is requested or it is empty
-                if (!(!needsToDownloadNotBuild && ArrayStore.database != null && ArrayStore.recipeCount > 0)) {
+                if (!(!needsDatabaseRebuild && ArrayStore.database != null && ArrayStore.recipeCount > 0)) {
                     RecipeAssetLoader.populateDatabase(this@SplashScreenActivity, ArrayStore.database!!)
 
 
                     ArrayStore.database = RecipeDatabase.getDatabase(this@SplashScreenActivity)
-                    val sets = getSharedPreferences("settings", MODE_PRIVATE).edit()
-                    sets.putBoolean("needsToReloarDatabese", false)
-                    sets.apply()
+                    val settingsEditor = getSharedPreferences("settings", MODE_PRIVATE).edit()
+                    settingsEditor.putBoolean("needsToReloarDatabese", false)
+                    settingsEditor.apply()
                     ArrayStore.recipeCount = ArrayStore.database!!.recipeDao().count()
                 }
                 // Negative days are clamped to 0 before formatting into a recipe id.
                 if (day < 0) day = 0
-                val finalday: String = RecipeRatings.formatCode(day.toString())
-                val dayId = finalday.toIntOrNull() ?: 0
+                val dayCode: String = RecipeRatings.formatCode(day.toString())
+                val dayId = dayCode.toIntOrNull() ?: 0
                 if (ArrayStore.database == null) ArrayStore.database = RecipeDatabase.getDatabase(
                     this@SplashScreenActivity)
                 // Falls back to the recipe for code "0". If neither exists, the launch fails with
                 // this exception.
                 val recipe = ArrayStore.database?.recipeDao()?.getRecipeById(dayId)
                     ?: ArrayStore.database?.recipeDao()?.getRecipeById(RecipeRatings.formatCode("0").toIntOrNull() ?: 0)
-                    ?: throw IllegalStateException("Recipe not found for both $finalday and fallback ${RecipeRatings.formatCode("0")}"+"array size ${ArrayStore.recipeCount}")
+                    ?: throw IllegalStateException("Recipe not found for both $dayCode and fallback ${RecipeRatings.formatCode("0")}"+"array size ${ArrayStore.recipeCount}")
 
                 ArrayStore.rewardActive = ArrayStore.database!!.recipeDao().getRecipeByPosition(0).meal > 0
                 ArrayStore.hasNewRecipes = ArrayStore.database!!.recipeDao().getRecipeByPosition(ArrayStore.recipeCount-1).isNew > 0
-                val randomNumbers = ArrayList<Recipe>()
+                val randomRecipes = ArrayList<Recipe>()
                 if (ArrayStore.hasNewRecipes) {
                     // Picks 5 distinct positions from the last 8, removing each pick so it cannot
                     // repeat. For example, a count of 100 gives positions 92..99.
@@ -231,21 +230,21 @@ class SplashScreenActivity : AppCompatActivity() {
                         numbers.remove(randomElement)
                         val item = ArrayStore.database!!.recipeDao().getRecipeByPosition(randomElement)
                         ImageLoader.preloadSmallImage(item.imageName.toString() , this@SplashScreenActivity)
-                        randomNumbers.add(item)
+                        randomRecipes.add(item)
                     }
                 }
 
                 withContext(Dispatchers.Main) {
                     // The "dayRecipe" extra only sets this marker. It is resolved here to the day
                     // that was finally chosen.
-                    if (keyFile == "day"){
-                        keyFile = RecipeRatings.formatCode(day.toString())
+                    if (recipeKey == "day"){
+                        recipeKey = RecipeRatings.formatCode(day.toString())
                     }
-                    val intentasas = Intent(this@SplashScreenActivity, HomeActivity::class.java)
-                    intentasas.putExtra("numOpenRecipe", keyFile)
-                    intentasas.putExtra("recipe", recipe)
-                    intentasas.putParcelableArrayListExtra("listRandom", randomNumbers)
-                    startActivity(intentasas)
+                    val homeIntent = Intent(this@SplashScreenActivity, HomeActivity::class.java)
+                    homeIntent.putExtra("numOpenRecipe", recipeKey)
+                    homeIntent.putExtra("recipe", recipe)
+                    homeIntent.putParcelableArrayListExtra("listRandom", randomRecipes)
+                    startActivity(homeIntent)
                     finish()
                 }
             }
@@ -275,9 +274,9 @@ private fun getDynamicLink() {
                         val deepLink: Uri? = pendingDynamicLinkData.link
                         if (deepLink != null && deepLink.lastPathSegment != null) {
                             if (deepLink.lastPathSegment!!.length >= 12) {
-                                // The dynamic link arrives asynchronously. It replaces keyFile
+                                // The dynamic link arrives asynchronously. It replaces recipeKey
                                 // only if it resolves before sendRecipe reads the value.
-                                keyFile = try {
+                                recipeKey = try {
                                     deepLink.lastPathSegment!!.substring(6, 12)
                                 } catch (e: NumberFormatException) {
                                     ""
@@ -351,7 +350,7 @@ private fun saveDayRecipe(file: File, fileRef: StorageReference) {
             downloadFuture.addOnSuccessListener {
                 // Forces the rebuild branch in sendRecipe so the local database is repopulated
                 // after a new download.
-                needsToDownloadNotBuild = true
+                needsDatabaseRebuild = true
                 sendRecipe()
             }.addOnFailureListener { exception ->
                 sendRecipe()
@@ -369,12 +368,12 @@ private fun checkFileStatsAndDownload() {
     else sendRecipe()
     // Runs before any download completes. It records today's day of month and the chosen day, so
     // later launches on the same day skip the search.
-    val prefs = this.prefs.edit()
+    val editor = prefs.edit()
     val localTime = Calendar.getInstance()
     val dayOfMonth = localTime[Calendar.DAY_OF_MONTH]
-    prefs.putInt(timeSp, dayOfMonth)
-    prefs.putInt(recipeSp, day)
-    prefs.apply()
+    editor.putInt(timeSp, dayOfMonth)
+    editor.putInt(recipeSp, day)
+    editor.apply()
 }
 
 /**
@@ -382,7 +381,7 @@ private fun checkFileStatsAndDownload() {
  * (1..31), so the first launch always picks a new recipe. Only the day of month is compared, so
  * the 5th of one month matches the 5th of the next.
  */
-private fun time(): Boolean {
+private fun isNewDay(): Boolean {
     val localTime = Calendar.getInstance()
     val dayOfMonth = localTime[Calendar.DAY_OF_MONTH]
     val storedDay = prefs.getInt(timeSp, 0)
@@ -395,11 +394,11 @@ private fun time(): Boolean {
  * performDayCheck.
  */
 private fun checkMarks() {
-    val bol_lang =
+    val isFullCatalogLanguage =
         listOf("ru", "uk", "kk", "az", "be", "ka", "ky", "hy").contains(ArrayStore.language)
     val degree: Int
     val min: Double
-    if (bol_lang) {
+    if (isFullCatalogLanguage) {
         day = (0..700).random()
         degree = 15
         min = 4.6
@@ -422,10 +421,10 @@ private fun checkMarks() {
                 val num =
                     dataSnapshot.child("quantity").getValue().toString()
                         .toInt()
-                val rat =
+                val mark =
                     dataSnapshot.child("mark").getValue()
                         .toString().toFloat()
-                if (num < degree || rat < min) {
+                if (num < degree || mark < min) {
                     performDayCheck()
                 } else {
                     marksChecked = 30
@@ -435,8 +434,8 @@ private fun checkMarks() {
                 // Without a marks summary, the mean is computed from the starCount of each user
                 // post and written back under marks. For example, stars 5, 4 and 5 give sum 14,
                 // quantity 3, mean 4.67.
-                val finalday : String = RecipeRatings.formatCode(day.toString())
-                var refUser = db.reference.child(getString(StringRes.recipesNode)).child("user-posts").child(finalday)
+                val dayCode : String = RecipeRatings.formatCode(day.toString())
+                var refUser = db.reference.child(getString(StringRes.recipesNode)).child("user-posts").child(dayCode)
                 refUser.keepSynced(true)
                 refUser.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onCancelled(error: DatabaseError) {
@@ -449,30 +448,30 @@ private fun checkMarks() {
                             var num = snapshot.childrenCount.toInt()
                             var i = 0
                             var sum = 0
-                            val localhashMap =
+                            val posts =
                                 snapshot.value as Map<String?, Any>?
-                            val objectlist1: List<Any> =
-                                ArrayList(localhashMap!!.values)
+                            val postList: List<Any> =
+                                ArrayList(posts!!.values)
                             while (i < num) {
-                                val `object` =
-                                    objectlist1[i] as HashMap<String, Any>
-                                sum += `object`["starCount"].toString().toInt()
+                                val post =
+                                    postList[i] as HashMap<String, Any>
+                                sum += post["starCount"].toString().toInt()
                                 i++
                             }
                             refDayRecipe =
-                                db.reference.child(getString(StringRes.recipesNode)).child("marks").child(finalday)
+                                db.reference.child(getString(StringRes.recipesNode)).child("marks").child(dayCode)
                             val postValues =
                                 HashMap<String, Any>()
-                            val father =
+                            val starSum =
                                 sum.toFloat()
-                            val mother = num.toFloat()
+                            val postCount = num.toFloat()
                             postValues["mark"] =
-                                RecipeRatings.roundToScale((father / mother), 1)
+                                RecipeRatings.roundToScale((starSum / postCount), 1)
                                     .toString()
                             postValues["quantity"] = num
                             refDayRecipe.updateChildren(postValues)
                             // The threshold uses the unrounded mean, not the stored mark.
-                            if (num < degree || father / mother < min) {
+                            if (num < degree || starSum / postCount < min) {
                                 performDayCheck()
                             } else {
                                 marksChecked = 30
@@ -492,7 +491,7 @@ private fun checkMarks() {
      * it reuses the stored day, defaulting to 50.
      */
     private fun performDayCheck() {
-        if (time()) {
+        if (isNewDay()) {
             marksChecked += 1
 
             // give up searching after 30 attempts or without network
