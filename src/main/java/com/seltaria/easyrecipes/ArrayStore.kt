@@ -51,7 +51,7 @@ class ArrayStore : Application() {
         var lan = AppCompatDelegate.getApplicationLocales().toLanguageTags()
         // An empty tag list means no app locale is stored, so the device language is used instead
         // (e.g. "" becomes "en").
-        lan = if (lan!!.isNotEmpty()) lan else null ?: Locale.getDefault().language
+        lan = if (lan.isNotEmpty()) lan else Locale.getDefault().language
         language = lan
         // The resolved language is written back as the app locale, so later reads of the app
         // locales are never empty.
