@@ -77,17 +77,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // A notification is shown only if its image downloads and decodes and it has a title;
         // otherwise the message is dropped silently. The channel id falls back to an empty string.
         suspend fun notifyIfSuccessful(notification: RemoteMessage.Notification){
-            val bm = doWork(notification.imageUrl?.toString() ?: "")
-            if(bm != null){
+            val bitmap = downloadBitmap(notification.imageUrl?.toString() ?: "")
+            if(bitmap != null){
                 val title = notification.title
                 if (title != null) {
-                    showNotification(title, notification.body!!, bm, recipeKey, notification.channelId ?: "")
+                    showNotification(title, notification.body!!, bitmap, recipeKey, notification.channelId ?: "")
                 }
             }
         }
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
-            // The coroutine starts on Main; doWork switches to IO for the download.
+            // The coroutine starts on Main; downloadBitmap switches to IO for the download.
             CoroutineScope(Dispatchers.Main).launch {
                 notifyIfSuccessful(it)
             }
@@ -99,7 +99,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * Returns null on any failure, including an empty or malformed URL, a network error or
      * undecodable data.
      */
-    private suspend fun doWork(url: String): Bitmap? {
+    private suspend fun downloadBitmap(url: String): Bitmap? {
         return withContext(Dispatchers.IO){
 
             try {
