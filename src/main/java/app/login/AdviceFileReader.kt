@@ -24,10 +24,10 @@ class AdviceFileReader(private val context: Context) {
 
     fun loadAdvice(): JSONArray {
         // The asset name comes from a string resource plus ".json".
-        val city = context.getString(R.string.AdviceJSONKey) + ".json"
+        val fileName = context.getString(R.string.AdviceJSONKey) + ".json"
 
         return try {
-            val inputStream: InputStream = context.assets.open(city)
+            val inputStream: InputStream = context.assets.open(fileName)
             val jsonString = inputStream.readString()
             parseAdvice(jsonString)
         } catch (e: Exception) {
