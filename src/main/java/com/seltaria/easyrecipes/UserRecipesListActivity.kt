@@ -150,18 +150,18 @@ class UserRecipesListActivity : AppCompatActivity() {
                             applyTo(rootLayout)
                         }
 
-                        ConstraintSet().let { newTables ->
-                            newTables.clone(rootLayout)
+                        ConstraintSet().let { constraintSet ->
+                            constraintSet.clone(rootLayout)
 
                             // The list is constrained above the ad only once an ad has loaded.
                             // Until then it keeps its layout-defined bottom.
-                            newTables.connect(
+                            constraintSet.connect(
                                 ViewIds.recyclerView,
                                 ConstraintSet.BOTTOM,
                                 adView!!.id,
                                 ConstraintSet.TOP
                             )
-                            newTables.applyTo(rootLayout)
+                            constraintSet.applyTo(rootLayout)
                         }
                     }
 
@@ -194,15 +194,15 @@ class UserRecipesListActivity : AppCompatActivity() {
                         maxAdView!!.loadAd()
                         maxAdView!!.setListener(object : MaxAdViewAdListener {
                             override fun onAdLoaded(ad: MaxAd) {
-                                ConstraintSet().let { newTables ->
-                                    newTables.clone(rootLayout)
-                                    newTables.connect(
+                                ConstraintSet().let { constraintSet ->
+                                    constraintSet.clone(rootLayout)
+                                    constraintSet.connect(
                                         ViewIds.recyclerView,
                                         ConstraintSet.BOTTOM,
                                         maxAdView!!.id,
                                         ConstraintSet.TOP
                                     )
-                                    newTables.applyTo(rootLayout)
+                                    constraintSet.applyTo(rootLayout)
                                 }
                             }
 
@@ -247,7 +247,7 @@ class UserRecipesListActivity : AppCompatActivity() {
     }
 
     private fun loadSettings() {
-        settings = getSharedPreferences(prefsName, 0)
+        settings = getSharedPreferences(prefsName, MODE_PRIVATE)
         if (settings.contains(numbersKey)) {
             favoritesString = settings.getString(numbersKey, "")
         }
