@@ -281,8 +281,8 @@ class FirebaseValueListener(
             }
         } else if (prefs.contains(key)) {
             // If Firebase doesn't have value but local storage does, update Firebase
-            val value = prefs.getString(key, "")
-            ref.setValue(value)
+            val localValue = prefs.getString(key, "")
+            ref.setValue(localValue)
         }
     }
 
