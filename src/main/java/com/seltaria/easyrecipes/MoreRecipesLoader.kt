@@ -40,7 +40,6 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
     for (i in 0..1) {
     // Inflate one row of two "more recipe" cards and add it to the page
     val binding = AnimatedCardsBinding.inflate(activity.layoutInflater)
-    val view = binding.root
 
     // Load the 1st "more recipe" card
     val recipe1 = fetchRecipe(activity.getMoreRecipes()[i])
@@ -52,7 +51,7 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
     val recipe2 = fetchRecipe(activity.getMoreRecipes()[i + 2])
     bindSecond(binding, recipe2!!, i + 2)
 
-        holder.container.addView(view)
+        holder.container.addView(binding.root)
         }
         withContext(Dispatchers.Main) {
         }
@@ -74,13 +73,13 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             binding.firstLabel.text = recipe.ingredients.replace("\n", ", ")
 
         } else {
-            val textA1 = activity.getString(StringRes.ingredients)
+            val ingredientsTitle = activity.getString(StringRes.ingredients)
             // Trailing blank entries are dropped so a final newline is not counted: "a\nb\n" gives
             // 2, and an empty string gives 0.
-            val lines = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
-            val textU1 = activity.getString(StringRes.directions)
-            val pivots = recipe.direction.split("\n").dropLastWhile { it.isEmpty() }.size
-            binding.firstLabel.text = "$textA1 $lines\n$textU1 $pivots"
+            val ingredientCount = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
+            val directionsTitle = activity.getString(StringRes.directions)
+            val stepCount = recipe.direction.split("\n").dropLastWhile { it.isEmpty() }.size
+            binding.firstLabel.text = "$ingredientsTitle $ingredientCount\n$directionsTitle $stepCount"
         }
 
         // Both the tap and the wishlist check use the same formatted id that loadRecipe and the
@@ -92,30 +91,28 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
         // Progress 0 is the not-wishlisted pose and 1 the wishlisted pose. The tint set next must
         // match the pose.
         binding.firstAnimation.setProgress(0f)
-        val favorites = formatCode(recipe.id.toString())
-        if (wishlist.element.contains(favorites)) {
+        val code = formatCode(recipe.id.toString())
+        if (wishlist.element.contains(code)) {
             binding.firstAnimation.setProgress(1f)
             // KeyPath("**") matches every layer, so the whole icon takes the tint.
-            binding.firstAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
-                tintWishlistOffInitialB(activity, b)
+            binding.firstAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { frameInfo ->
+                tintFirstWishlistOnInitial(activity, frameInfo)
             }
         } else {
-            binding.firstAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
-                tintWishlistOnInitialB(activity, b)
+            binding.firstAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { frameInfo ->
+                tintFirstWishlistOffInitial(activity, frameInfo)
             }
         }
 
-        // Despite the name, toggleWishlistSecond animates firstAnimation, so the button that is
-        // tapped is the one that changes.
         binding.firstAnimation.setOnClickListener { view ->
-            toggleWishlistSecond(activity, wishlist, recipe, binding, view)
+            toggleWishlistFirst(activity, wishlist, recipe, binding, view)
         }
 
         // index is the same position used to pick the recipe, which keeps feeds and stars aligned
         // with the card.
         binding.fifthLabel.text = String.format(activity.getKolFeeds()[index].toString())
-        val kol = activity.getKolStars()[index]
-        binding.ninthLabel.text = formatStars(kol)
+        val stars = activity.getKolStars()[index]
+        binding.ninthLabel.text = formatStars(stars)
     }
 
     private fun bindSecond(binding: AnimatedCardsBinding, recipe: Recipe, index: Int) {
@@ -127,11 +124,11 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             binding.secondLabel.text = recipe.ingredients.replace("\n", ", ")
 
         } else {
-            val textA1 = activity.getString(StringRes.ingredients)
-            val lines = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
-            val textU1 = activity.getString(StringRes.directions)
-            val pivots = recipe.direction.split("\n").dropLastWhile { it.isEmpty() }.size
-            binding.secondLabel.text = "$textA1 $lines\n$textU1 $pivots"
+            val ingredientsTitle = activity.getString(StringRes.ingredients)
+            val ingredientCount = recipe.ingredients.split("\n").dropLastWhile { it.isEmpty() }.size
+            val directionsTitle = activity.getString(StringRes.directions)
+            val stepCount = recipe.direction.split("\n").dropLastWhile { it.isEmpty() }.size
+            binding.secondLabel.text = "$ingredientsTitle $ingredientCount\n$directionsTitle $stepCount"
         }
 
         binding.secondCard.setOnClickListener { view ->
@@ -139,54 +136,53 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
         }
 
         binding.secondAnimation.setProgress(0f)
-        val favorites = formatCode(recipe.id.toString())
-        if (wishlist.element.contains(favorites)) {
+        val code = formatCode(recipe.id.toString())
+        if (wishlist.element.contains(code)) {
             binding.secondAnimation.setProgress(1f)
-            binding.secondAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
-                tintWishlistOffInitialC(activity, b)
+            binding.secondAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { frameInfo ->
+                tintSecondWishlistOnInitial(activity, frameInfo)
             }
         } else {
-            binding.secondAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
-                tintWishlistOnInitialC(activity, b)
+            binding.secondAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { frameInfo ->
+                tintSecondWishlistOffInitial(activity, frameInfo)
             }
         }
 
-        // toggleWishlistFirst drives secondAnimation, the button tapped here.
         binding.secondAnimation.setOnClickListener { view ->
-            toggleWishlistFirst(activity, wishlist, recipe, binding, view)
+            toggleWishlistSecond(activity, wishlist, recipe, binding, view)
         }
 
         binding.sixthLabel.text = String.format(activity.getKolFeeds()[index].toString())
-        val kol = activity.getKolStars()[index]
-        binding.tenthLabel.text = formatStars(kol)
+        val stars = activity.getKolStars()[index]
+        binding.tenthLabel.text = formatStars(stars)
     }
 
     /**
      * Whole values use scale 0 and others scale 1. For example, 4.0 goes to scale 0 and 4.25 to
      * scale 1.
      */
-    private fun formatStars(kol: Float): String {
-        return if (floor(kol) == kol) {
-            String.format(roundToScale(kol, 0).toString())
+    private fun formatStars(stars: Float): String {
+        return if (floor(stars) == stars) {
+            String.format(roundToScale(stars, 0).toString())
         } else {
-            String.format(roundToScale(kol, 1).toString())
+            String.format(roundToScale(stars, 1).toString())
         }
     }
 
-    private fun toggleWishlistFirst(activity: RecipeActivity, wishlist: Ref.ObjectRef<String>, recipe: Recipe, binding: AnimatedCardsBinding, view: View) {
-        toggleWishlist(activity, wishlist, recipe, binding.secondAnimation, { b -> tintWishlistOnA(activity, b) }, { b -> tintWishlistOffA(activity, b) })
+    private fun toggleWishlistSecond(activity: RecipeActivity, wishlist: Ref.ObjectRef<String>, recipe: Recipe, binding: AnimatedCardsBinding, view: View) {
+        toggleWishlist(activity, wishlist, recipe, binding.secondAnimation, { frameInfo -> tintSecondWishlistOn(activity, frameInfo) }, { frameInfo -> tintSecondWishlistOff(activity, frameInfo) })
     }
 
-    private fun tintWishlistOnA(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintSecondWishlistOn(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
     }
 
-    private fun tintWishlistOffA(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintSecondWishlistOff(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
     }
 
-    private fun toggleWishlistSecond(activity: RecipeActivity, wishlist: Ref.ObjectRef<String>, recipe: Recipe, binding: AnimatedCardsBinding, view: View) {
-        toggleWishlist(activity, wishlist, recipe, binding.firstAnimation, { b -> tintWishlistOnG(activity, b) }, { b -> tintWishlistOffG(activity, b) })
+    private fun toggleWishlistFirst(activity: RecipeActivity, wishlist: Ref.ObjectRef<String>, recipe: Recipe, binding: AnimatedCardsBinding, view: View) {
+        toggleWishlist(activity, wishlist, recipe, binding.firstAnimation, { frameInfo -> tintFirstWishlistOn(activity, frameInfo) }, { frameInfo -> tintFirstWishlistOff(activity, frameInfo) })
     }
 
     /**
@@ -198,53 +194,53 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
         val favoritesEditor = activity.getPrefs().edit()
 
         // In memory every code is followed by "*"; the saved copy drops the separators
-        val w = wishlist.element
-        val favorites = formatCode(recipe.id.toString())
-        if (w.contains(favorites)) {
+        val current = wishlist.element
+        val code = formatCode(recipe.id.toString())
+        if (current.contains(code)) {
             // The sign of the speed sets the direction. Negative runs back toward progress 0, the
             // not-wishlisted pose, at four times the normal rate.
             buttonAnimation.setSpeed(-4.0f)
             buttonAnimation.playAnimation()
-            buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
-                tintOff(b)
+            buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { frameInfo ->
+                tintOff(frameInfo)
             }
             // For example, with codes A, B and C, "A*B*" minus B becomes "A*", and "A" is saved.
-            val w2 = w.replace("${favorites}*", "")
-            wishlist.element = w2
+            val remaining = current.replace("${code}*", "")
+            wishlist.element = remaining
 
-            val w4 = w2.replace("*", "")
-            activity.setFavoritesString(w4)
-            favoritesEditor.putString(activity.getFavoritesKey(), w4)
+            val saved = remaining.replace("*", "")
+            activity.setFavoritesString(saved)
+            favoritesEditor.putString(activity.getFavoritesKey(), saved)
             favoritesEditor.apply()
 
             logAnalyticsEvent("dell_from_wishlist", "recipe", "dell_from_wishlist")
 
             // Skipped when the activity has no reference.
-            activity.getFavoritesRef()?.setValue(w4)
+            activity.getFavoritesRef()?.setValue(saved)
 
             showSnackbar(activity.getBinding().contentLayout, activity.getText(StringRes.removed) as String)
         } else {
             buttonAnimation.setSpeed(4.0f)
             buttonAnimation.playAnimation()
-            buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { b ->
-                tintOn(b)
+            buttonAnimation.addValueCallback(KeyPath("**"), LottieProperty.COLOR_FILTER) { frameInfo ->
+                tintOn(frameInfo)
             }
             // The saved copy is the old string stripped of separators with the new code appended:
             // "A*" plus B saves "AB".
-            val w2 = w.replace("*", "")
-            val w3 = w2 + favorites
+            val stripped = current.replace("*", "")
+            val saved = stripped + code
 
-            activity.setFavoritesString(w3)
-            favoritesEditor.putString(activity.getFavoritesKey(), w3)
+            activity.setFavoritesString(saved)
+            favoritesEditor.putString(activity.getFavoritesKey(), saved)
             favoritesEditor.apply()
 
             logAnalyticsEvent("add_to_wishlist", "recipe", "add_to_wishlist")
 
-            activity.getFavoritesRef()?.setValue(w3)
+            activity.getFavoritesRef()?.setValue(saved)
 
             // Built from the old value, so this step can follow the save without changing what is
             // saved.
-            wishlist.element = w + favorites + "*"
+            wishlist.element = current + code + "*"
 
             showSnackbar(activity.getBinding().contentLayout, activity.getText(StringRes.added) as String)
         }
@@ -254,19 +250,19 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
         activity.loadRecipe(recipe.id)
     }
 
-    private fun tintWishlistOffInitialB(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintFirstWishlistOnInitial(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
     }
 
-    private fun tintWishlistOnInitialB(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintFirstWishlistOffInitial(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
     }
 
-    private fun tintWishlistOnG(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintFirstWishlistOn(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
     }
 
-    private fun tintWishlistOffG(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintFirstWishlistOff(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
     }
 
@@ -274,11 +270,11 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
         activity.loadRecipe(recipe.id)
     }
 
-    private fun tintWishlistOffInitialC(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintSecondWishlistOnInitial(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_active), PorterDuff.Mode.SRC_ATOP)
     }
 
-    private fun tintWishlistOnInitialC(activity: RecipeActivity, b: LottieFrameInfo<ColorFilter>): ColorFilter? {
+    private fun tintSecondWishlistOffInitial(activity: RecipeActivity, frameInfo: LottieFrameInfo<ColorFilter>): ColorFilter? {
         return PorterDuffColorFilter(ContextCompat.getColor(activity.getAppContext(), ColorRes.wishlist_inactive), PorterDuff.Mode.SRC_ATOP)
     }
 }
