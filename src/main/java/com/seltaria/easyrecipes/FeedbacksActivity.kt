@@ -307,7 +307,7 @@ class FeedbacksActivity : AppCompatActivity() {
                     // Example: stars 5, 4 and 4 give 13 / 3 ≈ 4.33, which is passed to
                     // roundToScale with scale 1.
                     ratingSum /= rated
-                    markAll.text = String.format(RecipeRatings.roundToScale(ratingSum, 1).toString())
+                    markAll.text = RecipeRatings.roundToScale(ratingSum, 1).toString()
                     kolFeedsAll.text = String.format(getString(StringRes.feedbacks_count), rated.toString())
                 } else {
                     markAll.text = "0"

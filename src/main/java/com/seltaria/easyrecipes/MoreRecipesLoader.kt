@@ -110,7 +110,7 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
 
         // index is the same position used to pick the recipe, which keeps feeds and stars aligned
         // with the card.
-        binding.fifthLabel.text = String.format(activity.getKolFeeds()[index].toString())
+        binding.fifthLabel.text = activity.getKolFeeds()[index].toString()
         val stars = activity.getKolStars()[index]
         binding.ninthLabel.text = formatStars(stars)
     }
@@ -152,7 +152,7 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
             toggleWishlistSecond(activity, wishlist, recipe, binding, view)
         }
 
-        binding.sixthLabel.text = String.format(activity.getKolFeeds()[index].toString())
+        binding.sixthLabel.text = activity.getKolFeeds()[index].toString()
         val stars = activity.getKolStars()[index]
         binding.tenthLabel.text = formatStars(stars)
     }
@@ -163,9 +163,9 @@ class MoreRecipesLoader(private val activity: RecipeActivity, private val wishli
      */
     private fun formatStars(stars: Float): String {
         return if (floor(stars) == stars) {
-            String.format(roundToScale(stars, 0).toString())
+            roundToScale(stars, 0).toString()
         } else {
-            String.format(roundToScale(stars, 1).toString())
+            roundToScale(stars, 1).toString()
         }
     }
 

@@ -125,7 +125,7 @@ object RecipeRatings {
         // zero check avoids dividing by zero.
         val average = if (count > 0) starSum.toFloat() / count else 0f
 
-        textKol.text = String.format(count.toString())
+        textKol.text = count.toString()
         textMark.text = formatRating(average)
 
         val data = HashMap<String, Any>().apply {
