@@ -24,7 +24,7 @@ object RecipeRatings {
     fun formatCode(value: String): String {
         val paddedStr = value.padStart(6, '0')
 
-        val languagesWithSpanish = arrayOf(
+        val languagesWithOwnCodes = arrayOf(
             "ru",  // Russian
             "uk",  // Ukrainian
             "kk",  // Kazakh
@@ -35,7 +35,7 @@ object RecipeRatings {
             "hy"   // Armenian
         )
 
-        return if (languagesWithSpanish.contains(ArrayStore.language)) {
+        return if (languagesWithOwnCodes.contains(ArrayStore.language)) {
             paddedStr
         } else {
             // For example, "42" pads to "000042" and becomes "500042".
@@ -62,20 +62,20 @@ object RecipeRatings {
                 capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     }
 
-    fun rateRecipe(context: Context, num: String, textKol: TextView, textMark: TextView) {
-        val recipeKey = formatCode(num)
+    fun rateRecipe(context: Context, recipeNumber: String, textQuantity: TextView, textMark: TextView) {
+        val recipeKey = formatCode(recipeNumber)
         val ratingsRef = getRatingsRef(context).child("marks").child(recipeKey)
 
         // A list row is bound again, for this or another recipe, as it is recycled: the listeners
         // of its last binding are removed first, so they neither pile up nor show their recipe here.
-        (textKol.tag as? MarkListener)?.let { getRatingsRef(context).child("marks").child(it.key).removeEventListener(it) }
+        (textQuantity.tag as? MarkListener)?.let { getRatingsRef(context).child("marks").child(it.key).removeEventListener(it) }
         (textMark.tag as? UserPostsListener)?.let { getRatingsRef(context).child("user-posts").child(it.key).removeEventListener(it) }
         ratingsRef.keepSynced(true)
         // The views show "0" until the first snapshot arrives.
-        textKol.text = "0"
+        textQuantity.text = "0"
         textMark.text = "0"
 
-        textKol.tag = ratingsRef.addValueEventListener(MarkListener(textKol, textMark, context, recipeKey))
+        textQuantity.tag = ratingsRef.addValueEventListener(MarkListener(textQuantity, textMark, context, recipeKey))
     }
 
     fun roundToScale(value: Float, scale: Int): BigDecimal {
@@ -100,21 +100,21 @@ object RecipeRatings {
     private fun getRatingsRef(context: Context) =
         FirebaseDatabase.getInstance().reference.child(context.getString(StringRes.databaseRoot))
 
-    private fun attachUserPostsListener(context: Context, key: String, textKol: TextView, textMark: TextView) {
+    private fun attachUserPostsListener(context: Context, key: String, textQuantity: TextView, textMark: TextView) {
         val userPostsRef = getRatingsRef(context).child("user-posts").child(key)
         userPostsRef.keepSynced(true)
-        textKol.text = "0"
+        textQuantity.text = "0"
         textMark.text = "0"
-        textMark.tag = userPostsRef.addValueEventListener(UserPostsListener(context, key, textKol, textMark))
+        textMark.tag = userPostsRef.addValueEventListener(UserPostsListener(context, key, textQuantity, textMark))
     }
 
-    private fun showStoredMarkValues(dataSnapshot: DataSnapshot, textKol: TextView, textMark: TextView) {
-        textKol.text = dataSnapshot.child("quantity").value.toString()
+    private fun showStoredMarkValues(dataSnapshot: DataSnapshot, textQuantity: TextView, textMark: TextView) {
+        textQuantity.text = dataSnapshot.child("quantity").value.toString()
         textMark.text = formatRating(dataSnapshot.child("mark").value.toString().toFloat())
     }
 
     // Averages the star counts of the user posts and stores the result under "marks".
-    private fun updateAverageMark(context: Context, key: String, dataSnapshot: DataSnapshot, textKol: TextView, textMark: TextView) {
+    private fun updateAverageMark(context: Context, key: String, dataSnapshot: DataSnapshot, textQuantity: TextView, textMark: TextView) {
         val count = dataSnapshot.childrenCount.toInt()
         // Each post must hold a "starCount" that parses as Int, or toInt throws. A snapshot whose
         // value is not a map gives 0.
@@ -125,7 +125,7 @@ object RecipeRatings {
         // zero check avoids dividing by zero.
         val average = if (count > 0) starSum.toFloat() / count else 0f
 
-        textKol.text = count.toString()
+        textQuantity.text = count.toString()
         textMark.text = formatRating(average)
 
         val data = HashMap<String, Any>().apply {
@@ -143,14 +143,14 @@ object RecipeRatings {
     class UserPostsListener(
         private val context: Context,
         val key: String,
-        private val textKol: TextView,
+        private val textQuantity: TextView,
         private val textMark: TextView
     ) : ValueEventListener {
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             // With no user posts, the views keep the "0" set before attaching.
             if (dataSnapshot.exists()) {
-                updateAverageMark(context, key, dataSnapshot, textKol, textMark)
+                updateAverageMark(context, key, dataSnapshot, textQuantity, textMark)
             }
         }
 
@@ -158,7 +158,7 @@ object RecipeRatings {
     }
 
     class MarkListener(
-        private val textKol: TextView,
+        private val textQuantity: TextView,
         private val textMark: TextView,
         private val context: Context,
         val key: String
@@ -166,11 +166,11 @@ object RecipeRatings {
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (dataSnapshot.exists()) {
-                showStoredMarkValues(dataSnapshot, textKol, textMark)
+                showStoredMarkValues(dataSnapshot, textQuantity, textMark)
             } else {
                 // With no stored mark yet, the average is built from "user-posts". Writing it
                 // under "marks" fires this listener again, which then takes the branch above.
-                attachUserPostsListener(context, key, textKol, textMark)
+                attachUserPostsListener(context, key, textQuantity, textMark)
             }
         }
 
