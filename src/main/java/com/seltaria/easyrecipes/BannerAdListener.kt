@@ -20,12 +20,12 @@ class BannerAdListener(private val activity: RecipeActivity) : MaxAdViewAdListen
     override fun onAdHidden(maxAd: MaxAd) {}
     override fun onAdClicked(maxAd: MaxAd) {}
     override fun onAdCollapsed(maxAd: MaxAd) {}
-    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
     }
 
     override fun onAdExpanded(maxAd: MaxAd) {
     }
 
-    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
     }
 }

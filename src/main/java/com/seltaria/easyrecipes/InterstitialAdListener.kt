@@ -29,13 +29,13 @@ class InterstitialAdListener (private val retryCount : Ref.DoubleRef, private va
         // Preloads the next interstitial as soon as one closes, so one is ready for the next show.
         activity.getApplovinInterstitial()!!.loadAd()
     }
-    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         // A failed display also triggers a reload, so a broken ad is not kept.
         activity.getApplovinInterstitial()!!.loadAd()
     }
     override fun onAdClicked(maxAd: MaxAd) {}
 
-    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         retryCount.element++
         val retryDelay = TimeUnit.SECONDS.toMillis(2.0.pow(min(6.0, retryCount.element)).toLong())
 

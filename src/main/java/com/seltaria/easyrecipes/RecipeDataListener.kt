@@ -4,17 +4,17 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 
-class RecipeDataListener(private val minQuantity: Int, private val minMark: Double, private val activity: RecipeActivity, private val index: Int, private val randomValue : Int) : ValueEventListener {
+class RecipeDataListener(private val minQuantity: Int, private val minMark: Double, private val activity: RecipeActivity, private val index: Int, private val candidate: Int) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         if (dataSnapshot.exists()) {
-            val mQuantity = dataSnapshot.child("quantity").value.toString().toInt()
-            val mMark = dataSnapshot.child("mark").value.toString().toFloat()
+            val quantity = dataSnapshot.child("quantity").value.toString().toInt()
+            val mark = dataSnapshot.child("mark").value.toString().toFloat()
             // Accepts the candidate only if it passes both the review count and the rating
             // thresholds.
-            if (mQuantity >= minQuantity && mMark >= minMark) {
-                activity.getKolFeeds()[index] = mQuantity
-                activity.getKolStars()[index] = mMark.toFloat()
-                activity.getMoreRecipes()[index] = randomValue
+            if (quantity >= minQuantity && mark >= minMark) {
+                activity.getKolFeeds()[index] = quantity
+                activity.getKolStars()[index] = mark
+                activity.getMoreRecipes()[index] = candidate
                 activity.setLoadedRecipesCount(activity.getLoadedRecipesCount() + 1)
             } else {
                 // Until a pick is accepted, kolFeeds[index] counts retries. After 30 rejected
@@ -23,9 +23,9 @@ class RecipeDataListener(private val minQuantity: Int, private val minMark: Doub
                     activity.getKolFeeds()[index] = activity.getKolFeeds()[index] + 1
                     activity.loadMoreRecipe(index)
                 } else {
-                    activity.getKolFeeds()[index] = mQuantity
-                    activity.getKolStars()[index] = mMark.toFloat()
-                    activity.getMoreRecipes()[index] = randomValue
+                    activity.getKolFeeds()[index] = quantity
+                    activity.getKolStars()[index] = mark
+                    activity.getMoreRecipes()[index] = candidate
                     activity.setLoadedRecipesCount(activity.getLoadedRecipesCount() + 1)
                 }
             }
@@ -38,7 +38,7 @@ class RecipeDataListener(private val minQuantity: Int, private val minMark: Doub
             } else {
                 activity.getKolFeeds()[index] = 0
                 activity.getKolStars()[index] = 0f
-                activity.getMoreRecipes()[index] = randomValue
+                activity.getMoreRecipes()[index] = candidate
                 activity.setLoadedRecipesCount(activity.getLoadedRecipesCount() + 1)
             }
         }

@@ -17,13 +17,13 @@ class RecipeImageListener(private val activity: RecipeActivity, private val hold
 
     }
 
-    override fun onDataChange(tasksSnapshot: DataSnapshot) {
+    override fun onDataChange(snapshot: DataSnapshot) {
         // Glide.with throws on a destroyed activity, so the load runs only while the recipe
         // context is still alive.
         if (RecipeActivity.isContextAlive(activity, RecipeActivity.getRecipeContext(activity))) {
 
             Glide.with(RecipeActivity.getRecipeContext(activity))
-                .load(tasksSnapshot.value)
+                .load(snapshot.value)
                 .apply(RequestOptions()
                     .placeholder(ContextCompat.getDrawable(RecipeActivity.getRecipeContext(activity), Drawables.placeholder))
                     .dontAnimate()

@@ -12,26 +12,26 @@ import kotlin.jvm.internal.Ref
  * Keeps the stored quantity and mark in step with the values given here. Mark is always written as
  * a one-decimal string.
  */
-class WishlistQuantityListener(private val quantity: Int, private val mark: Ref.FloatRef, private val wishlistQuantity: DatabaseReference) : ValueEventListener {
+class WishlistQuantityListener(private val quantity: Int, private val mark: Ref.FloatRef, private val marksRef: DatabaseReference) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         if (dataSnapshot.exists()) {
             // The stored quantity must parse as an Int.
-            val updateQuantity = dataSnapshot.child("quantity").value.toString().toInt()
-            val updateMark = dataSnapshot.child("mark").value.toString()
+            val storedQuantity = dataSnapshot.child("quantity").value.toString().toInt()
+            val storedMark = dataSnapshot.child("mark").value.toString()
             // Mark is compared as a rounded string, so values that round to the same one decimal
             // cause no write.
-            if (updateQuantity != quantity || updateMark != roundToScale(mark.element, 1).toString()) {
+            if (storedQuantity != quantity || storedMark != roundToScale(mark.element, 1).toString()) {
                 val updates: MutableMap<String, Any> = HashMap()
                 updates["mark"] = roundToScale(mark.element, 1).toString()
                 updates["quantity"] = quantity
-                wishlistQuantity.setValue(updates)
+                marksRef.setValue(updates)
             }
         } else {
             // This branch always writes both fields.
             val updates: MutableMap<String, Any> = HashMap()
             updates["mark"] = roundToScale(mark.element, 1).toString()
             updates["quantity"] = quantity
-            wishlistQuantity.setValue(updates)
+            marksRef.setValue(updates)
         }
     }
     override fun onCancelled(databaseError: DatabaseError) {
