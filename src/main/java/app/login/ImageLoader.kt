@@ -24,33 +24,32 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 
 /**
- * Built on first use and shared; loadImage reuses it only for size 256 with no placeholder
- * drawable.
+ * Built on first use and shared; loadImage reuses it only for size 256 with no corner radius.
  */
 object ImageLoader {
     private val defaultOptions by lazy { createDefaultOptions() }
 
     /** Preloads the image of the given code at the given size */
-    private fun preloadImage(str: String, context: Context, size: Int, path: String) {
+    private fun preloadImage(id: String, context: Context, size: Int, path: String) {
 
         // The code is formatted the same way here as in loadImage, so preloaded URLs match the
         // ones loaded later.
-        val url_argument = RecipeRatings.formatCode(str)
+        val code = RecipeRatings.formatCode(id)
 
         val url: String =
-            context.getString(R.string.url) + context.getString(R.string.stars) + path + url_argument + ".webp"
+            context.getString(R.string.url) + context.getString(R.string.stars) + path + code + ".webp"
 
         Glide.with(context).asDrawable()
             .apply(RequestOptions().centerInside().diskCacheStrategy(DiskCacheStrategy.ALL).override(size, size))
             .load(url).preload()
     }
 
-    fun preloadSmallImage(num: String, context: Context) {
-        preloadImage(num, context, 256, "imagesSmall/img")
+    fun preloadSmallImage(id: String, context: Context) {
+        preloadImage(id, context, 256, "imagesSmall/img")
     }
 
-    /** Builds request options for the given size, with an optional transformation */
-    private fun createRequestOptions( context: Context, size: Int, placeholderRes: Int? ): RequestOptions {
+    /** Builds request options for the given size, with optional rounded corners */
+    private fun createRequestOptions( context: Context, size: Int, cornerRadius: Int? ): RequestOptions {
         val baseOptions = RequestOptions()
             .placeholder(ContextCompat.getDrawable(context, R.drawable.img_loading))
             .centerInside()
@@ -60,37 +59,37 @@ object ImageLoader {
             .override(size, size)
 
         return baseOptions.dontAnimate().apply {
-            if (placeholderRes != null) {
-                transform(RoundedCorners(placeholderRes))
+            if (cornerRadius != null) {
+                transform(RoundedCorners(cornerRadius))
             }
         }
 
     }
 
     /** Main entry: load an image into the ImageView */
-    fun loadImage(num: String, image: ImageView, context: Context, size: Int = 256, placeholderDrawable: Int? = null){
+    fun loadImage(id: String, image: ImageView, context: Context, size: Int = 256, cornerRadius: Int? = null){
 
-        val url_argument = RecipeRatings.formatCode(num)
+        val code = RecipeRatings.formatCode(id)
 
-        // Any other size or a placeholder builds fresh options on each call.
-        val options = if (size == 256 && placeholderDrawable == null) defaultOptions else createRequestOptions(context, size, placeholderDrawable)
+        // Any other size or a corner radius builds fresh options on each call.
+        val options = if (size == 256 && cornerRadius == null) defaultOptions else createRequestOptions(context, size, cornerRadius)
 
         loadIntoView(
-            imageView = image, imagePath = buildImagePath(context, url_argument, size), image_FromServer = image,
-            options = options, str = url_argument, size = size, context = context
+            imageView = image, imagePath = buildImagePath(context, code, size), fallbackView = image,
+            options = options, code = code, size = size, context = context
         )
 
     }
 
     /** Builds the image URL depending on image size */
-    private fun buildImagePath(context: Context, str: String, size: Int): String {
+    private fun buildImagePath(context: Context, code: String, size: Int): String {
         val baseUrl = context.getString(R.string.url) + context.getString(R.string.stars)
 
         // The threshold is 512. For example, size 300 with code c gives baseUrl +
         // "imagesSmall/img" + c + ".webp".
         val folder = if (size >= 512) "images/img" else "imagesSmall/img"
 
-        return baseUrl + folder + str + ".webp"
+        return baseUrl + folder + code + ".webp"
     }
 
     /** Checks if activity or context is still alive (prevents crash on destroyed context) */
@@ -109,7 +108,7 @@ object ImageLoader {
     }
 
     /** Loads the full image into the view, showing a low-res thumbnail first */
-    private fun loadIntoView( imageView: ImageView, imagePath: String, image_FromServer: ImageView, options: RequestOptions, str: String, size: Int, context: Context) {
+    private fun loadIntoView( imageView: ImageView, imagePath: String, fallbackView: ImageView, options: RequestOptions, code: String, size: Int, context: Context) {
 
         // Glide is bound to the view here. loadUriIntoView binds to the context instead, so it
         // must check that the context is alive.
@@ -117,7 +116,7 @@ object ImageLoader {
 
         // low-res thumbnail
         val lowResUrl =
-            context.getString(R.string.url) + context.getString(R.string.stars) + "imagesSmall/thumbnails/tn_img" + str + ".webp"
+            context.getString(R.string.url) + context.getString(R.string.stars) + "imagesSmall/thumbnails/tn_img" + code + ".webp"
 
         // thumbnail first
         val thumbRequest = request
@@ -125,12 +124,12 @@ object ImageLoader {
             .load(GlideUrl(imagePath))
 
         // then full image
-        thumbRequest.listener( ImageLoadListener(context, size, str, image_FromServer, options)).into(imageView)
+        thumbRequest.listener( ImageLoadListener(context, size, code, fallbackView, options)).into(imageView)
 
     }
 
     /** Fetches image URL from Firebase Storage, then loads it if context is alive */
-    private fun fetchStorageUrl(url: String, image_FromServer: ImageView, context: Context, options: RequestOptions) {
+    private fun fetchStorageUrl(url: String, fallbackView: ImageView, context: Context, options: RequestOptions) {
 
         val firebaseStore = FirebaseStorage.getInstance()
         val storage = firebaseStore.reference
@@ -140,7 +139,7 @@ object ImageLoader {
         // the liveness check in loadUriIntoView.
         fun onSuccess(result: Any?){
             val imageUrl = result as Uri
-            loadUriIntoView(context, options, image_FromServer, imageUrl)
+            loadUriIntoView(context, options, fallbackView, imageUrl)
         }
 
         pathReference.downloadUrl
@@ -149,7 +148,7 @@ object ImageLoader {
 
     }
 
-    private fun loadUriIntoView( context: Context, options: RequestOptions, image_FromServer: ImageView, imageUri: Uri) {
+    private fun loadUriIntoView( context: Context, options: RequestOptions, fallbackView: ImageView, imageUri: Uri) {
         // Glide.with on a destroyed Activity throws, so the load is skipped instead.
         if (!isContextAlive(context)) return
         Glide.with(context)
@@ -157,7 +156,7 @@ object ImageLoader {
             .apply(options)
             .thumbnail(0.25f)
             .load(GlideUrl(imageUri.toString()))
-            .into(image_FromServer)
+            .into(fallbackView)
     }
 
     /** Logs a Firebase storage error */
@@ -185,15 +184,15 @@ object ImageLoader {
     private class ImageLoadListener(
         private val context: Context,
         private val size: Int,
-        private val str: String,
-        private val image_FromServer: ImageView,
+        private val code: String,
+        private val fallbackView: ImageView,
         private val options: RequestOptions
     ) : RequestListener<Bitmap> {
-        override fun onLoadFailed( e1: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean ): Boolean {
+        override fun onLoadFailed( exception: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean ): Boolean {
 
-            // The storage fallback runs only when Glide supplies an exception. A null e1 ends with
-            // Glide's own failure handling.
-            e1?.let {
+            // The storage fallback runs only when Glide supplies an exception. A null exception ends
+            // with Glide's own failure handling.
+            exception?.let {
                 Firebase.crashlytics.recordException(it.fillInStackTrace())
                 Firebase.crashlytics.setCustomKey("message: (FROM SITE)", (it.message ?: ""))
 
@@ -201,9 +200,9 @@ object ImageLoader {
                 // This uses the same size rule as buildImagePath, so the fallback fetches the same
                 // resolution under the storage base path.
                 val folder = if (size >= 512) "images/img" else "imagesSmall/img"
-                val fallbackUrl = baseUrl + folder + str + ".webp"
+                val fallbackUrl = baseUrl + folder + code + ".webp"
 
-                fetchStorageUrl(fallbackUrl, image_FromServer, context, options)
+                fetchStorageUrl(fallbackUrl, fallbackView, context, options)
             }
             // Returning false lets Glide still apply its failure handling while the fallback fetch
             // is pending.
