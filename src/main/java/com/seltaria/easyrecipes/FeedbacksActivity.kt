@@ -62,11 +62,11 @@ class FeedbacksActivity : AppCompatActivity() {
     private var uidKey = "UID"
     private var dateKey = "DATE"
     
-    private lateinit var kolFeedsAll: TextView
+    private lateinit var feedbacksCount: TextView
     private lateinit var markAll: TextView
     private lateinit var markView: View
     private lateinit var feedsView: View
-    private lateinit var printList: ArrayList<HashMap<String, String>>
+    private lateinit var feedbacks: ArrayList<HashMap<String, String>>
     
     /**
      * Holds a reference to this activity. The adapter and isContextValid read it, so the lifecycle
@@ -86,23 +86,23 @@ class FeedbacksActivity : AppCompatActivity() {
         val root = dividerBinding.root
         
         markAll = dividerBinding.labelText
-        kolFeedsAll = dividerBinding.titleText
+        feedbacksCount = dividerBinding.titleText
         // Zero placeholders are shown until the first snapshot arrives from loadFeeds.
         markAll.text = "0"
-        kolFeedsAll.text = String.format(getString(StringRes.feedbacks_count), "0")
+        feedbacksCount.text = String.format(getString(StringRes.feedbacks_count), "0")
         
         dividerBinding.actionButton.setOnClickListener { onMarkClick(it) }
         return root
     }
     
     /**
-     * Without a network connection only a snackbar is shown. Otherwise the result of g() chooses
-     * between WriteReviewActivity and RegistrationActivity.
+     * Without a network connection only a snackbar is shown. Otherwise whether a user is signed in
+     * chooses between WriteReviewActivity and RegistrationActivity.
      */
     private fun onMarkClick(view: View) {
         if (RecipeRatings.isNetworkAvailable(context)) {
-            val firebaseUser = FirebaseAuth.getInstance()
-            if (firebaseUser.currentUser != null) {
+            val auth = FirebaseAuth.getInstance()
+            if (auth.currentUser != null) {
                 val intent = Intent(this, WriteReviewActivity::class.java)
                 intent.putExtra("numRecipe", numRecipe)
                 intent.putExtra("titleRecipe", titleRecipe)
@@ -154,13 +154,13 @@ class FeedbacksActivity : AppCompatActivity() {
      * Only the bottom padding changes; left, top and right keep their layout values. The insets
      * are returned as received.
      */
-    private fun applyBottomInset(view3: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val cutout = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-        view3.setPadding(
-            view3.paddingLeft,
-            view3.paddingTop,
-            view3.paddingRight,
-            cutout.bottom
+    private fun applyBottomInset(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        view.setPadding(
+            view.paddingLeft,
+            view.paddingTop,
+            view.paddingRight,
+            navigationBars.bottom
         )
         return insets
     }
@@ -194,7 +194,7 @@ class FeedbacksActivity : AppCompatActivity() {
         // Both extras are required. A launching intent without them makes `!!` throw here.
         numRecipe = intent.getStringExtra("numRecipe")!!
         titleRecipe = intent.getStringExtra("titleRecipe")!!
-        printList = ArrayList()
+        feedbacks = ArrayList()
         
         setupToolbar()
         
@@ -265,7 +265,7 @@ class FeedbacksActivity : AppCompatActivity() {
                 
                 // The list is rebuilt from scratch on every snapshot, so repeated deliveries do
                 // not duplicate rows.
-                printList.clear()
+                feedbacks.clear()
                 
                 if (comments > 0) {
                     // Children may arrive as a keyed map or as a list. Any other value yields no
@@ -297,30 +297,30 @@ class FeedbacksActivity : AppCompatActivity() {
                             ratingItem[dateKey] = ""
                         }
                         
-                        printList.add(ratingItem)
+                        feedbacks.add(ratingItem)
                         ratingSum += starCount
                     }
                 }
                 
-                val rated = printList.size
+                val rated = feedbacks.size
                 if (rated != 0) {
                     // Example: stars 5, 4 and 4 give 13 / 3 ≈ 4.33, which is passed to
                     // roundToScale with scale 1.
                     ratingSum /= rated
                     markAll.text = RecipeRatings.roundToScale(ratingSum, 1).toString()
-                    kolFeedsAll.text = String.format(getString(StringRes.feedbacks_count), rated.toString())
+                    feedbacksCount.text = String.format(getString(StringRes.feedbacks_count), rated.toString())
                 } else {
                     markAll.text = "0"
-                    kolFeedsAll.text = String.format(getString(StringRes.feedbacks_count), "0")
+                    feedbacksCount.text = String.format(getString(StringRes.feedbacks_count), "0")
                     // The summary row stays with zeros: its button is the way to a recipe's first review.
                 }
                 
-                if (printList.isNotEmpty()) {
-                    // The sorted copy is written back into printList rather than assigned, because
+                if (feedbacks.isNotEmpty()) {
+                    // The sorted copy is written back into feedbacks rather than assigned, because
                     // adapters hold this same list object.
-                    val sortedList = printList.sortedWith(DateComparator())
-                    printList.clear()
-                    printList.addAll(sortedList)
+                    val sortedList = feedbacks.sortedWith(DateComparator())
+                    feedbacks.clear()
+                    feedbacks.addAll(sortedList)
                     setupRecyclerView()
                 }
             }
@@ -345,13 +345,13 @@ class FeedbacksActivity : AppCompatActivity() {
     }
     
     /**
-     * Each call builds a new adapter over printList. It runs on every resume and after every
+     * Each call builds a new adapter over feedbacks. It runs on every resume and after every
      * non-empty snapshot.
      */
     fun setupRecyclerView() {
         feedsList.setHasFixedSize(true)
         feedsList.setLayoutManager(LinearLayoutManager(context))
-        val adapter = FeedbacksAdapter(printList)
+        val adapter = FeedbacksAdapter(feedbacks)
         feedsList.adapter = adapter
     }
     
@@ -446,10 +446,10 @@ class FeedbacksActivity : AppCompatActivity() {
             }
             holder.itemView.layoutParams = layoutParams
             
-            val binding = holder.bindRec.actionButton
+            val reportButton = holder.bindRec.actionButton
             // The position is captured at bind time. It stays valid because each data change
             // builds a new adapter.
-            binding.setOnClickListener { onReportClick(this@FeedbacksActivity, position, body) }
+            reportButton.setOnClickListener { onReportClick(this@FeedbacksActivity, position, body) }
         }
         
         override fun getItemCount() = mDataset.size
