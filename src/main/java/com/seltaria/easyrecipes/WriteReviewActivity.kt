@@ -40,7 +40,7 @@ import com.google.firebase.database.DatabaseError as ListenerError
 class WriteReviewActivity : AppCompatActivity() {
     private lateinit var mDatabase: DatabaseReference
     private lateinit var mFirebaseAnalytics: FirebaseAnalytics
-    private lateinit var myRef: DatabaseReference
+    private lateinit var postsRef: DatabaseReference
     private var user: FirebaseUser? = null
     private lateinit var recipeListener: DataListener
     private lateinit var binding: RatingFormBinding
@@ -70,7 +70,7 @@ class WriteReviewActivity : AppCompatActivity() {
     private fun loadReviews() {
         // Detach the listener from a previous call so only one stays registered
         if (::recipeListener.isInitialized) {
-            myRef.removeEventListener(recipeListener)
+            postsRef.removeEventListener(recipeListener)
         }
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
         val bundle = Bundle()
@@ -78,10 +78,10 @@ class WriteReviewActivity : AppCompatActivity() {
         // Logged from onResume's call only, so opening the screen counts once.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) mFirebaseAnalytics.logEvent("feeds_screen", bundle)
         mDatabase = FirebaseDatabase.getInstance().reference
-        myRef =
+        postsRef =
             mDatabase.child(getText(Strings.databaseRoot).toString()).child("user-posts").child(recipeNumber)
         // Keeps this recipe's review node cached locally by the Firebase client.
-        myRef.keepSynced(true)
+        postsRef.keepSynced(true)
         user = FirebaseAuth.getInstance().currentUser
         val handler =
             object : DataListener {
@@ -91,8 +91,8 @@ class WriteReviewActivity : AppCompatActivity() {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     val numberReviews = dataSnapshot.childrenCount.toInt()
                     if (numberReviews > 0 && !reviewShown) {
-                        val obj = dataSnapshot.value as Map<*, *>?
-                        val objx = obj!!.values.toTypedArray()
+                        val reviews = dataSnapshot.value as Map<*, *>?
+                        val entries = reviews!!.values.toTypedArray()
                         // Only the entry whose "uid" matches the signed-in user is used. It
                         // prefills the rating bar, the stored rating and the text once, and
                         // entries from other users are ignored.
@@ -100,13 +100,13 @@ class WriteReviewActivity : AppCompatActivity() {
                             if (user != null) {
                                 // Each review value is expected to be a map with "uid",
                                 // "starCount" and "body" keys.
-                                if (user!!.uid == (objx[i] as HashMap<*, *>)["uid"].toString()) {
+                                if (user!!.uid == (entries[i] as HashMap<*, *>)["uid"].toString()) {
                                     val starCount =
-                                        (objx[i] as HashMap<*, *>)["starCount"].toString().toFloat()
+                                        (entries[i] as HashMap<*, *>)["starCount"].toString().toFloat()
                                     binding.ratingBar.rating = starCount
                                     rating = starCount
                                     val userEditText = binding.textInput
-                                    userEditText.setText((objx[i] as HashMap<*, *>)["body"].toString())
+                                    userEditText.setText((entries[i] as HashMap<*, *>)["body"].toString())
                                     reviewShown = true
                                 }
                             }
@@ -114,7 +114,7 @@ class WriteReviewActivity : AppCompatActivity() {
                     }
                 }
             }
-        myRef.addValueEventListener(handler)
+        postsRef.addValueEventListener(handler)
         recipeListener = handler
     }
 
@@ -139,12 +139,11 @@ class WriteReviewActivity : AppCompatActivity() {
 
     override fun attachBaseContext(context: Context?) {
         var configOverride: Configuration? = null
-        val store = ArrayStore.Companion
         // A stored scale of zero or less leaves the system font scale untouched. A positive value
         // replaces fontScale before the base context is attached.
-        if (store.fontScale > 0) {
+        if (ArrayStore.fontScale > 0) {
             configOverride = context?.resources?.configuration
-            configOverride?.fontScale = store.fontScale
+            configOverride?.fontScale = ArrayStore.fontScale
         }
         if (configOverride != null) super.attachBaseContext(
             context!!.createConfigurationContext(configOverride)
@@ -161,13 +160,13 @@ class WriteReviewActivity : AppCompatActivity() {
         setContentView(rootView)
 
         // Only the top edge receives inset padding, and the other sides stay zero.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.frame) { view2: View, insets: WindowInsetsCompat ->
-            view2.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.frame) { view: View, insets: WindowInsetsCompat ->
+            view.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top, 0, 0)
             insets
         }
 
         //Change status bar color for API levels less than 31 (Android 12)
-        if(Build.VERSION.SDK_INT<31){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.S){
             window.statusBarColor = ContextCompat.getColor(this, Colors.statusBar)
         }
 
@@ -185,9 +184,9 @@ class WriteReviewActivity : AppCompatActivity() {
         binding.toolbar.setTitleTextAppearance(this, Styles.toolbarTitle)
 
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        val s = SpannableString(getString(Strings.actionSave))
-        s.setSpan(TextAppearanceSpan(this, Styles.menuTitle), 0, s.length, 0)
-        binding.toolbar.menu.findItem(Ids.actionSave).title = s
+        val saveTitle = SpannableString(getString(Strings.actionSave))
+        saveTitle.setSpan(TextAppearanceSpan(this, Styles.menuTitle), 0, saveTitle.length, 0)
+        binding.toolbar.menu.findItem(Ids.actionSave).title = saveTitle
         binding.toolbar.setOnMenuItemClickListener {
             if (it.itemId == Ids.actionSave) {
                 try {
@@ -226,9 +225,9 @@ class WriteReviewActivity : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(Menus.reviewMenu, menu)
-        val s = SpannableString(getString(Strings.actionSave))
-        s.setSpan(TextAppearanceSpan(this, Styles.menuTitle), 0, s.length, 0)
-        menu.getItem(0).title = s
+        val saveTitle = SpannableString(getString(Strings.actionSave))
+        saveTitle.setSpan(TextAppearanceSpan(this, Styles.menuTitle), 0, saveTitle.length, 0)
+        menu.getItem(0).title = saveTitle
         menu.getItem(0).setOnMenuItemClickListener {
             val user = FirebaseAuth.getInstance().currentUser
             val ratingCount = rating.toInt()
@@ -277,6 +276,6 @@ class WriteReviewActivity : AppCompatActivity() {
         super.onStop()
         // Paired with the registration in onResume, so the listener is only attached while the
         // screen is visible.
-        myRef.removeEventListener(recipeListener)
+        postsRef.removeEventListener(recipeListener)
     }
 }
