@@ -70,9 +70,9 @@ import app.login.MenuRes as OverflowMenuRes
 import app.login.StringRes
 import app.login.ViewIds
 import app.binding.ActivityListBinding
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings as ConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.remoteConfigSettings
-import com.google.firebase.Firebase as FirebaseEntry
+import com.google.firebase.Firebase
 import app.recipes.dao.Recipe
 import com.google.firebase.remoteconfig.remoteConfig
 
@@ -552,7 +552,7 @@ class SearchActivity : AppCompatActivity() {
     }
     private fun fetchRemoteConfig() {
         val firebaseRemoteConfig: FirebaseRemoteConfig =
-            FirebaseEntry.remoteConfig
+            Firebase.remoteConfig
 
         firebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSettings {
                  configureRemoteSettings(this)
@@ -565,7 +565,7 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun configureRemoteSettings(configSettings: ConfigSettings.Builder) {
+    private fun configureRemoteSettings(configSettings: FirebaseRemoteConfigSettings.Builder) {
         val cacheExpiration: Long = 3600
         configSettings.setMinimumFetchIntervalInSeconds(cacheExpiration)
     }
