@@ -915,8 +915,7 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private class AscendingRecipeComparator(findText: String, private val activity: SearchActivity) : Comparator<Recipe> {
-        private val findText = findText
+    private class AscendingRecipeComparator(private val sortKey: String, private val activity: SearchActivity) : Comparator<Recipe> {
         override fun compare(a: Recipe, b: Recipe): Int {
             val aKey = key(a)
             val bKey = key(b)
@@ -924,11 +923,11 @@ class SearchActivity : AppCompatActivity() {
         }
 
         private fun key(recipe: Recipe): Comparable<*>? {
-            return if (findText == activity.numberKey) {
+            return if (sortKey == activity.numberKey) {
                 // Numbers are compared as Int, so 9 sorts before 10; a value that does not parse
                 // counts as 0.
                 recipe.number.toString().toIntOrNull() ?: 0
-            } else if (findText == activity.titleKey) {
+            } else if (sortKey == activity.titleKey) {
                 recipe.title
             } else {
                 // Any other key yields null for every recipe, so compareValues finds them all
@@ -938,8 +937,7 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private class DescendingRecipeComparator(findText: String, private val activity: SearchActivity) : Comparator<Recipe> {
-        private val findText = findText
+    private class DescendingRecipeComparator(private val sortKey: String, private val activity: SearchActivity) : Comparator<Recipe> {
 
         override fun compare(a: Recipe, b: Recipe): Int {
             val aKey = key(a)
@@ -949,9 +947,9 @@ class SearchActivity : AppCompatActivity() {
         }
 
         private fun key(recipe: Recipe): Comparable<*>? {
-            return if (findText == activity.numberKey) {
+            return if (sortKey == activity.numberKey) {
                 recipe.number.toString().toIntOrNull() ?: 0
-            } else if (findText == activity.titleKey) {
+            } else if (sortKey == activity.titleKey) {
                 recipe.title
             } else {
                 null
