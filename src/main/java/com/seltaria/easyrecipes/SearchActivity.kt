@@ -131,7 +131,7 @@ class SearchActivity : AppCompatActivity() {
                 adSize = adSizeValue
                 loadAd(AdRequest.Builder().build())
                 adListener = object : AdListener() {
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
                         // When the AdMob banner fails, it is removed and replaced by a MAX banner
                         // of fixed height DimenRes.bannerHeight. The MAX banner is pinned to the
                         // bottom, left and right of the container.
@@ -151,63 +151,63 @@ class SearchActivity : AppCompatActivity() {
                             )
                             binding.container.addView(this)
                             // Adjust layout constraints for MaxAdView
-                            val constraintSet2 = ConstraintSet()
-                            constraintSet2.clone(binding.container)
-                            constraintSet2.connect(
+                            val constraintSet = ConstraintSet()
+                            constraintSet.clone(binding.container)
+                            constraintSet.connect(
                                 this.id,
                                 ConstraintSet.BOTTOM,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.BOTTOM,
                                 0
                             )
-                            constraintSet2.connect(
+                            constraintSet.connect(
                                 this.id,
                                 ConstraintSet.LEFT,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.LEFT,
                                 0
                             )
-                            constraintSet2.connect(
+                            constraintSet.connect(
                                 this.id,
                                 ConstraintSet.RIGHT,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.RIGHT,
                                 0
                             )
-                            constraintSet2.applyTo(binding.container)
+                            constraintSet.applyTo(binding.container)
                             loadAd()
                         }
-                        super.onAdFailedToLoad(p0)
+                        super.onAdFailedToLoad(adError)
                     }
 
                     // The AdMob banner is pinned to the bottom, left and right of the container
                     // only after it has loaded.
                     override fun onAdLoaded() {
                         // Adjust layout constraints for AdMob
-                        val constraintSet1 = ConstraintSet()
-                        constraintSet1.clone(binding.container)
-                        constraintSet1.connect(
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(binding.container)
+                        constraintSet.connect(
                             adView!!.id,
                             ConstraintSet.BOTTOM,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.BOTTOM,
                             0
                         )
-                        constraintSet1.connect(
+                        constraintSet.connect(
                             adView!!.id,
                             ConstraintSet.LEFT,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.LEFT,
                             0
                         )
-                        constraintSet1.connect(
+                        constraintSet.connect(
                             adView!!.id,
                             ConstraintSet.RIGHT,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.RIGHT,
                             0
                         )
-                        constraintSet1.applyTo(binding.container)
+                        constraintSet.applyTo(binding.container)
                         adView!!.setBackgroundColor(
                             ContextCompat.getColor(
                                 appContext,
@@ -601,10 +601,10 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun parseHideListObject(obj: JSONObject) {
+    private fun parseHideListObject(entry: JSONObject) {
         // Only the first key of each object is used, and it must parse as an Int. An empty object
         // or a non-numeric key throws an exception that the JSONException handler does not catch.
-        val key = obj.keys().next()
+        val key = entry.keys().next()
         hiddenIds.add(key.toInt())
     }
 
@@ -626,8 +626,8 @@ class SearchActivity : AppCompatActivity() {
         return insets
     }
     private fun applyBottomInset(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-        v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, statusBarInsets.bottom)
+        val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, navigationBarInsets.bottom)
         return insets
     }
     private fun updateStatusBarColor(activity: SearchActivity, layout: AppBarLayout, verticalOffset: Int) {
@@ -838,7 +838,7 @@ class SearchActivity : AppCompatActivity() {
                                             holder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                                             holder.itemView.visibility = View.VISIBLE
                                         }
-                                        override fun onNativeAdClicked(p1: MaxAd) {
+                                        override fun onNativeAdClicked(ad: MaxAd) {
                                         }
                                     })
                                     adLoader.loadAd()
