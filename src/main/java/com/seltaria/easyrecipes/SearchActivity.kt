@@ -500,7 +500,7 @@ class SearchActivity : AppCompatActivity() {
                 searchView!!.findViewById<View>(androidx.appcompat.R.id.search_edit_frame)
                     .setBackgroundResource(DrawableRes.searchPlateBackground)
                 searchView!!.findViewById<View>(androidx.appcompat.R.id.search_plate)
-                    .setBackgroundColor(0)
+                    .setBackgroundColor(Color.TRANSPARENT)
                 // This removes the SearchView's width cap, so it stretches across the toolbar.
                 searchView!!.maxWidth = Int.MAX_VALUE
                 // These paddings are raw pixels, not dp.
