@@ -334,7 +334,7 @@ class KcalActivity : AppCompatActivity() {
     fun filter(substr: String) {
         displayedItems.clear()
         for (i in 0 until allItems.size) {
-            if ((allItems[i].name as String).lowercase(Locale.ROOT).contains(
+            if (allItems[i].name.lowercase(Locale.ROOT).contains(
                     substr.lowercase(
                         Locale.ROOT
                     )
