@@ -208,8 +208,7 @@ class KcalActivity : AppCompatActivity() {
             restoreState(savedInstanceState)
         }
 
-        val jsonDataString = KcalTableReader(this).loadKcalTable()
-        array = jsonDataString
+        array = KcalTableReader(this).loadKcalTable()
         // Parsed a second time for displayedItems so the two lists are separate objects; filter's
         // clear() on displayedItems then cannot empty allItems.
         allItems = NutritionItem.parseList(array)
