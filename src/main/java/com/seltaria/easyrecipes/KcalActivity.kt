@@ -43,7 +43,7 @@ import java.util.Locale
  */
 class KcalActivity : AppCompatActivity() {
 
-    private lateinit var array: JSONArray
+    private lateinit var kcalTable: JSONArray
 
     private lateinit var binding: AdListBinding
     /**
@@ -208,12 +208,12 @@ class KcalActivity : AppCompatActivity() {
             restoreState(savedInstanceState)
         }
 
-        array = KcalTableReader(this).loadKcalTable()
+        kcalTable = KcalTableReader(this).loadKcalTable()
         // Parsed a second time for displayedItems so the two lists are separate objects; filter's
         // clear() on displayedItems then cannot empty allItems.
-        allItems = NutritionItem.parseList(array)
+        allItems = NutritionItem.parseList(kcalTable)
         if(findText.isEmpty()) {
-            displayedItems = NutritionItem.parseList(array)
+            displayedItems = NutritionItem.parseList(kcalTable)
         } else {
             // Runs before the adapter exists; filter checks for that before notifying.
             filter(findText)
