@@ -10,8 +10,7 @@ import java.io.InputStreamReader
 import java.io.StringWriter
 import java.io.Writer
 
-class KcalTableReader(mContext: Context) {
-	private val context = mContext
+class KcalTableReader(private val context: Context) {
 
 	fun loadKcalTable(): JSONArray {
 		var kcalTabFile = "kcaltaben.json"
