@@ -19,8 +19,8 @@ class NutritionItem(
             val items = ArrayList<NutritionItem>()
             for (i in 0 until array.length()) {
                 try {
-                    val obj = array.getJSONObject(i)
-                    items.add(parseItem(obj))
+                    val json = array.getJSONObject(i)
+                    items.add(parseItem(json))
                 } catch (ignored: JSONException) {
                     // Entries that are not JSON objects are skipped
                 }
@@ -31,13 +31,13 @@ class NutritionItem(
         /**
          * Missing keys become "". The JSON keys "protein" and "carbo" map to prot and carb.
          */
-        private fun parseItem(obj: JSONObject): NutritionItem {
+        private fun parseItem(json: JSONObject): NutritionItem {
             return NutritionItem(
-                obj.optString("name", ""),
-                obj.optString("protein", ""),
-                obj.optString("fat", ""),
-                obj.optString("carbo", ""),
-                obj.optString("kcal", "")
+                json.optString("name", ""),
+                json.optString("protein", ""),
+                json.optString("fat", ""),
+                json.optString("carbo", ""),
+                json.optString("kcal", "")
             )
         }
     }
