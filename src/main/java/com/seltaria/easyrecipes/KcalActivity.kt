@@ -43,7 +43,7 @@ import java.util.Locale
  */
 class KcalActivity : AppCompatActivity() {
 
-    private lateinit var array: JSONArray
+    private lateinit var kcalTable: JSONArray
 
     private lateinit var binding: AdListBinding
     /**
@@ -208,13 +208,12 @@ class KcalActivity : AppCompatActivity() {
             restoreState(savedInstanceState)
         }
 
-        val jsonDataString = KcalTableReader(this).loadKcalTable()
-        array = jsonDataString
+        kcalTable = KcalTableReader(this).loadKcalTable()
         // Parsed a second time for displayedItems so the two lists are separate objects; filter's
         // clear() on displayedItems then cannot empty allItems.
-        allItems = NutritionItem.parseList(array)
+        allItems = NutritionItem.parseList(kcalTable)
         if(findText.isEmpty()) {
-            displayedItems = NutritionItem.parseList(array)
+            displayedItems = NutritionItem.parseList(kcalTable)
         } else {
             // Runs before the adapter exists; filter checks for that before notifying.
             filter(findText)
@@ -334,7 +333,7 @@ class KcalActivity : AppCompatActivity() {
     fun filter(substr: String) {
         displayedItems.clear()
         for (i in 0 until allItems.size) {
-            if ((allItems[i].name as String).lowercase(Locale.ROOT).contains(
+            if (allItems[i].name.lowercase(Locale.ROOT).contains(
                     substr.lowercase(
                         Locale.ROOT
                     )

@@ -70,9 +70,9 @@ import app.login.MenuRes as OverflowMenuRes
 import app.login.StringRes
 import app.login.ViewIds
 import app.binding.ActivityListBinding
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings as ConfigSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.firebase.remoteconfig.remoteConfigSettings
-import com.google.firebase.Firebase as FirebaseEntry
+import com.google.firebase.Firebase
 import app.recipes.dao.Recipe
 import com.google.firebase.remoteconfig.remoteConfig
 
@@ -131,7 +131,7 @@ class SearchActivity : AppCompatActivity() {
                 adSize = adSizeValue
                 loadAd(AdRequest.Builder().build())
                 adListener = object : AdListener() {
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
+                    override fun onAdFailedToLoad(adError: LoadAdError) {
                         // When the AdMob banner fails, it is removed and replaced by a MAX banner
                         // of fixed height DimenRes.bannerHeight. The MAX banner is pinned to the
                         // bottom, left and right of the container.
@@ -151,63 +151,63 @@ class SearchActivity : AppCompatActivity() {
                             )
                             binding.container.addView(this)
                             // Adjust layout constraints for MaxAdView
-                            val constraintSet2 = ConstraintSet()
-                            constraintSet2.clone(binding.container)
-                            constraintSet2.connect(
+                            val constraintSet = ConstraintSet()
+                            constraintSet.clone(binding.container)
+                            constraintSet.connect(
                                 this.id,
                                 ConstraintSet.BOTTOM,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.BOTTOM,
                                 0
                             )
-                            constraintSet2.connect(
+                            constraintSet.connect(
                                 this.id,
                                 ConstraintSet.LEFT,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.LEFT,
                                 0
                             )
-                            constraintSet2.connect(
+                            constraintSet.connect(
                                 this.id,
                                 ConstraintSet.RIGHT,
                                 ConstraintSet.PARENT_ID,
                                 ConstraintSet.RIGHT,
                                 0
                             )
-                            constraintSet2.applyTo(binding.container)
+                            constraintSet.applyTo(binding.container)
                             loadAd()
                         }
-                        super.onAdFailedToLoad(p0)
+                        super.onAdFailedToLoad(adError)
                     }
 
                     // The AdMob banner is pinned to the bottom, left and right of the container
                     // only after it has loaded.
                     override fun onAdLoaded() {
                         // Adjust layout constraints for AdMob
-                        val constraintSet1 = ConstraintSet()
-                        constraintSet1.clone(binding.container)
-                        constraintSet1.connect(
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(binding.container)
+                        constraintSet.connect(
                             adView!!.id,
                             ConstraintSet.BOTTOM,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.BOTTOM,
                             0
                         )
-                        constraintSet1.connect(
+                        constraintSet.connect(
                             adView!!.id,
                             ConstraintSet.LEFT,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.LEFT,
                             0
                         )
-                        constraintSet1.connect(
+                        constraintSet.connect(
                             adView!!.id,
                             ConstraintSet.RIGHT,
                             ConstraintSet.PARENT_ID,
                             ConstraintSet.RIGHT,
                             0
                         )
-                        constraintSet1.applyTo(binding.container)
+                        constraintSet.applyTo(binding.container)
                         adView!!.setBackgroundColor(
                             ContextCompat.getColor(
                                 appContext,
@@ -500,7 +500,7 @@ class SearchActivity : AppCompatActivity() {
                 searchView!!.findViewById<View>(androidx.appcompat.R.id.search_edit_frame)
                     .setBackgroundResource(DrawableRes.searchPlateBackground)
                 searchView!!.findViewById<View>(androidx.appcompat.R.id.search_plate)
-                    .setBackgroundColor(0)
+                    .setBackgroundColor(Color.TRANSPARENT)
                 // This removes the SearchView's width cap, so it stretches across the toolbar.
                 searchView!!.maxWidth = Int.MAX_VALUE
                 // These paddings are raw pixels, not dp.
@@ -552,7 +552,7 @@ class SearchActivity : AppCompatActivity() {
     }
     private fun fetchRemoteConfig() {
         val firebaseRemoteConfig: FirebaseRemoteConfig =
-            FirebaseEntry.remoteConfig
+            Firebase.remoteConfig
 
         firebaseRemoteConfig.setConfigSettingsAsync(remoteConfigSettings {
                  configureRemoteSettings(this)
@@ -565,7 +565,7 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun configureRemoteSettings(configSettings: ConfigSettings.Builder) {
+    private fun configureRemoteSettings(configSettings: FirebaseRemoteConfigSettings.Builder) {
         val cacheExpiration: Long = 3600
         configSettings.setMinimumFetchIntervalInSeconds(cacheExpiration)
     }
@@ -601,10 +601,10 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private fun parseHideListObject(obj: JSONObject) {
+    private fun parseHideListObject(entry: JSONObject) {
         // Only the first key of each object is used, and it must parse as an Int. An empty object
         // or a non-numeric key throws an exception that the JSONException handler does not catch.
-        val key = obj.keys().next()
+        val key = entry.keys().next()
         hiddenIds.add(key.toInt())
     }
 
@@ -626,8 +626,8 @@ class SearchActivity : AppCompatActivity() {
         return insets
     }
     private fun applyBottomInset(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-        v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, statusBarInsets.bottom)
+        val navigationBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
+        v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, navigationBarInsets.bottom)
         return insets
     }
     private fun updateStatusBarColor(activity: SearchActivity, layout: AppBarLayout, verticalOffset: Int) {
@@ -838,7 +838,7 @@ class SearchActivity : AppCompatActivity() {
                                             holder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                                             holder.itemView.visibility = View.VISIBLE
                                         }
-                                        override fun onNativeAdClicked(p1: MaxAd) {
+                                        override fun onNativeAdClicked(ad: MaxAd) {
                                         }
                                     })
                                     adLoader.loadAd()
@@ -915,8 +915,7 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private class AscendingRecipeComparator(findText: String, private val activity: SearchActivity) : Comparator<Recipe> {
-        private val findText = findText
+    private class AscendingRecipeComparator(private val sortKey: String, private val activity: SearchActivity) : Comparator<Recipe> {
         override fun compare(a: Recipe, b: Recipe): Int {
             val aKey = key(a)
             val bKey = key(b)
@@ -924,11 +923,11 @@ class SearchActivity : AppCompatActivity() {
         }
 
         private fun key(recipe: Recipe): Comparable<*>? {
-            return if (findText == activity.numberKey) {
+            return if (sortKey == activity.numberKey) {
                 // Numbers are compared as Int, so 9 sorts before 10; a value that does not parse
                 // counts as 0.
                 recipe.number.toString().toIntOrNull() ?: 0
-            } else if (findText == activity.titleKey) {
+            } else if (sortKey == activity.titleKey) {
                 recipe.title
             } else {
                 // Any other key yields null for every recipe, so compareValues finds them all
@@ -938,8 +937,7 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    private class DescendingRecipeComparator(findText: String, private val activity: SearchActivity) : Comparator<Recipe> {
-        private val findText = findText
+    private class DescendingRecipeComparator(private val sortKey: String, private val activity: SearchActivity) : Comparator<Recipe> {
 
         override fun compare(a: Recipe, b: Recipe): Int {
             val aKey = key(a)
@@ -949,9 +947,9 @@ class SearchActivity : AppCompatActivity() {
         }
 
         private fun key(recipe: Recipe): Comparable<*>? {
-            return if (findText == activity.numberKey) {
+            return if (sortKey == activity.numberKey) {
                 recipe.number.toString().toIntOrNull() ?: 0
-            } else if (findText == activity.titleKey) {
+            } else if (sortKey == activity.titleKey) {
                 recipe.title
             } else {
                 null
