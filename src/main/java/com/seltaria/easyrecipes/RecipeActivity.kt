@@ -263,7 +263,7 @@ class RecipeActivity : AppCompatActivity() {
                 if (reviewsList.isNotEmpty()) {
                     val marks = dbRoot().child("marks").child(code)
                     val mark = Ref.FloatRef().apply { element = stars.toFloat() / reviewsList.size }
-                    marks.addListenerForSingleValueEvent(WishlistQuantityListener(reviewsList.size, mark, marks))
+                    marks.addListenerForSingleValueEvent(MarksUpdateListener(reviewsList.size, mark, marks))
                 }
                 mAdapter.notifyDataSetChanged()
             }

@@ -123,8 +123,8 @@ class WriteReviewActivity : AppCompatActivity() {
         Snackbar.make(binding.container, message, Snackbar.LENGTH_SHORT).show()
     }
 
-    private fun saveReview(uid: String, authorName: String?, reviewMsg: String, reviewCount: Int, authorImage: String, time: Long) {
-        val review = Review(uid, authorName, reviewMsg, reviewCount, authorImage, time)
+    private fun saveReview(uid: String, authorName: String?, reviewMsg: String, starCount: Int, authorImage: String, time: Long) {
+        val review = Review(uid, authorName, reviewMsg, starCount, authorImage, time)
         val childUpdates = HashMap<String, Any>()
         val reviewValues = review.toMap()
         // The key is the user's uid under this recipe's node, so each user has at most one review
@@ -193,15 +193,15 @@ class WriteReviewActivity : AppCompatActivity() {
                     val user = FirebaseAuth.getInstance().currentUser
                     // Truncates toward zero, so 3.5 stars saves as 3 and 0.5 stars becomes 0,
                     // which is refused below as a missing rating.
-                    val ratingCount = rating.toInt()
-                    if (ratingCount > 0) {
+                    val starCount = rating.toInt()
+                    if (starCount > 0) {
                         // The limit is inclusive: 500 characters save, 501 show the too-long
                         // message and nothing is written.
                         if(binding.textInput.text.toString().length<=500) {
                             val time = System.currentTimeMillis()
                             saveReview(
                                 user!!.uid, user.displayName,
-                                binding.textInput.text.toString(), ratingCount,
+                                binding.textInput.text.toString(), starCount,
                                 user.photoUrl.toString(), time
                             )
                         }else{
@@ -230,13 +230,13 @@ class WriteReviewActivity : AppCompatActivity() {
         menu.getItem(0).title = saveTitle
         menu.getItem(0).setOnMenuItemClickListener {
             val user = FirebaseAuth.getInstance().currentUser
-            val ratingCount = rating.toInt()
-            if (ratingCount > 0) {
+            val starCount = rating.toInt()
+            if (starCount > 0) {
                 if(binding.textInput.text.toString().length<=500) {
                     val time = System.currentTimeMillis()
                     saveReview(
                         user!!.uid, user.displayName,
-                        binding.textInput.text.toString(), ratingCount,
+                        binding.textInput.text.toString(), starCount,
                         user.photoUrl.toString(), time
                     )
                 }else{

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Keeps the stored quantity and mark in step with the values given here. Mark is always written as
  * a one-decimal string.
  */
-class WishlistQuantityListener(private val quantity: Int, private val mark: Ref.FloatRef, private val marksRef: DatabaseReference) : ValueEventListener {
+class MarksUpdateListener(private val quantity: Int, private val mark: Ref.FloatRef, private val marksRef: DatabaseReference) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         if (dataSnapshot.exists()) {
             // The stored quantity must parse as an Int.
